@@ -1,0 +1,98 @@
+package com.beltelio.helplauncherblind;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * custom adapter for call log entries
+ */
+public class CallLogAdapter extends ArrayAdapter<DateEntry> {
+	/**
+	 * Adapter that shows every call entry with its type, name or note, duration and date.
+	 */
+	private final ArrayList<DateEntry> items;
+	private final Context context;
+
+	LayoutInflater inflater;
+
+	public CallLogAdapter(Context context, ArrayList<DateEntry> items) {
+		super(context, 0, items);
+		this.context = context;
+		this.items = items;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View rowView = inflater.inflate(R.layout.item_llamadas, parent,
+				false);
+		Typeface fuente = Typeface.createFromAsset(context.getAssets(),
+                "fonts/Hind-Light.ttf");
+		
+		SharedPreferences sharedPreferences = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+		// colorfondo is read but never applied to the row.
+		final int colorfondo = sharedPreferences.getInt("colorfondo", R.color.negro);
+	    final int colortexto = sharedPreferences.getInt("colortexto",R.color.blanco);
+	    final int valorsizetxt = sharedPreferences.getInt("tamletra", 1);
+
+	    TextView txtnumero = (TextView) rowView.findViewById(R.id.txtnumero);
+		TextView txtduracion = (TextView) rowView.findViewById(R.id.txtduracion);
+		TextView txthora = (TextView) rowView.findViewById(R.id.txthora);
+		TextView llamadatipo = (TextView) rowView.findViewById(R.id.llamadatipo);
+		View separador1 = rowView.findViewById(R.id.separador1);
+		View separador2 = rowView.findViewById(R.id.separador2);
+        ImageView iconollamada = (ImageView) rowView.findViewById(R.id.iconollamada);
+        // The call icon is always hidden in this adapter.
+        iconollamada.setVisibility(View.GONE);
+		
+		txtnumero.setTypeface(fuente);
+		txtduracion.setTypeface(fuente);
+		txthora.setTypeface(fuente);
+		llamadatipo.setTypeface(fuente);
+		
+		txtnumero.setTextColor(context.getResources().getColor(colortexto));
+		txtduracion.setTextColor(context.getResources().getColor(colortexto));
+		txthora.setTextColor(context.getResources().getColor(colortexto));
+		llamadatipo.setTextColor(context.getResources().getColor(colortexto));
+		
+		float valuesize = LauncherUtils.getTextSize(valorsizetxt, context);
+		
+		txtnumero.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
+		txtduracion.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
+		txthora.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
+		llamadatipo.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
+		
+		// The alpha is masked off, so 0xFF336699 becomes "#336699", and the string is never used.
+		String colorString = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(colortexto)));
+
+		// The type code comes from getCount: 3 is missed, 1 is incoming, 2 is outgoing, and
+		// anything else is unknown.
+		if (items.get(position).getCount() == 3) {
+			llamadatipo.setText(context.getResources().getString(R.string.llamadaperdida));
+		} else if (items.get(position).getCount() == 1) {
+			llamadatipo.setText(context.getResources().getString(R.string.llamadaentrante));
+		} else if (items.get(position).getCount() == 2) {
+			llamadatipo.setText(context.getResources().getString(R.string.llamadasaliente));
+		} else {
+			llamadatipo.setText(context.getResources().getString(R.string.llamadadesconocida));
+		}
+		// Falls back to the note when the entry has no name.
+		String nombre_llamada = (items.get(position).getName() != null)? items.get(position).getName() : items.get(position).getNote();
+		txtnumero.setText(nombre_llamada);
+		txtduracion.setText(items.get(position).getTimeText());
+		txthora.setText(items.get(position).getDateText());
+	
+		return rowView;
+	}
+}

@@ -1,0 +1,76 @@
+package com.beltelio.helplauncherblind;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of ThemeColors swatches showing sample text in each pair's text color over its background
+ * color.
+ */
+public class ColorGridAdapter extends BaseAdapter {
+
+    Context context;
+    LayoutInflater inflater;
+    ArrayList<ThemeColors> colors = new ArrayList<ThemeColors>();
+
+    public ColorGridAdapter(Context context,
+                                           ArrayList<ThemeColors> colors) {
+
+        this.context = context;
+        this.colors = colors;
+    }
+
+
+
+
+    @Override
+    public int getCount() {
+        return colors.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position itself rather than the ThemeColors entry.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        // Content is bound only for newly inflated views, and a recycled view passed in is
+        // returned unchanged.
+        if (view == null) {
+
+            inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater
+                    .inflate(R.layout.item_colorgrid, parent, false);
+
+            SharedPreferences sharedPreferences = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+            // Unlike the contrast preview grid, the size setting is read on every new cell here.
+            int valorsizetxt = sharedPreferences.getInt("tamletra", 1);
+            LinearLayout llcolor = (LinearLayout) view.findViewById(R.id.llcolor);
+            llcolor.setBackgroundColor(context.getResources().getColor(colors.get(position).getBackgroundColor()));
+            TextView txtviewcolor = (TextView) view.findViewById(R.id.color);
+            txtviewcolor.setTextColor(context.getResources().getColor(colors.get(position).getTextColor()));
+            txtviewcolor.setText(context.getResources().getString(R.string.texto));
+            txtviewcolor.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(valorsizetxt, context));
+        }
+
+        return view;
+    }
+
+}
