@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Interfaz para la clase VerContacto (listado de direcciones de la persona)
  **/
-public class AddressFragment extends androidx.fragment.app.b {
+public class AddressFragment extends androidx.fragment.app.Fragment {
     //View adaptador para las principales componentes de la pantalla
     private View view;
     //lista con las direcciones de la persona
@@ -22,7 +22,7 @@ public class AddressFragment extends androidx.fragment.app.b {
 
     //Constructor de la clase
     public AddressFragment() {
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -33,17 +33,17 @@ public class AddressFragment extends androidx.fragment.app.b {
         direcciones = VerContactoActivity.direcciones;
         LauncherUtils.removeEmptyStrings(direcciones);
         // creamos el adaptador pasándole el contexto y los datos:
-        DirectionAdapter adaptador = new DirectionAdapter(d(), direcciones);
+        DirectionAdapter adaptador = new DirectionAdapter(getActivity(), direcciones);
         // enlazar componentes y reemplazar los datos:
-        ListView listadir = (ListView) y().findViewById(
+        ListView listadir = (ListView) getView().findViewById(
                 R.id.listadirecciones);
         listadir.setAdapter(adaptador);
 
         // aplicar el color de texto elegido por el usuario a los separadores del ListView
-        int color_letra = y().getContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE)
+        int color_letra = getView().getContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE)
                 .getInt("colortexto", R.color.blanco);
         String hexcol= String.format("#%06X",
-                (0xFFFFFF & (y().getContext().
+                (0xFFFFFF & (getView().getContext().
                         getResources().getColor(color_letra))));
         listadir.setDivider(new ColorDrawable(Color.parseColor(hexcol)));
         listadir.setDividerHeight(1);
@@ -53,7 +53,7 @@ public class AddressFragment extends androidx.fragment.app.b {
      * Método que crea inicialmente la jerarquía de vistas
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         if(view == null){
             view = inflater.inflate(R.layout.fragment_direccion, container, false);
         }
@@ -64,8 +64,8 @@ public class AddressFragment extends androidx.fragment.app.b {
      * Método que carga los datos
      */
     @Override
-    public void b( final Bundle savedInstanceState){
-        super.b(savedInstanceState);
+    public void onActivityCreated( final Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         cargardatos();
     }
 }

@@ -32,7 +32,7 @@ public class AjustesAudioActivity extends Activity {
     LinearLayout layoutfondo;
     ListView gridopcionesaudio;
     AudioManager audioManager;
-    BrightnessAdapter adapter;
+    IconGridAdapter adapter;
     int[] iconos;
     String[] opciones;
 
@@ -201,7 +201,7 @@ public class AjustesAudioActivity extends Activity {
                 getResources().getString(R.string.mediobajo), getResources().getString(R.string.bajo),
                 getResources().getString(R.string.vibracion),getResources().getString(R.string.sinvolumen)};
 
-        adapter = new BrightnessAdapter(this, iconos, opciones);
+        adapter = new IconGridAdapter(this, iconos, opciones);
         gridopcionesaudio.setAdapter(adapter);
 
         SharedPreferences preferences = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);

@@ -32,7 +32,7 @@ public class AjustesPantallaActivity extends Activity{
 	String[] brightnessLabels;
 	int[] optionIcons;
 
-	BrightnessAdapter optionsAdapter;
+	IconGridAdapter optionsAdapter;
 	int savedTimeout = -1;
 	int savedBrightness = -1;
 	
@@ -258,7 +258,7 @@ public class AjustesPantallaActivity extends Activity{
 				R.drawable.cristalbtn};
 		
 		//Dibujamos en el listview las opciones de brillo
-		optionsAdapter = new BrightnessAdapter(this, optionIcons, brightnessLabels);
+		optionsAdapter = new IconGridAdapter(this, optionIcons, brightnessLabels);
 		optionsList.setAdapter(optionsAdapter);	
 		
 		// The preference stores a colour resource id, not a colour; white is the default.

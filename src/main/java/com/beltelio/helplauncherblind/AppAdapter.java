@@ -15,13 +15,13 @@ import java.util.ArrayList;
 /**
  * Plain list of app titles drawn with the shared font, text color and size settings.
  */
-public class AppAdapter extends ArrayAdapter<AppInfo> {
-    private final ArrayList<AppInfo> items;
+public class AppAdapter extends ArrayAdapter<NamedItem> {
+    private final ArrayList<NamedItem> items;
     private final Context context;
 
     LayoutInflater inflater;
 
-    public AppAdapter(Context context, ArrayList<AppInfo> items) {
+    public AppAdapter(Context context, ArrayList<NamedItem> items) {
         super(context, 0, items);
         this.context = context;
         this.items = items;

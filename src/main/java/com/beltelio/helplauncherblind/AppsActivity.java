@@ -29,9 +29,9 @@ public class AppsActivity extends Activity{
 
 	RelativeLayout backgroundLayout;
 	ListView appList;
-	ArrayList<AppInfo> apps;
+	ArrayList<NamedItem> apps;
 	Context context;
-	AppListAdapter appAdapter;
+	AppAdapter appAdapter;
 	TextView emptyText;
 	
 	@Override
@@ -44,7 +44,7 @@ public class AppsActivity extends Activity{
 		Typeface Tipografia = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf" );	
 		emptyText = (TextView)findViewById(R.id.empty_list_item);
 		emptyText.setTypeface(Tipografia);
-		apps = new ArrayList<AppInfo>();
+		apps = new ArrayList<NamedItem>();
 		appList = (ListView)findViewById(R.id.listaapps);
 		appList.setEmptyView(findViewById(R.id.empty_list_item));
 		apps = LauncherUtils.getLaunchableApps(true, this);		
@@ -52,7 +52,7 @@ public class AppsActivity extends Activity{
 		Collections.sort(apps);
 		
 		context = this;
-		appAdapter = new AppListAdapter(this, apps);
+		appAdapter = new AppAdapter(this, apps);
 		appList.setAdapter(appAdapter);
 		
 		appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

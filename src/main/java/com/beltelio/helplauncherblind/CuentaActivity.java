@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.view.gesture.GestureHelper;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
- * Account screen with two options: license info and privacy policy. Touches go to GestureHelper,
+ * Account screen with two options: license info and privacy policy. Touches go to GestureDetectorCompat,
  * which calls back the gesture and double-tap methods here. Once the engine is ready, TTS reads
  * each option aloud as the finger moves onto it.
  */
@@ -51,7 +51,7 @@ public class CuentaActivity extends Activity implements GestureDetector.OnGestur
     //Otros elementos necesarios
     Context context;
     Activity activity;
-    private GestureHelper gestureHelper;
+    private GestureDetectorCompat gestureHelper;
 
     /**
      * Opens the privacy policy in the browser. Only "es" and "gl" get the Spanish page. Any other
@@ -214,7 +214,7 @@ public class CuentaActivity extends Activity implements GestureDetector.OnGestur
         option2Layout = (RelativeLayout) findViewById(R.id.rlop2);
 
         //Preparar el helper
-        gestureHelper = new GestureHelper(this, this);
+        gestureHelper = new GestureDetectorCompat(this, this);
 
         //Iniciar la verificación de TTS
         Intent checkTTSIntent = new Intent();

@@ -1,6 +1,6 @@
 package com.beltelio.helplauncherblind;
 
-import a.c.d.b;
+import androidx.core.view.GestureDetectorCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,7 +77,7 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 	EditText numberInput;
 
 	// Detector de gestos
-	private b mDetector;
+	private GestureDetectorCompat mDetector;
 
 	public DialerActivity() {
 		// Listener que inserta los digitos pendientes al cerrar un dialogo (no se registra)
@@ -231,7 +231,7 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 		});
 
 		//creamos el gestor de gestos para que haga la funcionalidad
-		mDetector = new b(this, this);
+		mDetector = new GestureDetectorCompat(this, this);
 
 		// check availableVoices tts data
 		Intent checkTTSIntent = new Intent();
@@ -335,7 +335,7 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 	public boolean onTouchEvent(MotionEvent event) {
 		// Every touch reaching the activity is passed to mDetector before the default handling
 		// runs.
-		mDetector.a(event);
+		mDetector.onTouchEvent(event);
 		return super.onTouchEvent(event);
 	}
 

@@ -31,7 +31,7 @@ public class FondoTextoActivity extends Activity {
     TextView txtescojatamanho,txtescojacontraste;
     Button btntamletra,btncolor;
     LinearLayout fondo;
-    ContrastAdapter adaptador;
+    ContrastPreviewAdapter adaptador;
     /**
      * Restyles the four views from the stored prefs. It needs onCreate to have run first, because
      * it uses the view fields set there.
@@ -86,7 +86,7 @@ public class FondoTextoActivity extends Activity {
         LinearLayout fondo=dialog.findViewById(R.id.fondo);
         fondo.setBackgroundResource(bcolor);
         final GridView listaopts = (GridView) dialog.findViewById(R.id.gridcontrastes);
-        adaptador=new ContrastAdapter(FondoTextoActivity.this,themes);
+        adaptador=new ContrastPreviewAdapter(FondoTextoActivity.this,themes);
         listaopts.setAdapter(adaptador);
         listaopts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class FondoTextoActivity extends Activity {
         opcs.add(getResources().getString(R.string.extragrande));
         // The text color is passed through as a resource id. Each row resolves it itself, so the
         // rows match the dialog title.
-        SizeAdapter adaptador = new SizeAdapter(dialog.getContext(),opcs,colorletra);
+        ColorAdapter adaptador = new ColorAdapter(dialog.getContext(),opcs,colorletra);
         listaopts.setAdapter(adaptador);
         listaopts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

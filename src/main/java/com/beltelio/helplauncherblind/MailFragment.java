@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Interfaz para la clase VerContacto (listado de mails de la persona)
  **/
 
-public class MailFragment extends androidx.fragment.app.b {
+public class MailFragment extends androidx.fragment.app.Fragment {
     //View adaptador para las principales componentes de la pantalla
     private View view;
     //lista con las direcciones de mail de la persona
@@ -25,7 +25,7 @@ public class MailFragment extends androidx.fragment.app.b {
 
     //Constructor de la clase
     public MailFragment(){
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -38,9 +38,9 @@ public class MailFragment extends androidx.fragment.app.b {
         LauncherUtils.removeEmptyStrings(mails);
         //creamos el adaptador
         PhoneMailAdapter adaptador =
-                new PhoneMailAdapter(d(),
+                new PhoneMailAdapter(getActivity(),
                         mails,1);
-        ListView listamails=(ListView) y().findViewById(R.id.listamails);
+        ListView listamails=(ListView) getView().findViewById(R.id.listamails);
         listamails.setAdapter(adaptador);
 
         // si pulsamos en un mail, el usuario podrá elegir a través de un Intent la app con la que quiere enviar su mail
@@ -54,17 +54,17 @@ public class MailFragment extends androidx.fragment.app.b {
                 CorreoIntent.setType("text/plain");
                 CorreoIntent.putExtra(Intent.EXTRA_EMAIL,
                         new String[]{mails.get(arg2)});
-                a(Intent.createChooser(CorreoIntent,
+                startActivity(Intent.createChooser(CorreoIntent,
                         arg1.getResources().getText(R.string.enviarmail)));
 
             }
         });
 
         // aplicar el color de texto elegido por el usuario a los separadores del ListView
-        int color_letra = y().getContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE)
+        int color_letra = getView().getContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE)
                 .getInt("colortexto", R.color.blanco);
         String hexcol= String.format("#%06X",
-                (0xFFFFFF & (y().getContext().
+                (0xFFFFFF & (getView().getContext().
                         getResources().getColor(color_letra))));
         listamails.setDivider(new ColorDrawable(Color.parseColor(hexcol)));
         listamails.setDividerHeight(1);
@@ -74,7 +74,7 @@ public class MailFragment extends androidx.fragment.app.b {
      * Método que crea inicialmente la jerarquía de vistas
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         if(view==null){
             view=inflater.inflate(R.layout.fragment_mails, container,false);
         }
@@ -85,8 +85,8 @@ public class MailFragment extends androidx.fragment.app.b {
      * Método que carga los datos
      */
     @Override
-    public void b(final Bundle savedInstanceState){
-        super.b(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         cargardatos();
     }
 }

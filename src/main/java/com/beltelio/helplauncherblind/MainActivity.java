@@ -869,13 +869,13 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             Intent voiceIntent = new Intent(Intent.ACTION_VOICE_COMMAND, null);
             List<ResolveInfo> assistants = getPackageManager().queryIntentActivities(voiceIntent, 0);
             if (assistants.size() == 0) {
-                LauncherUtils.showMessage(this, getResources().getString(R.string.noinstaladosasistentesdevoz));
+                LauncherUtils.showAutoDismissDialog(this, getResources().getString(R.string.noinstaladosasistentesdevoz));
             } else {
                 Handler handler;
                 Runnable runnable;
                 if (assistants.size() == 1) {
                     String listening = getResources().getString(R.string.escuchando);
-                    LauncherUtils.announce(tts, listening);
+                    LauncherUtils.speakText(tts, listening);
                     handler = new Handler();
                     runnable = new Runnable() {
                         @Override
@@ -886,7 +886,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                     };
                 } else if (!Build.BRAND.equalsIgnoreCase("samsung") && !Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
                     String listening = getResources().getString(R.string.escuchando);
-                    LauncherUtils.announce(tts, listening);
+                    LauncherUtils.speakText(tts, listening);
                     handler = new Handler();
                     runnable = new Runnable() {
                         @Override
@@ -895,10 +895,10 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                                     .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
                         }
                     };
-                } else if (LauncherUtils.isAppAvailable("com.vlingo.midas", this)) {
+                } else if (LauncherUtils.isPackageInstalled("com.vlingo.midas", this)) {
                     //asistente de voz de samsung
                     String listening = getResources().getString(R.string.escuchando);
-                    LauncherUtils.announce(tts, listening);
+                    LauncherUtils.speakText(tts, listening);
                     handler = new Handler();
                     runnable = new Runnable() {
                         @Override
@@ -916,7 +916,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                     };
                 } else {
                     String listening = getResources().getString(R.string.escuchando);
-                    LauncherUtils.announce(tts, listening);
+                    LauncherUtils.speakText(tts, listening);
                     handler = new Handler();
                     runnable = new Runnable() {
                         @Override
@@ -955,7 +955,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             // blinking of the messages button.
             if (notifiedPackages != null && notifiedPackages.size() > 0) {
                 ArrayList<String> packages = notifiedPackages;
-                LauncherUtils.cleanPackageList(packages);
+                LauncherUtils.removeDuplicates(packages);
                 notifiedPackages = packages;
                 socialIntent.putStringArrayListExtra("notificacionesmensajes", notifiedPackages);
             }

@@ -47,12 +47,12 @@ public class MenuFavAppsActivity extends Activity {
      * Filled by loadFavApps, so it holds at most four entries, in the saved key order favapp0 to
      * favapp3.
      */
-    ArrayList<AppInfo> favApps;
+    ArrayList<NamedItem> favApps;
     /**
      * Read only by loadFavApps, as the source for the core-app fallback when no stored favourite
      * resolves.
      */
-    ArrayList<AppInfo> allApps;
+    ArrayList<NamedItem> allApps;
     /**
      * Stay null for rows that are hidden, so only a visible row holds a package name.
      */
@@ -67,10 +67,10 @@ public class MenuFavAppsActivity extends Activity {
     Context context;
 
     //*************** Cargar las aplicaciones que se tienen denominadas como fundamentales en el sistema y descartar otras
-    public ArrayList<AppInfo> filterCoreApps(ArrayList<AppInfo> currentList) {
+    public ArrayList<NamedItem> filterCoreApps(ArrayList<NamedItem> currentList) {
 
-        ArrayList<AppInfo> oldList = currentList;
-        ArrayList<AppInfo> newList = new ArrayList<>();
+        ArrayList<NamedItem> oldList = currentList;
+        ArrayList<NamedItem> newList = new ArrayList<>();
 
         //Default Browser Package Name
         Intent defaultBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
@@ -92,10 +92,10 @@ public class MenuFavAppsActivity extends Activity {
     }
 
     //*************** Carga las 4 aplicaciones favoritas preferentes de cada usuario
-    public ArrayList<AppInfo> loadFavApps(ArrayList<AppInfo> currentList) {
-        ArrayList<AppInfo> appsList = new ArrayList<>();
+    public ArrayList<NamedItem> loadFavApps(ArrayList<NamedItem> currentList) {
+        ArrayList<NamedItem> appsList = new ArrayList<>();
         PackageInfo info;
-        AppInfo appInfo;
+        NamedItem appInfo;
         String favApp0 = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp0", ""); //carga la lista de aplicaciones favoritas seleccionadas para esta aplicacion
         String favApp1 = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp1", ""); //carga la lista de aplicaciones favoritas seleccionadas para esta aplicacion
         String favApp2 = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp2", ""); //carga la lista de aplicaciones favoritas seleccionadas para esta aplicacion
@@ -106,7 +106,7 @@ public class MenuFavAppsActivity extends Activity {
         if (!favApp0.equalsIgnoreCase("")) {
             try {
                 info = manager.getPackageInfo(favApp0, 0);
-                appInfo = new AppInfo();
+                appInfo = new NamedItem();
                 Drawable icon;
                 String name;
                 String packageName;
@@ -138,7 +138,7 @@ public class MenuFavAppsActivity extends Activity {
         if (!favApp1.equalsIgnoreCase("")) {
             try {
                 info = manager.getPackageInfo(favApp1, 0);
-                appInfo = new AppInfo();
+                appInfo = new NamedItem();
                 Drawable icon;
                 String name;
                 String packageName;
@@ -165,7 +165,7 @@ public class MenuFavAppsActivity extends Activity {
         if (!favApp2.equalsIgnoreCase("")) {
             try {
                 info = manager.getPackageInfo(favApp2, 0);
-                appInfo = new AppInfo();
+                appInfo = new NamedItem();
                 Drawable icon;
                 String name;
                 String packageName;
@@ -192,7 +192,7 @@ public class MenuFavAppsActivity extends Activity {
         if (!favApp3.equalsIgnoreCase("")) {
             try {
                 info = manager.getPackageInfo(favApp3, 0);
-                appInfo = new AppInfo();
+                appInfo = new NamedItem();
                 Drawable icon;
                 String name;
                 String packageName;

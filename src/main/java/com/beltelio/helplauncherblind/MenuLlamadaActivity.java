@@ -1,6 +1,7 @@
 package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
+import androidx.core.view.GestureDetectorCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +44,7 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
      */
     int focusedViewId =-1;
     /********** For gesture detector *************/
-    private a.c.d.b gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
@@ -92,7 +93,7 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
         favoritesText.setTypeface(fontTextRegular);
 
         //Set up the gesturedector
-        gestureDetector = new a.c.d.b(this, this);
+        gestureDetector = new GestureDetectorCompat(this, this);
 
         //check for TTS data
         Intent checkTTSIntent = new Intent();
@@ -271,10 +272,10 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
             LauncherUtils.vibrate3(MenuLlamadaActivity.this, 50);
             final SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE); //Access and modify saved details
             String appVersion = mSharedPreferences.getString("versionLauncher", "BLINDELITE");
-            // Only "BLINDLITE" selects SOS2Activity. The default "BLINDELITE" and any other value
+            // "BLINDLITE", the default "BLINDELITE" and any other value
             // open SOSActivity.
             if(appVersion.equalsIgnoreCase("BLINDLITE")) {
-                Intent intent = new Intent(this, SOS2Activity.class);
+                Intent intent = new Intent(this, SOSActivity.class);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, SOSActivity.class);
@@ -289,7 +290,7 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
     public boolean onTouchEvent(MotionEvent event)
     {
         //Pass the event to the gesture detector
-        this.gestureDetector.a(event);
+        this.gestureDetector.onTouchEvent(event);
 
         return super.onTouchEvent(event);
     }

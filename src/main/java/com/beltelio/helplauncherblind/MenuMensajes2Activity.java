@@ -160,7 +160,7 @@ public class MenuMensajes2Activity extends Activity
                         notifiedPackages.remove(app1Package);
                     }
                 }
-                AppUtils.launchApp(app1Package, context);
+                LauncherUtils.launchApp(app1Package, context);
             }
         });
 
@@ -177,7 +177,7 @@ public class MenuMensajes2Activity extends Activity
                         notifiedPackages.remove(app2Package);
                     }
                 }
-                AppUtils.launchApp(app2Package, context);
+                LauncherUtils.launchApp(app2Package, context);
             }
         });
 
@@ -194,7 +194,7 @@ public class MenuMensajes2Activity extends Activity
                         notifiedPackages.remove(app3Package);
                     }
                 }
-                AppUtils.launchApp(app3Package, context);
+                LauncherUtils.launchApp(app3Package, context);
             }
         });
 
@@ -249,7 +249,7 @@ public class MenuMensajes2Activity extends Activity
         // must store resource ids.
         int backColor = sharedPreferences.getInt("colorfondo", R.color.negro);
         int fontColor = sharedPreferences.getInt("colortexto", R.color.blanco);
-        // The stored level is turned into an sp size by AppUtils.getTextSize. When nothing is
+        // The stored level is turned into an sp size by LauncherUtils.getTextSize. When nothing is
         // stored, level 1 is used.
         int fontSize = sharedPreferences.getInt("tamletra", 1);
         layoutScroll.setBackgroundResource(backColor);
@@ -259,7 +259,7 @@ public class MenuMensajes2Activity extends Activity
         app2Text.setTextColor(getResources().getColor(fontColor));
         app3Text.setTextColor(getResources().getColor(fontColor));
 
-        float realFontsize = AppUtils.getTextSize(fontSize, this);
+        float realFontsize = LauncherUtils.getTextSize(fontSize, this);
         smsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, realFontsize);
         emailText.setTextSize(TypedValue.COMPLEX_UNIT_SP, realFontsize);
         app1Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, realFontsize);
@@ -362,58 +362,58 @@ public class MenuMensajes2Activity extends Activity
     {
         String app1Package;
 
-        if(AppUtils.isPackageInstalled("com.whatsapp", context))
+        if(LauncherUtils.isPackageInstalled("com.whatsapp", context))
         {
             app1Text.setText("WHATSAPP");
             app1Package = "com.whatsapp";
         }
         else
         {
-            if(AppUtils.isPackageInstalled("com.skype.raider", context)){
+            if(LauncherUtils.isPackageInstalled("com.skype.raider", context)){
                 app1Text.setText("SKYPE");
                 app1Package = "com.skype.raider";
             }
             else
             {
-                if (AppUtils.isPackageInstalled("com.facebook.orca", context)) {
+                if (LauncherUtils.isPackageInstalled("com.facebook.orca", context)) {
                     app1Text.setText("FACEBOOK MESSENGER");
                     app1Package = "com.facebook.orca";
                 } else {
-                    if (AppUtils.isPackageInstalled("jp.naver.line.android", context)) {
+                    if (LauncherUtils.isPackageInstalled("jp.naver.line.android", context)) {
                         app1Text.setText("LINE");
                         app1Package = "jp.naver.line.android";
                     } else {
-                        if (AppUtils.isPackageInstalled("org.telegram.messenger", context)) {
+                        if (LauncherUtils.isPackageInstalled("org.telegram.messenger", context)) {
                             app1Text.setText("TELEGRAM");
                             app1Package = "org.telegram.messenger";
                         } else {
-                            if (AppUtils.isPackageInstalled("com.snapchat.android", context)) {
+                            if (LauncherUtils.isPackageInstalled("com.snapchat.android", context)) {
                                 app1Text.setText("SNAPCHAT");
                                 app1Package = "com.snapchat.android";
                             } else {
-                                if (AppUtils.isPackageInstalled("com.viber.voip", context)) {
+                                if (LauncherUtils.isPackageInstalled("com.viber.voip", context)) {
                                     app1Text.setText("VIBER");
                                     app1Package = "com.viber.voip";
                                 } else {
                                     // Two different Outlook packages share the same label. Either
                                     // one fills the slot, and the one checked first wins.
-                                    if (AppUtils.isPackageInstalled("com.outlook.Z7", context)) {
+                                    if (LauncherUtils.isPackageInstalled("com.outlook.Z7", context)) {
                                         app1Text.setText("OUTLOOK");
                                         app1Package = "com.outlook.Z7";
                                     } else {
-                                        if (AppUtils.isPackageInstalled("com.microsoft.office.outlook", context)) {
+                                        if (LauncherUtils.isPackageInstalled("com.microsoft.office.outlook", context)) {
                                             app1Text.setText("OUTLOOK");
                                             app1Package = "com.microsoft.office.outlook";
                                         } else {
-                                            if (AppUtils.isPackageInstalled("com.google.android.talk", context)) {
+                                            if (LauncherUtils.isPackageInstalled("com.google.android.talk", context)) {
                                                 app1Text.setText("HANGOUTS");
                                                 app1Package = "com.google.android.talk";
                                             } else {
-                                                if (AppUtils.isPackageInstalled("com.tencent.mm", context)) {
+                                                if (LauncherUtils.isPackageInstalled("com.tencent.mm", context)) {
                                                     app1Text.setText("WECHAT");
                                                     app1Package = "com.tencent.mm";
                                                 } else {
-                                                    if (AppUtils.isPackageInstalled("com.bbm", context)) {
+                                                    if (LauncherUtils.isPackageInstalled("com.bbm", context)) {
                                                         app1Text.setText("BBM");
                                                         app1Package = "com.bbm";
                                                     } else {
@@ -443,58 +443,58 @@ public class MenuMensajes2Activity extends Activity
     {
         String app2Package;
 
-        if(AppUtils.isPackageInstalled("com.whatsapp", context) && !exclude.equalsIgnoreCase("com.whatsapp"))
+        if(LauncherUtils.isPackageInstalled("com.whatsapp", context) && !exclude.equalsIgnoreCase("com.whatsapp"))
         {
             app2Text.setText("WHATSAPP");
             app2Package = "com.whatsapp";
         }
         else
         {
-            if(AppUtils.isPackageInstalled("com.skype.raider", context) && !exclude.equalsIgnoreCase("com.skype.raider")){
+            if(LauncherUtils.isPackageInstalled("com.skype.raider", context) && !exclude.equalsIgnoreCase("com.skype.raider")){
                 app2Text.setText("SKYPE");
                 app2Package = "com.skype.raider";
             }
             else
             {
-                if(AppUtils.isPackageInstalled("com.facebook.orca", context) && !exclude.equalsIgnoreCase("com.facebook.orca")){
+                if(LauncherUtils.isPackageInstalled("com.facebook.orca", context) && !exclude.equalsIgnoreCase("com.facebook.orca")){
                     app2Text.setText("FACEBOOK MESSENGER");
                     app2Package = "com.facebook.orca";
                 }
                 else
                 {
-                    if (AppUtils.isPackageInstalled("jp.naver.line.android", context) && !exclude.equalsIgnoreCase("jp.naver.line.android")) {
+                    if (LauncherUtils.isPackageInstalled("jp.naver.line.android", context) && !exclude.equalsIgnoreCase("jp.naver.line.android")) {
                         app2Text.setText("LINE");
                         app2Package = "jp.naver.line.android";
                     } else {
-                        if (AppUtils.isPackageInstalled("org.telegram.messenger", context) && !exclude.equalsIgnoreCase("org.telegram.messenger")) {
+                        if (LauncherUtils.isPackageInstalled("org.telegram.messenger", context) && !exclude.equalsIgnoreCase("org.telegram.messenger")) {
                             app2Text.setText("TELEGRAM");
                             app2Package = "org.telegram.messenger";
                         } else {
-                            if (AppUtils.isPackageInstalled("com.snapchat.android", context) && !exclude.equalsIgnoreCase("com.snapchat.android")) {
+                            if (LauncherUtils.isPackageInstalled("com.snapchat.android", context) && !exclude.equalsIgnoreCase("com.snapchat.android")) {
                                 app2Text.setText("SNAPCHAT");
                                 app2Package = "com.snapchat.android";
                             } else {
-                                if (AppUtils.isPackageInstalled("com.viber.voip", context) && !exclude.equalsIgnoreCase("com.viber.voip")) {
+                                if (LauncherUtils.isPackageInstalled("com.viber.voip", context) && !exclude.equalsIgnoreCase("com.viber.voip")) {
                                     app2Text.setText("VIBER");
                                     app2Package = "com.viber.voip";
                                 } else {
-                                    if (AppUtils.isPackageInstalled("com.outlook.Z7", context) && !exclude.equalsIgnoreCase("com.outlook.Z7")) {
+                                    if (LauncherUtils.isPackageInstalled("com.outlook.Z7", context) && !exclude.equalsIgnoreCase("com.outlook.Z7")) {
                                         app2Text.setText("OUTLOOK");
                                         app2Package = "com.outlook.Z7";
                                     } else {
-                                        if (AppUtils.isPackageInstalled("com.microsoft.office.outlook", context) && !exclude.equalsIgnoreCase("com.microsoft.office.outlook")) {
+                                        if (LauncherUtils.isPackageInstalled("com.microsoft.office.outlook", context) && !exclude.equalsIgnoreCase("com.microsoft.office.outlook")) {
                                             app2Text.setText("OUTLOOK");
                                             app2Package = "com.microsoft.office.outlook";
                                         } else {
-                                            if (AppUtils.isPackageInstalled("com.google.android.talk", context) && !exclude.equalsIgnoreCase("com.google.android.talk")) {
+                                            if (LauncherUtils.isPackageInstalled("com.google.android.talk", context) && !exclude.equalsIgnoreCase("com.google.android.talk")) {
                                                 app2Text.setText("HANGOUTS");
                                                 app2Package = "com.google.android.talk";
                                             } else {
-                                                if (AppUtils.isPackageInstalled("com.tencent.mm", context) && !exclude.equalsIgnoreCase("com.tencent.mm")) {
+                                                if (LauncherUtils.isPackageInstalled("com.tencent.mm", context) && !exclude.equalsIgnoreCase("com.tencent.mm")) {
                                                     app2Text.setText("WECHAT");
                                                     app2Package = "com.tencent.mm";
                                                 } else {
-                                                    if (AppUtils.isPackageInstalled("com.bbm", context) && !exclude.equalsIgnoreCase("com.bbm")) {
+                                                    if (LauncherUtils.isPackageInstalled("com.bbm", context) && !exclude.equalsIgnoreCase("com.bbm")) {
                                                         app2Text.setText("BBM");
                                                         app2Package = "com.bbm";
                                                     } else {
@@ -524,58 +524,58 @@ public class MenuMensajes2Activity extends Activity
     {
         String app3Package;
 
-        if(AppUtils.isPackageInstalled("com.whatsapp", context) && !exclude1.equalsIgnoreCase("com.whatsapp") && !exclude2.equalsIgnoreCase("com.whatsapp"))
+        if(LauncherUtils.isPackageInstalled("com.whatsapp", context) && !exclude1.equalsIgnoreCase("com.whatsapp") && !exclude2.equalsIgnoreCase("com.whatsapp"))
         {
             app3Text.setText("WHATSAPP");
             app3Package = "com.whatsapp";
         }
         else
         {
-            if(AppUtils.isPackageInstalled("com.skype.raider", context) && !exclude1.equalsIgnoreCase("com.skype.raider") && !exclude2.equalsIgnoreCase("com.skype.raider")){
+            if(LauncherUtils.isPackageInstalled("com.skype.raider", context) && !exclude1.equalsIgnoreCase("com.skype.raider") && !exclude2.equalsIgnoreCase("com.skype.raider")){
                 app3Text.setText("SKYPE");
                 app3Package = "com.skype.raider";
             }
             else
             {
-                if(AppUtils.isPackageInstalled("com.facebook.orca", context) && !exclude1.equalsIgnoreCase("com.facebook.orca") && !exclude2.equalsIgnoreCase("com.facebook.orca")){
+                if(LauncherUtils.isPackageInstalled("com.facebook.orca", context) && !exclude1.equalsIgnoreCase("com.facebook.orca") && !exclude2.equalsIgnoreCase("com.facebook.orca")){
                     app3Text.setText("FACEBOOK MESSENGER");
                     app3Package = "com.facebook.orca";
                 }
                 else
                 {
-                    if (AppUtils.isPackageInstalled("jp.naver.line.android", context) && !exclude1.equalsIgnoreCase("jp.naver.line.android") && !exclude2.equalsIgnoreCase("jp.naver.line.android")) {
+                    if (LauncherUtils.isPackageInstalled("jp.naver.line.android", context) && !exclude1.equalsIgnoreCase("jp.naver.line.android") && !exclude2.equalsIgnoreCase("jp.naver.line.android")) {
                         app3Text.setText("LINE");
                         app3Package = "jp.naver.line.android";
                     } else {
-                        if (AppUtils.isPackageInstalled("org.telegram.messenger", context) && !exclude1.equalsIgnoreCase("org.telegram.messenger") && !exclude2.equalsIgnoreCase("org.telegram.messenger")) {
+                        if (LauncherUtils.isPackageInstalled("org.telegram.messenger", context) && !exclude1.equalsIgnoreCase("org.telegram.messenger") && !exclude2.equalsIgnoreCase("org.telegram.messenger")) {
                             app3Text.setText("TELEGRAM");
                             app3Package = "org.telegram.messenger";
                         } else {
-                            if (AppUtils.isPackageInstalled("com.snapchat.android", context) && !exclude1.equalsIgnoreCase("com.snapchat.android") && !exclude2.equalsIgnoreCase("com.snapchat.android")) {
+                            if (LauncherUtils.isPackageInstalled("com.snapchat.android", context) && !exclude1.equalsIgnoreCase("com.snapchat.android") && !exclude2.equalsIgnoreCase("com.snapchat.android")) {
                                 app3Text.setText("SNAPCHAT");
                                 app3Package = "com.snapchat.android";
                             } else {
-                                if (AppUtils.isPackageInstalled("com.viber.voip", context) && !exclude1.equalsIgnoreCase("com.viber.voip") && !exclude2.equalsIgnoreCase("com.viber.voip")) {
+                                if (LauncherUtils.isPackageInstalled("com.viber.voip", context) && !exclude1.equalsIgnoreCase("com.viber.voip") && !exclude2.equalsIgnoreCase("com.viber.voip")) {
                                     app3Text.setText("VIBER");
                                     app3Package = "com.viber.voip";
                                 } else {
-                                    if (AppUtils.isPackageInstalled("com.outlook.Z7", context) && !exclude1.equalsIgnoreCase("com.outlook.Z7") && !exclude2.equalsIgnoreCase("com.outlook.Z7")) {
+                                    if (LauncherUtils.isPackageInstalled("com.outlook.Z7", context) && !exclude1.equalsIgnoreCase("com.outlook.Z7") && !exclude2.equalsIgnoreCase("com.outlook.Z7")) {
                                         app3Text.setText("OUTLOOK");
                                         app3Package = "com.outlook.Z7";
                                     } else {
-                                        if (AppUtils.isPackageInstalled("com.microsoft.office.outlook", context) && !exclude1.equalsIgnoreCase("com.microsoft.office.outlook") && !exclude2.equalsIgnoreCase("com.microsoft.office.outlook")) {
+                                        if (LauncherUtils.isPackageInstalled("com.microsoft.office.outlook", context) && !exclude1.equalsIgnoreCase("com.microsoft.office.outlook") && !exclude2.equalsIgnoreCase("com.microsoft.office.outlook")) {
                                             app3Text.setText("OUTLOOK");
                                             app3Package = "com.microsoft.office.outlook";
                                         } else {
-                                            if (AppUtils.isPackageInstalled("com.google.android.talk", context) && !exclude1.equalsIgnoreCase("com.google.android.talk") && !exclude2.equalsIgnoreCase("com.google.android.talk")) {
+                                            if (LauncherUtils.isPackageInstalled("com.google.android.talk", context) && !exclude1.equalsIgnoreCase("com.google.android.talk") && !exclude2.equalsIgnoreCase("com.google.android.talk")) {
                                                 app3Text.setText("HANGOUTS");
                                                 app3Package = "com.google.android.talk";
                                             } else {
-                                                if (AppUtils.isPackageInstalled("com.tencent.mm", context) && !exclude1.equalsIgnoreCase("com.tencent.mm") && !exclude2.equalsIgnoreCase("com.tencent.mm")) {
+                                                if (LauncherUtils.isPackageInstalled("com.tencent.mm", context) && !exclude1.equalsIgnoreCase("com.tencent.mm") && !exclude2.equalsIgnoreCase("com.tencent.mm")) {
                                                     app3Text.setText("WECHAT");
                                                     app3Package = "com.tencent.mm";
                                                 } else {
-                                                    if ((AppUtils.isPackageInstalled("com.bbm", context) && !exclude1.equalsIgnoreCase("com.bbm") && !exclude2.equalsIgnoreCase("com.bbm"))) {
+                                                    if ((LauncherUtils.isPackageInstalled("com.bbm", context) && !exclude1.equalsIgnoreCase("com.bbm") && !exclude2.equalsIgnoreCase("com.bbm"))) {
                                                         app3Text.setText("BBM");
                                                         app3Package = "com.bbm";
                                                     } else {

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import a.c.d.b;
+import androidx.core.view.GestureDetectorCompat;
 
 public class ModificarSOSActivity extends Activity implements OnGestureListener, OnInitListener, OnDoubleTapListener {
 
@@ -45,7 +45,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 	SharedPreferences prefs;
 	LinearLayout rootLayout;
 	
-	private b gestureDetector;
+	private GestureDetectorCompat gestureDetector;
 	
 	private int MY_DATA_CHECK_CODE = 0;
 	
@@ -79,7 +79,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		
 		fondo.setBackgroundResource(colorFondo);	
 		
-		float tam = AppUtils.getTextSize(tamTexto, ctx);
+		float tam = LauncherUtils.getTextSize(tamTexto, ctx);
 				
 		TextView textViewTxt = (TextView)dialog.findViewById(R.id.txtetiqueta);
 		TextView textViewTlf = (TextView) dialog.findViewById(R.id.txttelf);
@@ -123,8 +123,8 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		btnOk.setTextSize(TypedValue.COMPLEX_UNIT_SP,tam);
 		btnDel.setTextSize(TypedValue.COMPLEX_UNIT_SP,tam);
 		
-		AppUtils.applyDashedBorder(ctx, editTxt, colorTexto);
-		AppUtils.applyDashedBorder(ctx, editTlf, colorTexto);
+		LauncherUtils.applyDashedBorder(ctx, editTxt, colorTexto);
+		LauncherUtils.applyDashedBorder(ctx, editTlf, colorTexto);
 		
 		// A phone of "none" is the default used by onSingleTapConfirmed for an unsaved slot, so in
 		// that case both fields start empty rather than showing the default label.
@@ -334,7 +334,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		
 		// Touches reach the detector only through onTouchEvent, and this activity is both its
 		// gesture and its double-tap listener.
-		gestureDetector = new b(this, this);	
+		gestureDetector = new GestureDetectorCompat(this, this);	
 		
 		Intent checkIntent = new Intent();
         checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
@@ -361,29 +361,29 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 	@Override
 	public boolean onDown(MotionEvent e) {
 		
-		if(AppUtils.isTextToSpeechEnabled(this)){	
+		if(LauncherUtils.isTextToSpeechEnabled(this)){	
 			
 			int x = (int) e.getX();
 			int y = (int) e.getY();
 
-			if (AppUtils.isViewTouched(sos1Text, x, y) && lastTappedId!=sos1Text.getId()) {
+			if (LauncherUtils.isViewTouched(sos1Text, x, y) && lastTappedId!=sos1Text.getId()) {
 				lastTappedId = sos1Text.getId();
 				if(tts!=null) tts.stop();
-				AppUtils.speakText(tts, sos1Text.getText().toString());
-			} else if (AppUtils.isViewTouched(sos2Text, x, y) && lastTappedId!=sos2Text.getId()) {
+				LauncherUtils.speakText(tts, sos1Text.getText().toString());
+			} else if (LauncherUtils.isViewTouched(sos2Text, x, y) && lastTappedId!=sos2Text.getId()) {
 				lastTappedId = sos2Text.getId();
 				if(tts!=null) tts.stop();
-				AppUtils.speakText(tts, sos2Text.getText().toString());
-			} else if (AppUtils.isViewTouched(sos3Text, x, y) && lastTappedId!=sos3Text.getId()) {
+				LauncherUtils.speakText(tts, sos2Text.getText().toString());
+			} else if (LauncherUtils.isViewTouched(sos3Text, x, y) && lastTappedId!=sos3Text.getId()) {
 				lastTappedId = sos3Text.getId();
 				if(tts!=null) tts.stop();
-				AppUtils.speakText(tts, sos3Text.getText().toString());
-			} else if (AppUtils.isViewTouched(sos4Text, x, y) && lastTappedId!=sos4Text.getId()) {
+				LauncherUtils.speakText(tts, sos3Text.getText().toString());
+			} else if (LauncherUtils.isViewTouched(sos4Text, x, y) && lastTappedId!=sos4Text.getId()) {
 				lastTappedId = sos4Text.getId();
 				if(tts!=null) tts.stop();
-				AppUtils.speakText(tts, sos4Text.getText().toString());
-			} else if (!AppUtils.isViewTouched(sos1Text, x, y) && !AppUtils.isViewTouched(sos2Text, x, y) &&
-					  !AppUtils.isViewTouched(sos3Text, x, y) && !AppUtils.isViewTouched(sos4Text, x, y)) {
+				LauncherUtils.speakText(tts, sos4Text.getText().toString());
+			} else if (!LauncherUtils.isViewTouched(sos1Text, x, y) && !LauncherUtils.isViewTouched(sos2Text, x, y) &&
+					  !LauncherUtils.isViewTouched(sos3Text, x, y) && !LauncherUtils.isViewTouched(sos4Text, x, y)) {
 				//finger out of text
 				if(tts!=null) tts.stop();
 	            lastTappedId = -1;
@@ -404,7 +404,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 	
 	@Override
 	public void onInit(int status) {
-		AppUtils.applyTtsLanguage(this, status, tts);
+		LauncherUtils.applyTtsLanguage(this, status, tts);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		super.onRestart();
 		// The saved locale is applied again on return, as it may have changed while this screen
 		// was hidden.
-		if(tts!=null) tts.setLanguage(AppUtils.getSavedLocale(this));
+		if(tts!=null) tts.setLanguage(LauncherUtils.getSavedLocale(this));
 	}
 
 	/**
@@ -432,29 +432,29 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {		
 		
-		if(AppUtils.isTextToSpeechEnabled(this)){	
+		if(LauncherUtils.isTextToSpeechEnabled(this)){	
 			
 			int x = (int) e2.getX();
 			int y = (int) e2.getY();
 
-			if (AppUtils.isViewTouched(sos1Text, x, y) && lastTappedId!=sos1Text.getId()) {
+			if (LauncherUtils.isViewTouched(sos1Text, x, y) && lastTappedId!=sos1Text.getId()) {
 				lastTappedId = sos1Text.getId();
 				if(tts!=null) tts.stop();
-				AppUtils.speakText(tts, sos1Text.getText().toString());
-			} else if (AppUtils.isViewTouched(sos2Text, x, y) && lastTappedId!=sos2Text.getId()) {
+				LauncherUtils.speakText(tts, sos1Text.getText().toString());
+			} else if (LauncherUtils.isViewTouched(sos2Text, x, y) && lastTappedId!=sos2Text.getId()) {
 				lastTappedId = sos2Text.getId();
 				if(tts!=null) tts.stop();
-				AppUtils.speakText(tts, sos2Text.getText().toString());
-			} else if (AppUtils.isViewTouched(sos3Text, x, y) && lastTappedId!=sos3Text.getId()) {
+				LauncherUtils.speakText(tts, sos2Text.getText().toString());
+			} else if (LauncherUtils.isViewTouched(sos3Text, x, y) && lastTappedId!=sos3Text.getId()) {
 				lastTappedId = sos3Text.getId();
 				if(tts!=null) tts.stop();
-				AppUtils.speakText(tts, sos3Text.getText().toString());
-			}else if (AppUtils.isViewTouched(sos4Text, x, y) && lastTappedId!=sos4Text.getId()) {
+				LauncherUtils.speakText(tts, sos3Text.getText().toString());
+			}else if (LauncherUtils.isViewTouched(sos4Text, x, y) && lastTappedId!=sos4Text.getId()) {
 				lastTappedId = sos4Text.getId();
 				if(tts!=null) tts.stop();
-				AppUtils.speakText(tts, sos4Text.getText().toString());
-			}else if (!AppUtils.isViewTouched(sos1Text, x, y) && !AppUtils.isViewTouched(sos2Text, x, y) &&
-					  !AppUtils.isViewTouched(sos3Text, x, y) && !AppUtils.isViewTouched(sos4Text, x, y)) {
+				LauncherUtils.speakText(tts, sos4Text.getText().toString());
+			}else if (!LauncherUtils.isViewTouched(sos1Text, x, y) && !LauncherUtils.isViewTouched(sos2Text, x, y) &&
+					  !LauncherUtils.isViewTouched(sos3Text, x, y) && !LauncherUtils.isViewTouched(sos4Text, x, y)) {
 				//finger out of text
 				if(tts!=null) tts.stop();
 	            lastTappedId = -1;
@@ -477,8 +477,8 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		int x = (int) e.getX();
 		int y = (int) e.getY();
 		
-		if (AppUtils.isViewTouched(sos1Layout, x, y)) {						
-			AppUtils.vibrate3(this, 50);
+		if (LauncherUtils.isViewTouched(sos1Layout, x, y)) {						
+			LauncherUtils.vibrate3(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 			String sos1txst= prefs.getString("sos1txt", getApplicationContext().getResources().getString(R.string.fav1));
 			// "none" marks a slot with no saved phone; showEditDialog then opens with empty
@@ -486,22 +486,22 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 			String sos1tlf= prefs.getString("sos1tlf", "none");
 			showEditDialog(this, sos1txst, sos1tlf, 1);
 		} 
-		if (AppUtils.isViewTouched(sos2Layout, x, y)) {						
-			AppUtils.vibrate3(this, 50);
+		if (LauncherUtils.isViewTouched(sos2Layout, x, y)) {						
+			LauncherUtils.vibrate3(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 			String sos2txst= prefs.getString("sos2txt", getApplicationContext().getResources().getString(R.string.fav2));
 			String sos2tlf= prefs.getString("sos2tlf", "none");
 			showEditDialog(this, sos2txst, sos2tlf, 2);
 		} 
-		if (AppUtils.isViewTouched(sos3Layout, x, y)) {						
-			AppUtils.vibrate3(this, 50);
+		if (LauncherUtils.isViewTouched(sos3Layout, x, y)) {						
+			LauncherUtils.vibrate3(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 			String sos3txst= prefs.getString("sos3txt", getApplicationContext().getResources().getString(R.string.fav3));
 			String sos3tlf= prefs.getString("sos3tlf", "none");
 			showEditDialog(this, sos3txst, sos3tlf, 3);
 		} 
-		if (AppUtils.isViewTouched(sos4Layout, x, y)) {						
-			AppUtils.vibrate3(this, 50);
+		if (LauncherUtils.isViewTouched(sos4Layout, x, y)) {						
+			LauncherUtils.vibrate3(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 			String sos4txst= prefs.getString("sos4txt", getApplicationContext().getResources().getString(R.string.fav4));
 			String sos4tlf= prefs.getString("sos4tlf", "none");
@@ -533,7 +533,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		sos3Text.setTextColor(getResources().getColor(colorTexto));
 		sos4Text.setTextColor(getResources().getColor(colorTexto));
 		
-		float tam = AppUtils.getTextSize(tamTexto, this);
+		float tam = LauncherUtils.getTextSize(tamTexto, this);
 		
 		sos1Text.setTextSize(TypedValue.COMPLEX_UNIT_SP,tam);
 		sos2Text.setTextSize(TypedValue.COMPLEX_UNIT_SP,tam);
@@ -550,7 +550,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 	@Override
 	public boolean onTouchEvent(MotionEvent me){
 	    // The detector is fed every event before the default handling runs.
-	    gestureDetector.a(me);	    
+	    gestureDetector.onTouchEvent(me);	    
 	    return super.onTouchEvent(me); 
 	}
 

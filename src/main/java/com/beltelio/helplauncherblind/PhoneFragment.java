@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Interfaz para la clase VerContacto (listado de teléfonos de la persona)
  **/
 
-public class PhoneFragment extends  androidx.fragment.app.b {
+public class PhoneFragment extends  androidx.fragment.app.Fragment {
     //View adaptador para las principales componentes de la pantalla
     private View view;
     //lista con los telefonos de la persona
@@ -24,7 +24,7 @@ public class PhoneFragment extends  androidx.fragment.app.b {
 
     //Constructor de la clase
     public PhoneFragment(){
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -37,9 +37,9 @@ public class PhoneFragment extends  androidx.fragment.app.b {
         LauncherUtils.removeEmptyStrings(telefonos);
         //creamos el adaptador
         PhoneMailAdapter adaptador =
-                new PhoneMailAdapter(d(),
+                new PhoneMailAdapter(getActivity(),
                         telefonos,0);
-        ListView listatelefonos=(ListView) y().findViewById(R.id.listatelefonos);
+        ListView listatelefonos=(ListView) getView().findViewById(R.id.listatelefonos);
         listatelefonos.setAdapter(adaptador);
 
         // Si pulsamos en un teléfono, el usuario podrá hacer una llamada
@@ -58,10 +58,10 @@ public class PhoneFragment extends  androidx.fragment.app.b {
         });
 
         // aplicar el color de texto elegido por el usuario a los separadores del ListView
-        int color_letra = y().getContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE)
+        int color_letra = getView().getContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE)
                 .getInt("colortexto", R.color.blanco);
         String hexcol= String.format("#%06X",
-                (0xFFFFFF & (y().getContext().
+                (0xFFFFFF & (getView().getContext().
                         getResources().getColor(color_letra))));
         listatelefonos.setDivider(new ColorDrawable(Color.parseColor(hexcol)));
         listatelefonos.setDividerHeight(1);
@@ -71,7 +71,7 @@ public class PhoneFragment extends  androidx.fragment.app.b {
      * Método que crea inicialmente la jerarquía de vistas
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         if(view==null){
             view=inflater.inflate(R.layout.fragment_telefonos, container,false);
         }
@@ -82,8 +82,8 @@ public class PhoneFragment extends  androidx.fragment.app.b {
      * Método que carga los datos
      */
     @Override
-    public void b(final Bundle savedInstanceState){
-        super.b(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         cargardatos();
     }
 }

@@ -38,7 +38,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
     ArrayList<String> messageNotifications = new ArrayList<String>();
     private int ttsRequestCode = 0;
     static ListView gridApps;
-    static ArrayList<AppInfo> favoriteApps;
+    static ArrayList<NamedItem> favoriteApps;
     static AnimatedItemAdapter gridAdapter;
     TextView addAppText;
     RelativeLayout addAppLayout, backgroundLayout;
@@ -520,7 +520,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
                     gridAdapter = new AnimatedItemAdapter(ctx, favoriteApps, notificationPackages);
                     gridApps.setAdapter(gridAdapter);
                 } else {
-                    favoriteApps = new ArrayList<AppInfo>();
+                    favoriteApps = new ArrayList<NamedItem>();
                     gridAdapter = new AnimatedItemAdapter(ctx, favoriteApps, notificationPackages);
                     gridApps.setAdapter(gridAdapter);
                     RedesSociales3Activity.showMessageDialog(ctx, ctx.getResources().getString(R.string.noappsfavoritas), currentActivity);
@@ -569,10 +569,10 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
      * Keeps appIDs order. The SMS entry is built by hand since it is not a package; packages that
      * are missing or have no launch intent are dropped, so the result can be shorter than appIDs.
      */
-    public static ArrayList<AppInfo> buildAppInfos(Context ctx, ArrayList<String> appIDs) {
+    public static ArrayList<NamedItem> buildAppInfos(Context ctx, ArrayList<String> appIDs) {
 
         PackageManager packageManager = ctx.getPackageManager();
-        ArrayList<AppInfo> result = new ArrayList<AppInfo>();
+        ArrayList<NamedItem> result = new ArrayList<NamedItem>();
 
 
         if (appIDs != null && appIDs.size() > 0) {
@@ -583,7 +583,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
                 if (!appIDs.get(x).trim().equalsIgnoreCase("")) {
 
                     if (appIDs.get(x).trim().equalsIgnoreCase("com.beltelio.helplauncherblind.MensajesActivity")) {
-                        AppInfo app = new AppInfo();
+                        NamedItem app = new NamedItem();
                         app.setTitle("SMS");
                         app.setSubtitle("com.beltelio.helplauncherblind.MensajesActivity");
                         result.add(app);
@@ -595,7 +595,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
                             Intent launchIntent = packageManager.getLaunchIntentForPackage(info.packageName);
 
                             if (launchIntent != null) {
-                                AppInfo app = new AppInfo();
+                                NamedItem app = new NamedItem();
                                 app.setTitle(info.applicationInfo.loadLabel(ctx.getPackageManager()).toString());
                                 app.setSubtitle(info.packageName);
                                 app.setSummary(info.versionName);

@@ -1,6 +1,7 @@
 package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
+import androidx.core.view.GestureDetectorCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ public class SOSActivity extends Activity implements
 		
 	/** Contenedor principal cuyo fondo se personaliza. */
     LinearLayout backgroundLayout;
-	private a.c.d.b gestureHelper;
+	private GestureDetectorCompat gestureHelper;
 	
 	/** Sintetizador usado para leer la entrada sobre la que hay el dedo. */
 	private TextToSpeech tts;
@@ -100,7 +101,7 @@ public class SOSActivity extends Activity implements
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {  
 
-		this.gestureHelper.a(event);
+		this.gestureHelper.onTouchEvent(event);
 		
         return super.onTouchEvent(event);  
 	}
@@ -185,7 +186,7 @@ public class SOSActivity extends Activity implements
 		}
         
         // Built before the TTS check starts, so touches that arrive early already have a handler.
-        this.gestureHelper = new a.c.d.b(this, this); 
+        this.gestureHelper = new GestureDetectorCompat(this, this); 
 		  		
 		Intent checkTTSIntent = new Intent();  
 		checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA); 		
