@@ -282,7 +282,7 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
         abrir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(  new Intent(android.provider.Settings.ACTION_SETTINGS), 0);
+                startActivityForResult(  new Intent(android.provider.Settings.ACTION_SETTINGS), 1);
             }
         });
         dialog.show();

@@ -1,0 +1,178 @@
+package com.beltelio.helplauncherblind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** The settings hub, the display and audio menu, the language dialog, launcher settings and account. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void speechOn() {
+        prefs().edit().putBoolean("textosvoz", true).commit();
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** Clicks a row of a list as a finger does, with the row's own view. */
+    static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Host.idle(0);
+    }
+
+    /** Touching the tile's text speaks it; a tap on the tile returns what it asked to start. */
+    private static Intent speaksAndOpens(Activity screen, int text, int tile) {
+        TextView label = screen.findViewById(text);
+        Host.press(screen, label);
+        assertEquals(label.getText().toString(),
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        Host.tap(screen, screen.findViewById(tile));
+        return Host.nextStarted(screen);
+    }
+
+    private static void assertOpens(Class<?> expected, Intent started) {
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void hubSpeaksAndOpensEachScreen() {
+        SettingsActivity hub = Host.start(SettingsActivity.class);
+        int[] texts = {R.id.txtgrid1, R.id.txtgrid2, R.id.txtgrid3, R.id.txtgrid4, R.id.txtgrid5};
+        int[] tiles = {R.id.rlop1, R.id.rlop2, R.id.rlop3, R.id.rlop4, R.id.rlop5};
+        Class<?>[] screens = {AjustesPantallaAudioActivity.class, WifiActivity.class, AjustesHLActivity.class,
+                ListaContactosActivity.class, ModificarSOSActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            assertOpens(screens[i], speaksAndOpens(hub, texts[i], tiles[i]));
+        }
+    }
+
+    @Test
+    public void displayAndAudioMenuOpensItsScreensAndTheLanguageDialog() {
+        AjustesPantallaAudioActivity menu = Host.start(AjustesPantallaAudioActivity.class);
+        assertOpens(FondoTextoActivity.class, speaksAndOpens(menu, R.id.txtgrid1, R.id.rlop1));
+        assertOpens(AjustesPantallaActivity.class, speaksAndOpens(menu, R.id.txtgrid2, R.id.rlop2));
+        assertOpens(AjustesAudioActivity.class, speaksAndOpens(menu, R.id.txtgrid5, R.id.rlop5));
+        speaksAndOpens(menu, R.id.txtgrid6, R.id.rlop6);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.imagenidioma).isShown());
+    }
+
+    @Test
+    public void languageArrowsStepThroughTheLanguagesAndTheFlagAppliesOne() {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("es"));
+            AjustesPantallaAudioActivity menu = Host.start(AjustesPantallaAudioActivity.class);
+            Host.tap(menu, menu.findViewById(R.id.rlop6));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            List<String> seen = new ArrayList<>();
+            for (int i = 0; i < 6; i++) {
+                dialog.findViewById(R.id.siguiente).performClick();
+                seen.add(prefs().getString("lenguaje", ""));
+            }
+            assertEquals(List.of("en", "fr", "de", "it", "pt", "es"), seen);
+            dialog.findViewById(R.id.anterior).performClick();
+            assertEquals("pt", prefs().getString("lenguaje", ""));
+
+            ShadowTextToSpeech.addLanguageAvailability(new Locale("pt", "BR"));
+            dialog.findViewById(R.id.imagenidioma).performClick();
+            assertEquals(new Locale("pt"),
+                    shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
+            assertOpens(MainActivity.class, Host.nextStarted(menu));
+            assertTrue(menu.isFinishing());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void launcherSettingsOpenAccountAndNotificationAccess() {
+        AjustesHLActivity settings = Host.start(AjustesHLActivity.class);
+        assertOpens(CuentaActivity.class, speaksAndOpens(settings, R.id.txtgrid1, R.id.rlop1));
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                speaksAndOpens(settings, R.id.txtgrid5, R.id.rlop5).getAction());
+    }
+
+    @Test
+    public void launcherChooserListsHomeAppsAndStartsTheChosenOne() {
+        ComponentName home = new ComponentName("org.example.home", "org.example.home.Home");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = home.getPackageName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = home.getPackageName();
+        info.applicationInfo.nonLocalizedLabel = "Otra casa";
+        packages.installPackage(info);
+        packages.addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(home, filter);
+
+        AjustesHLActivity settings = Host.start(AjustesHLActivity.class);
+        speaksAndOpens(settings, R.id.txtgrid2, R.id.rlop2);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView list = chooser.findViewById(R.id.gridviewchooser);
+        int row = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("Otra casa".equals(list.getItemAtPosition(i))) {
+                row = i;
+            }
+        }
+        clickRow(list, row);
+        assertEquals(home, Host.nextStarted(settings).getComponent());
+
+        // Back from Android's settings (the chooser's button), no voice install screen opens.
+        chooser.findViewById(R.id.botonsettings).performClick();
+        ShadowActivity shadow = shadowOf(settings);
+        Intent androidSettings = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_SETTINGS, androidSettings.getAction());
+        shadow.receiveResult(androidSettings, Activity.RESULT_CANCELED, null);
+        assertEquals(Settings.ACTION_SETTINGS, Host.nextStarted(settings).getAction());
+    }
+
+    @Test
+    public void accountShowsTheLicenceAccountAndOpensThePrivacyPolicy() {
+        prefs().edit().putString("accountlicencia", "persona@example.com").putString("lenguaje", "en").commit();
+        CuentaActivity account = Host.start(CuentaActivity.class);
+        speaksAndOpens(account, R.id.txtgrid1, R.id.rlop1);
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.Mail);
+        assertEquals("persona@example.com", shown.getText().toString());
+        Intent policy = speaksAndOpens(account, R.id.txtgrid2, R.id.rlop2);
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertTrue(policy.getDataString(), policy.getDataString().contains("EN_"));
+    }
+}
