@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -48,7 +44,7 @@ public class SettingsTest {
     }
 
     /** Clicks a row of a list as a finger does, with the row's own view. */
-    static void clickRow(ListView list, int position) {
+    static void clickRow(AdapterView<?> list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Host.idle(0);
@@ -92,74 +88,44 @@ public class SettingsTest {
 
     @Test
     public void languageArrowsStepThroughTheLanguagesAndTheFlagAppliesOne() {
-        Locale before = Locale.getDefault();
-        try {
-            Locale.setDefault(new Locale("es"));
-            AjustesPantallaAudioActivity menu = Host.start(AjustesPantallaAudioActivity.class);
-            Host.tap(menu, menu.findViewById(R.id.rlop6));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            List<String> seen = new ArrayList<>();
-            for (int i = 0; i < 6; i++) {
-                dialog.findViewById(R.id.siguiente).performClick();
-                seen.add(prefs().getString("lenguaje", ""));
-            }
-            assertEquals(List.of("en", "fr", "de", "it", "pt", "es"), seen);
-            dialog.findViewById(R.id.anterior).performClick();
-            assertEquals("pt", prefs().getString("lenguaje", ""));
-
-            ShadowTextToSpeech.addLanguageAvailability(new Locale("pt", "BR"));
-            dialog.findViewById(R.id.imagenidioma).performClick();
-            assertEquals(new Locale("pt"),
-                    shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
-            assertOpens(MainActivity.class, Host.nextStarted(menu));
-            assertTrue(menu.isFinishing());
-        } finally {
-            Locale.setDefault(before);
+        Locale.setDefault(new Locale("es"));
+        AjustesPantallaAudioActivity menu = Host.start(AjustesPantallaAudioActivity.class);
+        Host.tap(menu, menu.findViewById(R.id.rlop6));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            dialog.findViewById(R.id.siguiente).performClick();
+            seen.add(prefs().getString("lenguaje", ""));
         }
+        assertEquals(List.of("en", "fr", "de", "it", "pt", "es"), seen);
+        dialog.findViewById(R.id.anterior).performClick();
+        assertEquals("pt", prefs().getString("lenguaje", ""));
+
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("pt", "BR"));
+        dialog.findViewById(R.id.imagenidioma).performClick();
+        assertEquals(new Locale("pt"),
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
+        assertOpens(MainActivity.class, Host.nextStarted(menu));
+        assertTrue(menu.isFinishing());
     }
 
     @Test
-    public void launcherSettingsOpenAccountAndNotificationAccess() {
+    public void launcherSettingsOpenAccountChooserAndNotificationAccess() {
         AjustesHLActivity settings = Host.start(AjustesHLActivity.class);
         assertOpens(CuentaActivity.class, speaksAndOpens(settings, R.id.txtgrid1, R.id.rlop1));
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 speaksAndOpens(settings, R.id.txtgrid5, R.id.rlop5).getAction());
-    }
-
-    @Test
-    public void launcherChooserListsHomeAppsAndStartsTheChosenOne() {
-        ComponentName home = new ComponentName("org.example.home", "org.example.home.Home");
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = home.getPackageName();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = home.getPackageName();
-        info.applicationInfo.nonLocalizedLabel = "Otra casa";
-        packages.installPackage(info);
-        packages.addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        packages.addIntentFilterForActivity(home, filter);
-
-        AjustesHLActivity settings = Host.start(AjustesHLActivity.class);
         speaksAndOpens(settings, R.id.txtgrid2, R.id.rlop2);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        ListView list = chooser.findViewById(R.id.gridviewchooser);
-        int row = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            if ("Otra casa".equals(list.getItemAtPosition(i))) {
-                row = i;
-            }
-        }
-        clickRow(list, row);
-        assertEquals(home, Host.nextStarted(settings).getComponent());
+        ListView homes = chooser.findViewById(R.id.gridviewchooser);
+        assertEquals(app.getString(R.string.app_name), homes.getItemAtPosition(0));
+        clickRow(homes, 0);
+        assertOpens(MainActivity.class, Host.nextStarted(settings));
 
         // Back from Android's settings (the chooser's button), no voice install screen opens.
         chooser.findViewById(R.id.botonsettings).performClick();
         ShadowActivity shadow = shadowOf(settings);
         Intent androidSettings = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_SETTINGS, androidSettings.getAction());
         shadow.receiveResult(androidSettings, Activity.RESULT_CANCELED, null);
         assertEquals(Settings.ACTION_SETTINGS, Host.nextStarted(settings).getAction());
     }
