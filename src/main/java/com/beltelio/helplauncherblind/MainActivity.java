@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
                 // The date uses the language saved in the app, not the system locale, so it
                 // matches the chosen interface language.
-                DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, LauncherUtils.getSavedLocale(context));
+                DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale(context.getSharedPreferences("LauncherPrefs", 0).getString("lenguaje", "es")));
                 String formato = dateFormat.format(currentTime.getTime());
                 dateText.setText(formato);
 
@@ -1142,7 +1142,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
         timeText.setText(timeString);
 
-        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, LauncherUtils.getSavedLocale(this));
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale(sharedPref.getString("lenguaje", "es")));
         String formato = dateFormat.format(currentTime.getTime());
 
         dateText.setText(formato);
