@@ -81,12 +81,12 @@ public class CallLogTest {
         RegistroLlamadasActivity log = startByName(RegistroLlamadasActivity.class);
         ListView list = log.findViewById(R.id.listallamadas);
         assertEquals(500, list.getAdapter().getCount());
-        assertEquals("Llamada perdida", text(row(log, 0), R.id.llamadatipo));
+        assertEquals(log.getString(R.string.llamadaperdida), text(row(log, 0), R.id.llamadatipo));
         assertEquals(" 600000000 ", text(row(log, 0), R.id.txtnumero));
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(NEWEST)), text(row(log, 0), R.id.txtduracion));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(NEWEST)), text(row(log, 0), R.id.txthora));
         assertEquals("Ana", text(row(log, 1), R.id.txtnumero));
-        assertEquals("Llamada entrante", text(row(log, 1), R.id.llamadatipo));
+        assertEquals(log.getString(R.string.llamadaentrante), text(row(log, 1), R.id.llamadatipo));
 
         Host.tap(log, row(log, 1));
         Intent call = Host.nextStarted(log);
@@ -112,7 +112,7 @@ public class CallLogTest {
         assertTrue(log.isFinishing());
         RegistroLlamadasActivity reloaded = Host.start(RegistroLlamadasActivity.class, Host.nextStarted(log));
         assertEquals(499, ((ListView) reloaded.findViewById(R.id.listallamadas)).getAdapter().getCount());
-        assertEquals("Llamada entrante", text(row(reloaded, 1), R.id.llamadatipo));
+        assertEquals(log.getString(R.string.llamadaentrante), text(row(reloaded, 1), R.id.llamadatipo));
         assertEquals(" 600000002 ", text(row(reloaded, 1), R.id.txtnumero));
     }
 
