@@ -110,17 +110,17 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             // cursor once; moveToNext at the end keeps row i and pass i aligned.
             for (int i = 0; i < totalSMS; i++) {
                 newSms = new SmsItem();
-                // Field mapping is crossed: the row _id goes into address, body into nickname,
+                // The row _id goes into address, the contact name into nickname, body into name,
                 // person into body and read into timestampText. filterVisibleMessages and
                 // saveDeletedMessage both rely on getAddress holding the _id, so change all three
                 // together.
                 newSms.setAddress(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
                 newSms.setPhone(cursor.getString(cursor.getColumnIndexOrThrow("address")));
-                newSms.setNickname(cursor.getString(cursor.getColumnIndexOrThrow("body")));
+                newSms.setNickname(lookupContactName(getApplicationContext(), cursor.getString(cursor.getColumnIndexOrThrow("address"))));
                 newSms.setTimestampText(cursor.getString(cursor.getColumnIndex("read")));
                 newSms.setTimestamp(cursor.getString(cursor.getColumnIndexOrThrow("date")));
                 newSms.setBody(cursor.getString(cursor.getColumnIndexOrThrow("person")));
-                newSms.setName(lookupContactName(getApplicationContext(), cursor.getString(cursor.getColumnIndexOrThrow("address"))));
+                newSms.setName(cursor.getString(cursor.getColumnIndexOrThrow("body")));
                 // Any type string containing the digit 1 counts as inbox; a null type column would
                 // throw here.
                 newSms.setAddressText(cursor.getString(cursor.getColumnIndexOrThrow("type")).contains("1") ? "inbox" : "sent");
@@ -294,7 +294,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             leerfecha = c.getResources().getString(R.string.lecturamensaje);
             String hora = c.getResources().getString(R.string.recibidoalas);
             // The name spoken is the first non-blank of nickname, then body, then phone; with the
-            // mapping used in loadInboxMessages that is the message text, then the person column,
+            // mapping used in loadInboxMessages that is the contact name, then the person column,
             // then the sender number.
             quenombre = mensajeurl.getNickname() != null && !mensajeurl.getNickname().trim().isEmpty() ? mensajeurl.getNickname() : mensajeurl.getBody() != null && !mensajeurl.getBody().trim().isEmpty() ? mensajeurl.getBody() : mensajeurl.getPhone();
 
