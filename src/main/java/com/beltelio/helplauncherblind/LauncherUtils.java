@@ -928,7 +928,7 @@ public class LauncherUtils {
                 // Only the first raw contact of each contact is looked at.
                 if (c1.moveToFirst()) {
                     String acc = c1.getString(c1.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE));
-                    if (acc.contains("SIM") || acc.contains("sim")) {
+                    if (acc != null && (acc.contains("SIM") || acc.contains("sim"))) {
                         simcontactids.add(todosloscontactos.get(c).getId());
                     }
                 }
