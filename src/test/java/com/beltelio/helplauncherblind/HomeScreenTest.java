@@ -269,9 +269,7 @@ public class HomeScreenTest {
         assertEquals(line(R.string.mainestado, R.string.modoavion), text(home, R.id.estado));
         assertEquals(line(R.string.mainwifi, R.string.p0), text(home, R.id.nivelwifi));
         assertTrue(shown.isShowing());
-        Thread.sleep(1500);
-        Host.idle(0);
-        assertFalse(shown.isShowing());
+        ContactsTest.waitFor(() -> !shown.isShowing());
 
         telephony().setSimState(TelephonyManager.SIM_STATE_READY);
         send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false));
@@ -285,9 +283,7 @@ public class HomeScreenTest {
         shadowOf(app).grantPermissions(PHONE);
         prefs().edit().clear().commit();
         MainActivity home = Host.start(MainActivity.class);
-        Thread.sleep(1500);
-        Host.idle(0);
-        assertEquals(app.getString(R.string.ttseligecontrastecolor), voice().getLastSpokenText());
+        ContactsTest.waitFor(() -> app.getString(R.string.ttseligecontrastecolor).equals(voice().getLastSpokenText()));
         ListView colours = ShadowDialog.getLatestDialog().findViewById(R.id.listcolor);
         assertEquals(10, colours.getAdapter().getCount());
         colours.performItemClick(colours.getChildAt(1), 1, 1);
