@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
@@ -60,10 +58,6 @@ public class AppsTest {
         return started.getComponent().getPackageName();
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void socialMenuShowsInstalledAppsByPriorityAndOpensOne() {
         install("com.twitter.android", "Twitter");
@@ -92,15 +86,15 @@ public class AppsTest {
     public void favouriteAppsMenuOpensAFavouriteAndTheFullList() {
         install("org.example.radio", "Radio");
         install("org.example.notas", "Notas");
-        prefs().edit().putString("favapp0", "org.example.radio").putString("favapp1", "org.example.notas").commit();
+        Host.prefs().edit().putString("favapp0", "org.example.radio").putString("favapp1", "org.example.notas").commit();
         MenuFavAppsActivity screen = Host.start(MenuFavAppsActivity.class);
 
         assertEquals(Arrays.asList(screen.getString(R.string.otrasaplicaciones), "Radio", "Notas"),
                 Host.texts(screen.findViewById(R.id.layoutfondo)));
         Host.tap(screen, screen.findViewById(R.id.txtfavorito2));
         assertEquals("org.example.notas", startedPackage(Host.nextStarted(screen)));
-        assertEquals("org.example.notas", prefs().getString("favapp0", ""));
-        assertEquals("org.example.radio", prefs().getString("favapp1", ""));
+        assertEquals("org.example.notas", Host.prefs().getString("favapp0", ""));
+        assertEquals("org.example.radio", Host.prefs().getString("favapp1", ""));
 
         Host.tap(screen, screen.findViewById(R.id.otrasapps));
         assertEquals(AppsActivity.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
@@ -118,7 +112,7 @@ public class AppsTest {
 
         assertEquals(Arrays.asList(screen.getString(R.string.otrasaplicaciones), "Ajustes", "Tienda", "Navegador"),
                 Host.texts(screen.findViewById(R.id.layoutfondo)));
-        assertEquals("org.example.browser", prefs().getString("favapp2", ""));
+        assertEquals("org.example.browser", Host.prefs().getString("favapp2", ""));
     }
 
     @Test
@@ -131,7 +125,7 @@ public class AppsTest {
         assertEquals(Arrays.asList("Alfa", screen.getString(R.string.app_name), "Zeta"), Host.texts(list));
         Host.tap(screen, list.getChildAt(2));
         assertEquals("org.example.zeta", startedPackage(Host.nextStarted(screen)));
-        assertEquals("org.example.zeta", prefs().getString("favapp0", ""));
+        assertEquals("org.example.zeta", Host.prefs().getString("favapp0", ""));
 
         packages().clearIntentFilterForActivity(new ComponentName("org.example.alfa", "org.example.alfa.Main"));
         Host.tap(screen, list.getChildAt(0));

@@ -11,7 +11,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -41,7 +40,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Contacts (issue 6): list, contact dialog, contact card, managing, adding, modifying; and an
  *  added contact in the contact list (issue 3). */
@@ -92,12 +90,8 @@ public class ContactsTest {
         return rows;
     }
 
-    SharedPreferences prefs() {
-        return app.getSharedPreferences("LauncherPrefs", 0);
-    }
-
     String slot(int n) {
-        return prefs().getString("sos" + n + "txt", "") + " " + prefs().getString("sos" + n + "tlf", "");
+        return Host.prefs().getString("sos" + n + "txt", "") + " " + Host.prefs().getString("sos" + n + "tlf", "");
     }
 
     String file() throws Exception {
@@ -111,15 +105,6 @@ public class ContactsTest {
             names.add(((Contact) list.getAdapter().getItem(i)).getName());
         }
         return names;
-    }
-
-    /** Lets the main looper run until work on other threads (filter, timers) is seen done. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Host.idle(0);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Taps the list's first row, then the given entry of the dialog that opens. */
@@ -148,14 +133,14 @@ public class ContactsTest {
         addContact(null, "ana", "600333444");
         addContact(null, "Sin Numero");
         assertEquals(List.of("ana", "Zoe"), names(Host.start(ContactosActivity.class)));
-        assertTrue(prefs().getBoolean("cargarXMLcontactos", false));
+        assertTrue(Host.prefs().getBoolean("cargarXMLcontactos", false));
         assertTrue(file().contains("Zoe"));
 
         addContact(null, "Bea", "600555666");
         ContactosActivity later = Host.start(ContactosActivity.class);
         assertEquals(List.of("ana", "Zoe"), names(later));
         ((EditText) later.findViewById(R.id.filtro)).setText("ZO");
-        waitFor(() -> names(later).size() == 1);
+        Host.waitFor(() -> names(later).size() == 1);
         assertEquals(List.of("Zoe"), names(later));
     }
 
@@ -180,7 +165,7 @@ public class ContactsTest {
     @Test
     public void favouriteGoesToFreeSlotAtOnceAndAsksBeforeReplacing() throws Exception {
         addContact(null, "Ana", "600111222");
-        prefs().edit().putString("sos2txt", "Old").putString("sos2tlf", "999").commit();
+        Host.prefs().edit().putString("sos2txt", "Old").putString("sos2tlf", "999").commit();
         ContactosActivity screen = Host.start(ContactosActivity.class);
         for (int slot : new int[]{R.id.opfav1, R.id.opfav2}) {
             openFirst(screen, R.id.addfav);
@@ -193,7 +178,7 @@ public class ContactsTest {
         inDialog(R.id.si);
         assertEquals("Ana 600111222", slot(2));
         assertEquals(screen.getString(R.string.favmodif), shown());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -272,7 +257,7 @@ public class ContactsTest {
     /** The message shows, then the screen closes with RESULT_OK. */
     static void closesWith(Activity screen, int message) throws InterruptedException {
         assertEquals(screen.getString(message), shown());
-        waitFor(screen::isFinishing);
+        Host.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
@@ -299,7 +284,7 @@ public class ContactsTest {
         assertEquals(20, stroke(screen, R.id.email2));
         assertEquals(2, stroke(screen, R.id.telefono2));
         assertEquals(screen.getString(R.string.emailincorrecto), shown());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, rows().size());
     }
 

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class DialerTest {
         assertEquals("1*#+", number.getText().toString());
 
         Host.press(dialer, number);
-        List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+        List<String> spoken = Host.voice().getSpokenTextList();
         assertEquals(List.of("1", "*", "#", "0", "1", "*", "#", "+"), spoken.subList(spoken.size() - 8, spoken.size()));
 
         View delete = dialer.findViewById(R.id.imagborr);

@@ -35,7 +35,7 @@ public class DisplaySettingsTest {
 
     @Test
     public void contrastAndSizeDialogsSaveAndRestyleTheScreen() {
-        SharedPreferences prefs = app.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = Host.prefs();
         FondoTextoActivity screen = Host.start(FondoTextoActivity.class);
         Host.tap(screen, screen.findViewById(R.id.btncolor));
         AdapterView<?> themes = ShadowDialog.getLatestDialog().findViewById(R.id.gridcontrastes);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +25,13 @@ public class FavouritesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private String lastSpoken() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        return Host.voice().getLastSpokenText();
     }
 
     @Test
     public void setSlotSpeaksAndCallsUnsetSlotDoesNothing() {
         LauncherUtils.enableTextToSpeech(app);
-        app.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit()
+        Host.prefs().edit()
                 .putString("sos1txt", "Ana").putString("sos1tlf", "600111222").commit();
         SOSActivity sos = Host.start(SOSActivity.class);
         TextView first = sos.findViewById(R.id.sos1);
@@ -76,13 +74,13 @@ public class FavouritesTest {
         assertTrue(edit.isFinishing());
         ModificarSOSActivity reloaded = Host.start(ModificarSOSActivity.class, Host.nextStarted(edit));
         assertEquals("Ana", ((TextView) reloaded.findViewById(R.id.txtsos1)).getText().toString());
-        assertEquals("600111222", app.getSharedPreferences("LauncherPrefs", 0).getString("sos1tlf", "none"));
+        assertEquals("600111222", Host.prefs().getString("sos1tlf", "none"));
 
         dialog = openSlot(reloaded);
         assertEquals("Ana", ((EditText) dialog.findViewById(R.id.edittxt)).getText().toString());
         dialog.findViewById(R.id.borrar).performClick();
         Host.idle(0);
-        assertFalse(app.getSharedPreferences("LauncherPrefs", 0).contains("sos1tlf"));
+        assertFalse(Host.prefs().contains("sos1tlf"));
         assertEquals(ModificarSOSActivity.class.getName(), Host.nextStarted(reloaded).getComponent().getClassName());
     }
 }

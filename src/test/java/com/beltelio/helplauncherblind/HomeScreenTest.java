@@ -19,7 +19,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
@@ -78,11 +76,7 @@ public class HomeScreenTest {
         app = RuntimeEnvironment.getApplication();
         SystemProviders.register();
         MainActivity.notifiedPackages.clear();
-        prefs().edit().putBoolean("primeravez", false).putString("fechalauncher", TODAY).commit();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+        Host.prefs().edit().putBoolean("primeravez", false).putString("fechalauncher", TODAY).commit();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -95,10 +89,6 @@ public class HomeScreenTest {
 
     private String line(int label, int value) {
         return app.getString(label) + " " + app.getString(value);
-    }
-
-    private static ShadowTextToSpeech voice() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     private static String screen(Intent started) {
@@ -168,20 +158,20 @@ public class HomeScreenTest {
     @Test
     public void touchingOrDraggingReadsEachTextOnce() {
         shadowOf(app).grantPermissions(PHONE);
-        prefs().edit().putBoolean("textosvoz", true).commit();
+        Host.prefs().edit().putBoolean("textosvoz", true).commit();
         MainActivity home = Host.start(MainActivity.class);
         TextView clock = home.findViewById(R.id.hora);
         Host.press(home, clock);
         Host.press(home, clock);
-        assertEquals(Arrays.asList(clock.getText().toString()), voice().getSpokenTextList());
+        assertEquals(Arrays.asList(clock.getText().toString()), Host.voice().getSpokenTextList());
 
         int[] from = Host.centre(clock);
         int[] to = Host.centre(home.findViewById(R.id.txtgrid5));
         Host.touch(home, MotionEvent.ACTION_DOWN, 2, from[1]);
-        assertTrue(voice().isStopped());
+        assertTrue(Host.voice().isStopped());
         Host.touch(home, MotionEvent.ACTION_MOVE, to[0], to[1]);
         Host.touch(home, MotionEvent.ACTION_UP, to[0], to[1]);
-        assertEquals(app.getString(R.string.ajustesM), voice().getLastSpokenText());
+        assertEquals(app.getString(R.string.ajustesM), Host.voice().getLastSpokenText());
     }
 
     @Test
@@ -208,7 +198,7 @@ public class HomeScreenTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VOICE_COMMAND),
                 ShadowResolveInfo.newResolveInfo("Assistant", "com.example.assistant"));
         Host.tap(home, home.findViewById(R.id.rlop2));
-        assertEquals(app.getString(R.string.escuchando), voice().getLastSpokenText());
+        assertEquals(app.getString(R.string.escuchando), Host.voice().getLastSpokenText());
         assertNull(Host.nextStarted(home));
         Host.idle(3000);
         assertEquals(Intent.ACTION_VOICE_COMMAND, Host.nextStarted(home).getAction());
@@ -269,7 +259,7 @@ public class HomeScreenTest {
         assertEquals(line(R.string.mainestado, R.string.modoavion), text(home, R.id.estado));
         assertEquals(line(R.string.mainwifi, R.string.p0), text(home, R.id.nivelwifi));
         assertTrue(shown.isShowing());
-        ContactsTest.waitFor(() -> !shown.isShowing());
+        Host.waitFor(() -> !shown.isShowing());
 
         telephony().setSimState(TelephonyManager.SIM_STATE_READY);
         send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false));
@@ -281,9 +271,9 @@ public class HomeScreenTest {
     @Test
     public void firstRunAsksColoursThenSizeAndHomeShowsThem() throws Exception {
         shadowOf(app).grantPermissions(PHONE);
-        prefs().edit().clear().commit();
+        Host.prefs().edit().clear().commit();
         MainActivity home = Host.start(MainActivity.class);
-        ContactsTest.waitFor(() -> app.getString(R.string.ttseligecontrastecolor).equals(voice().getLastSpokenText()));
+        Host.waitFor(() -> app.getString(R.string.ttseligecontrastecolor).equals(Host.voice().getLastSpokenText()));
         ListView colours = ShadowDialog.getLatestDialog().findViewById(R.id.listcolor);
         assertEquals(10, colours.getAdapter().getCount());
         colours.performItemClick(colours.getChildAt(1), 1, 1);
@@ -292,10 +282,10 @@ public class HomeScreenTest {
         assertEquals(4, sizes.getAdapter().getCount());
         sizes.performItemClick(sizes.getChildAt(2), 2, 2);
 
-        assertEquals(R.color.negro, prefs().getInt("colortexto", 0));
-        assertEquals(R.color.amarillo2, prefs().getInt("colorfondo", 0));
-        assertEquals(3, prefs().getInt("tamletra", 0));
-        assertEquals("en", prefs().getString("lenguaje", ""));
+        assertEquals(R.color.negro, Host.prefs().getInt("colortexto", 0));
+        assertEquals(R.color.amarillo2, Host.prefs().getInt("colorfondo", 0));
+        assertEquals(3, Host.prefs().getInt("tamletra", 0));
+        assertEquals("en", Host.prefs().getString("lenguaje", ""));
         home = Host.start(MainActivity.class, Host.nextStarted(home));
         assertEquals(app.getColor(R.color.amarillo2), ((ColorDrawable) home.findViewById(R.id.layoutfondo).getBackground()).getColor());
         TextView label = home.findViewById(R.id.txtgrid1);
@@ -306,22 +296,22 @@ public class HomeScreenTest {
 
     @Test
     public void firstRunFallsBackToSpanishForOtherSystemLanguages() {
-        prefs().edit().clear().commit();
+        Host.prefs().edit().clear().commit();
         Locale.setDefault(Locale.JAPANESE);
         Host.start(MainActivity.class);
-        assertEquals("es", prefs().getString("lenguaje", ""));
+        assertEquals("es", Host.prefs().getString("lenguaje", ""));
     }
 
     @Test
     public void onceADayOffersTheHomeChooserWhenNotDefault() {
         shadowOf(AccountManager.get(app)).addAccount(new Account("ana@example.com", "com.google"));
-        prefs().edit().putString("fechalauncher", "2000-01-01").putString("accountlicencia", "ana@example.com").commit();
+        Host.prefs().edit().putString("fechalauncher", "2000-01-01").putString("accountlicencia", "ana@example.com").commit();
         IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         app.getPackageManager().addPreferredActivity(home, 0, null, new ComponentName("com.example.home", "Home"));
         Intent chooser = Host.nextStarted(Host.start(MainActivity.class));
         assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
-        assertEquals(TODAY, prefs().getString("fechalauncher", ""));
+        assertEquals(TODAY, Host.prefs().getString("fechalauncher", ""));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
                 app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, MaquetaActivity.class)));
     }
@@ -337,10 +327,10 @@ public class HomeScreenTest {
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
 
         Host.start(MainActivity.class);
-        assertFalse(prefs().getBoolean("cargarXMLcontactos", true));
-        assertEquals(1, prefs().getInt("numcontactos", 0));
+        assertFalse(Host.prefs().getBoolean("cargarXMLcontactos", true));
+        assertEquals(1, Host.prefs().getInt("numcontactos", 0));
         Host.start(MainActivity.class);
-        assertTrue(prefs().getBoolean("cargarXMLcontactos", false));
+        assertTrue(Host.prefs().getBoolean("cargarXMLcontactos", false));
     }
 
     @Test

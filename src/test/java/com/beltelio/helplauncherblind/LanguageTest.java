@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
@@ -36,7 +35,7 @@ public class LanguageTest {
         SystemProviders.register();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        app.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putBoolean("primeravez", false)
+        Host.prefs().edit().putBoolean("primeravez", false)
                 .putString("fechalauncher", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity home = controller.get();

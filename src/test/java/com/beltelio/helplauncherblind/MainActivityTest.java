@@ -26,12 +26,8 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        prefs().edit().putBoolean("primeravez", false)
+        Host.prefs().edit().putBoolean("primeravez", false)
                 .putString("fechalauncher", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
-    }
-
-    private android.content.SharedPreferences prefs() {
-        return app.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
     }
 
     private static Intent battery(int level, int status) {

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,12 +74,8 @@ public class MessagingTest {
 
     /** The engine's part: reports the voice ready, then gives what the screen said so far. */
     private static List<String> ready() {
-        voice().getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        return voice().getSpokenTextList();
-    }
-
-    private static ShadowTextToSpeech voice() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        Host.voice().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return Host.voice().getSpokenTextList();
     }
 
     private static List<String> texts(Dialog dialog) {
@@ -131,7 +126,7 @@ public class MessagingTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList(date(OLDER), "600111222", "Hola", screen.getString(R.string.ocultar),
                 screen.getString(R.string.volver)), texts(shown));
-        List<String> said = voice().getSpokenTextList();
+        List<String> said = Host.voice().getSpokenTextList();
         assertEquals(speech(screen, R.string.mensajede, "Ana", "Hola", OLDER), said.subList(before, said.size()));
 
         shown.findViewById(R.id.ocultar).performClick();
@@ -152,7 +147,7 @@ public class MessagingTest {
         AppsTest.install("com.whatsapp", "WhatsApp");
         AppsTest.install("org.example.mail", "Correo", AppsTest.filter(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL));
         AppsTest.install("org.example.notas", "Notas");
-        AppsTest.prefs().edit().putString("appsfavprincipal", "org.example.notas;").commit();
+        Host.prefs().edit().putString("appsfavprincipal", "org.example.notas;").commit();
         Intent open = new Intent(app, RedesSociales3Activity.class)
                 .putStringArrayListExtra("notificacionesmensajes", notified("com.whatsapp"));
         RedesSociales3Activity screen = Host.start(RedesSociales3Activity.class, open);
@@ -188,7 +183,7 @@ public class MessagingTest {
         chooser.findViewById(R.id.aceptarboton).performClick();
         Host.idle(0);
 
-        assertTrue(AppsTest.prefs().getString("appsfavprincipal", "").contains("org.example.radio;"));
+        assertTrue(Host.prefs().getString("appsfavprincipal", "").contains("org.example.radio;"));
         assertEquals(Arrays.asList("SMS", "Radio"), Host.texts(screen.findViewById(R.id.gridapps)));
     }
 

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMenuTest {
@@ -25,7 +24,7 @@ public class PhoneMenuTest {
         TextView calls = menu.findViewById(R.id.txtUltllamadas);
         Host.tap(menu, calls);
         assertEquals(calls.getText().toString(),
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+                Host.voice().getLastSpokenText());
         Intent log = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, log.getAction());
         assertEquals("vnd.android.cursor.dir/calls", log.getType());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,11 +35,7 @@ public class SettingsTest {
 
     @Before
     public void speechOn() {
-        prefs().edit().putBoolean("textosvoz", true).commit();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+        Host.prefs().edit().putBoolean("textosvoz", true).commit();
     }
 
     /** Clicks a row of a list as a finger does, with the row's own view. */
@@ -55,7 +50,7 @@ public class SettingsTest {
         TextView label = screen.findViewById(text);
         Host.press(screen, label);
         assertEquals(label.getText().toString(),
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+                Host.voice().getLastSpokenText());
         Host.tap(screen, screen.findViewById(tile));
         return Host.nextStarted(screen);
     }
@@ -95,16 +90,16 @@ public class SettingsTest {
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             dialog.findViewById(R.id.siguiente).performClick();
-            seen.add(prefs().getString("lenguaje", ""));
+            seen.add(Host.prefs().getString("lenguaje", ""));
         }
         assertEquals(List.of("en", "fr", "de", "it", "pt", "es"), seen);
         dialog.findViewById(R.id.anterior).performClick();
-        assertEquals("pt", prefs().getString("lenguaje", ""));
+        assertEquals("pt", Host.prefs().getString("lenguaje", ""));
 
         ShadowTextToSpeech.addLanguageAvailability(new Locale("pt", "BR"));
         dialog.findViewById(R.id.imagenidioma).performClick();
         assertEquals(new Locale("pt"),
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
+                Host.voice().getCurrentLanguage());
         assertOpens(MainActivity.class, Host.nextStarted(menu));
         assertTrue(menu.isFinishing());
     }
@@ -132,7 +127,7 @@ public class SettingsTest {
 
     @Test
     public void accountShowsTheLicenceAccountAndOpensThePrivacyPolicy() {
-        prefs().edit().putString("accountlicencia", "persona@example.com").putString("lenguaje", "en").commit();
+        Host.prefs().edit().putString("accountlicencia", "persona@example.com").putString("lenguaje", "en").commit();
         CuentaActivity account = Host.start(CuentaActivity.class);
         speaksAndOpens(account, R.id.txtgrid1, R.id.rlop1);
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.Mail);

@@ -125,7 +125,7 @@ public class WifiTest {
         ask.findViewById(R.id.aceptar).performClick();
         assertEquals(app.getString(R.string.conexioncorrecta),
                 text(ShadowDialog.getLatestDialog().findViewById(R.id.wifitxt)));
-        assertNotEquals("secreto1", app.getSharedPreferences("LauncherPrefs", 0).getString("Casa", ""));
+        assertNotEquals("secreto1", Host.prefs().getString("Casa", ""));
 
         clickRow(list, 0);
         ask = ShadowDialog.getLatestDialog();
@@ -135,6 +135,6 @@ public class WifiTest {
         ask.findViewById(R.id.aceptar).performClick();
         assertEquals(app.getString(R.string.conexionincorrecta),
                 text(ShadowDialog.getLatestDialog().findViewById(R.id.wifitxt)));
-        assertEquals("", app.getSharedPreferences("LauncherPrefs", 0).getString("Casa", null));
+        assertEquals("", Host.prefs().getString("Casa", null));
     }
 }
