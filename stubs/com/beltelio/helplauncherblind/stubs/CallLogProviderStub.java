@@ -9,18 +9,13 @@
  */
 package com.beltelio.helplauncherblind.stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.CallLog;
 
-public class CallLogProviderStub extends ContentProvider {
+public class CallLogProviderStub extends TableProviderStub {
 
     private static final int CALLS = 1, CALL = 2;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -29,51 +24,18 @@ public class CallLogProviderStub extends ContentProvider {
         MATCHER.addURI(CallLog.AUTHORITY, "calls/#", CALL);
     }
 
-    private SQLiteOpenHelper helper;
-
-    @Override
-    public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) { // null name: in-memory database
-            @Override public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
-                        + " presentation INTEGER NOT NULL DEFAULT 1, date INTEGER, duration INTEGER,"
-                        + " type INTEGER, new INTEGER, name TEXT, numbertype INTEGER, numberlabel TEXT,"
-                        + " is_read INTEGER, countryiso TEXT)");
-            }
-            @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
-        };
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SQLiteQueryBuilder qb = builder(uri);
-        Cursor c = qb.query(helper.getReadableDatabase(), projection, selection, selectionArgs, null, null,
-                sortOrder != null ? sortOrder : CallLog.Calls.DEFAULT_SORT_ORDER);
-        c.setNotificationUri(getContext().getContentResolver(), CallLog.Calls.CONTENT_URI);
-        return c;
+    public CallLogProviderStub() {
+        super("calls", "CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
+                + " presentation INTEGER NOT NULL DEFAULT 1, date INTEGER, duration INTEGER,"
+                + " type INTEGER, new INTEGER, name TEXT, numbertype INTEGER, numberlabel TEXT,"
+                + " is_read INTEGER, countryiso TEXT)",
+                CallLog.Calls.CONTENT_URI, CallLog.Calls.DEFAULT_SORT_ORDER);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         if (MATCHER.match(uri) != CALLS) throw new IllegalArgumentException("Insert not supported for " + uri);
-        long id = helper.getWritableDatabase().insertOrThrow("calls", "number", values);
-        notifyChange();
-        return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id);
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update("calls", values, where(uri, selection), selectionArgs);
-        if (count > 0) notifyChange();
-        return count;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete("calls", where(uri, selection), selectionArgs);
-        if (count > 0) notifyChange();
-        return count;
+        return insertRow("number", values);
     }
 
     @Override
@@ -81,28 +43,12 @@ public class CallLogProviderStub extends ContentProvider {
         return MATCHER.match(uri) == CALL ? CallLog.Calls.CONTENT_ITEM_TYPE : CallLog.Calls.CONTENT_TYPE;
     }
 
-    private static SQLiteQueryBuilder builder(Uri uri) {
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables("calls");
+    @Override
+    String fixedWhere(Uri uri) {
         switch (MATCHER.match(uri)) {
-            case CALLS: break;
-            case CALL: qb.appendWhere("_id = " + ContentUris.parseId(uri)); break;
+            case CALLS: return null;
+            case CALL: return "_id = " + ContentUris.parseId(uri);
             default: throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        return qb;
-    }
-
-    private static String where(Uri uri, String selection) {
-        switch (MATCHER.match(uri)) {
-            case CALLS: return selection;
-            case CALL:
-                String byId = "_id = " + ContentUris.parseId(uri);
-                return selection == null || selection.isEmpty() ? byId : byId + " AND (" + selection + ")";
-            default: throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-    }
-
-    private void notifyChange() {
-        getContext().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
     }
 }

@@ -11,18 +11,13 @@
  */
 package com.beltelio.helplauncherblind.stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.Telephony;
 
-public class SmsProviderStub extends ContentProvider {
+public class SmsProviderStub extends TableProviderStub {
 
     public static final String AUTHORITY = "sms";
     private static final int ALL = 1, ONE = 2, INBOX = 3;
@@ -34,32 +29,12 @@ public class SmsProviderStub extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "inbox", INBOX);
     }
 
-    private SQLiteOpenHelper helper;
-
-    @Override
-    public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) { // null name: in-memory database
-            @Override public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER,"
-                        + " address TEXT, person INTEGER, date INTEGER, date_sent INTEGER DEFAULT 0,"
-                        + " read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, status INTEGER DEFAULT -1,"
-                        + " type INTEGER, subject TEXT, body TEXT, service_center TEXT, locked INTEGER DEFAULT 0)");
-            }
-            @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
-        };
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables("sms");
-        String fixed = fixedWhere(uri);
-        if (fixed != null) qb.appendWhere(fixed);
-        Cursor c = qb.query(helper.getReadableDatabase(), projection, selection, selectionArgs, null, null,
-                sortOrder != null ? sortOrder : Telephony.Sms.DEFAULT_SORT_ORDER);
-        c.setNotificationUri(getContext().getContentResolver(), Telephony.Sms.CONTENT_URI);
-        return c;
+    public SmsProviderStub() {
+        super("sms", "CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER,"
+                + " address TEXT, person INTEGER, date INTEGER, date_sent INTEGER DEFAULT 0,"
+                + " read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, status INTEGER DEFAULT -1,"
+                + " type INTEGER, subject TEXT, body TEXT, service_center TEXT, locked INTEGER DEFAULT 0)",
+                Telephony.Sms.CONTENT_URI, Telephony.Sms.DEFAULT_SORT_ORDER);
     }
 
     @Override
@@ -69,23 +44,7 @@ public class SmsProviderStub extends ContentProvider {
         ContentValues values = new ContentValues(initial);
         if (match == INBOX || !values.containsKey("type")) values.put("type", TYPE_INBOX);
         if (!values.containsKey("date")) values.put("date", System.currentTimeMillis());
-        long id = helper.getWritableDatabase().insertOrThrow("sms", null, values);
-        notifyChange();
-        return ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, id);
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update("sms", values, where(uri, selection), selectionArgs);
-        if (count > 0) notifyChange();
-        return count;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete("sms", where(uri, selection), selectionArgs);
-        if (count > 0) notifyChange();
-        return count;
+        return insertRow(null, values);
     }
 
     @Override
@@ -94,22 +53,13 @@ public class SmsProviderStub extends ContentProvider {
     }
 
     /** The rows a URI stands for: all, one _id, or the inbox (type 1). */
-    private static String fixedWhere(Uri uri) {
+    @Override
+    String fixedWhere(Uri uri) {
         switch (MATCHER.match(uri)) {
             case ALL: return null;
             case ONE: return "_id = " + ContentUris.parseId(uri);
             case INBOX: return "type = " + TYPE_INBOX;
             default: throw new IllegalArgumentException("Unknown URI " + uri);
         }
-    }
-
-    private static String where(Uri uri, String selection) {
-        String fixed = fixedWhere(uri);
-        if (fixed == null) return selection;
-        return selection == null || selection.isEmpty() ? fixed : fixed + " AND (" + selection + ")";
-    }
-
-    private void notifyChange() {
-        getContext().getContentResolver().notifyChange(Telephony.Sms.CONTENT_URI, null);
     }
 }
