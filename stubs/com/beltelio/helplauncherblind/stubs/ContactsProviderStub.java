@@ -8,6 +8,7 @@
  *   contacts/#/photo                                  openFile (the Photo row's bytes)
  *   raw_contacts                                      query, insert (creates the contact)
  *   data, data/phones, data/emails, data/postals      query, insert (data only), update, delete
+ *                                                     (a postal row's FORMATTED_ADDRESS follows its parts)
  *   phone_lookup/<number>                             query
  * The app's selections and sort orders run unchanged against tables and views whose columns carry
  * the ContactsContract names (Phone.NUMBER = data1, Phone.TYPE = data2, Email.DATA = data1,
@@ -24,6 +25,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -215,6 +217,11 @@ public class ContactsProviderStub extends ContentProvider {
         }
         int count = db.update("data", values, where, selectionArgs);
         for (long id : dataIds) refreshMinMatch(db, id);
+        boolean partsChanged = false;
+        for (String key : POSTAL_PARTS) partsChanged |= values.containsKey(key);
+        if (partsChanged && values.get("data1") == null) {
+            for (long id : dataIds) refreshFormattedAddress(db, id);
+        }
         for (long id : contactIds) refreshContact(db, id);
         if (count > 0) notifyChange();
         return count;
@@ -358,11 +365,27 @@ public class ContactsProviderStub extends ContentProvider {
         db.update("data", v, "_id = " + dataId, null);
     }
 
+    /** Rebuilds a postal row's FORMATTED_ADDRESS (data1) after its structured parts change. */
+    private static void refreshFormattedAddress(SQLiteDatabase db, long dataId) {
+        try (Cursor c = db.query("data", null, "_id = " + dataId + " AND mimetype = ?",
+                new String[]{StructuredPostal.CONTENT_ITEM_TYPE}, null, null, null)) {
+            if (!c.moveToFirst()) return;
+            ContentValues row = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(c, row);
+            ContentValues v = new ContentValues();
+            v.put("data1", joinPostal(row));
+            db.update("data", v, "_id = " + dataId, null);
+        }
+    }
+
+    private static final String[] POSTAL_PARTS = {StructuredPostal.STREET, StructuredPostal.POBOX,
+            StructuredPostal.NEIGHBORHOOD, StructuredPostal.CITY, StructuredPostal.REGION, StructuredPostal.POSTCODE,
+            StructuredPostal.COUNTRY};
+
     /** FORMATTED_ADDRESS (data1) from the structured parts when only those are given. */
     private static String joinPostal(ContentValues v) {
         StringBuilder sb = new StringBuilder();
-        for (String key : new String[]{StructuredPostal.STREET, StructuredPostal.POBOX, StructuredPostal.NEIGHBORHOOD,
-                StructuredPostal.CITY, StructuredPostal.REGION, StructuredPostal.POSTCODE, StructuredPostal.COUNTRY}) {
+        for (String key : POSTAL_PARTS) {
             String part = v.getAsString(key);
             if (part != null && !part.trim().isEmpty()) sb.append(sb.length() > 0 ? "\n" : "").append(part);
         }

@@ -50,25 +50,23 @@ public class ColorGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        // Content is bound only for newly inflated views, and a recycled view passed in is
-        // returned unchanged.
         if (view == null) {
 
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater
                     .inflate(R.layout.item_colorgrid, parent, false);
-
-            SharedPreferences sharedPreferences = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-            // Unlike the contrast preview grid, the size setting is read on every new cell here.
-            int valorsizetxt = sharedPreferences.getInt("tamletra", 1);
-            LinearLayout llcolor = (LinearLayout) view.findViewById(R.id.llcolor);
-            llcolor.setBackgroundColor(context.getResources().getColor(colors.get(position).getBackgroundColor()));
-            TextView txtviewcolor = (TextView) view.findViewById(R.id.color);
-            txtviewcolor.setTextColor(context.getResources().getColor(colors.get(position).getTextColor()));
-            txtviewcolor.setText(context.getResources().getString(R.string.texto));
-            txtviewcolor.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(valorsizetxt, context));
         }
+
+        SharedPreferences sharedPreferences = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+        // Unlike the contrast preview grid, the size setting is read each time a cell is bound here.
+        int valorsizetxt = sharedPreferences.getInt("tamletra", 1);
+        LinearLayout llcolor = (LinearLayout) view.findViewById(R.id.llcolor);
+        llcolor.setBackgroundColor(context.getResources().getColor(colors.get(position).getBackgroundColor()));
+        TextView txtviewcolor = (TextView) view.findViewById(R.id.color);
+        txtviewcolor.setTextColor(context.getResources().getColor(colors.get(position).getTextColor()));
+        txtviewcolor.setText(context.getResources().getString(R.string.texto));
+        txtviewcolor.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(valorsizetxt, context));
 
         return view;
     }

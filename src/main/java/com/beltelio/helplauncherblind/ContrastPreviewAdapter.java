@@ -56,22 +56,20 @@ public class ContrastPreviewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        // Colors and text are set only when a new view is inflated, so a recycled view keeps the
-        // colors of the position it was first built for.
         if (view == null) {
 
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater
                     .inflate(R.layout.item_contrastetexto, parent, false);
-
-            LinearLayout llcolor = (LinearLayout) view.findViewById(R.id.llcolor);
-            llcolor.setBackgroundColor(context.getResources().getColor(colors.get(position).getBackgroundColor()));
-            TextView txtviewcolor = (TextView) view.findViewById(R.id.color);
-            txtviewcolor.setTextColor(context.getResources().getColor(colors.get(position).getTextColor()));
-            txtviewcolor.setText(context.getResources().getString(R.string.textoprueba));
-            txtviewcolor.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(textSize, context));
         }
+
+        LinearLayout llcolor = (LinearLayout) view.findViewById(R.id.llcolor);
+        llcolor.setBackgroundColor(context.getResources().getColor(colors.get(position).getBackgroundColor()));
+        TextView txtviewcolor = (TextView) view.findViewById(R.id.color);
+        txtviewcolor.setTextColor(context.getResources().getColor(colors.get(position).getTextColor()));
+        txtviewcolor.setText(context.getResources().getString(R.string.textoprueba));
+        txtviewcolor.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(textSize, context));
 
         return view;
     }

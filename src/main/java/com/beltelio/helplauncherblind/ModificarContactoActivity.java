@@ -284,15 +284,17 @@ public class ModificarContactoActivity extends Activity {
     }
 
     /**
-     * Like updateNameAndPhone, plus the email row. The photo selection is built but never used,
-     * and the photo argument is not applied.
+     * Like updateNameAndPhone, plus the email and postal-address rows. The photo selection is
+     * built but never used, and the photo argument is not applied.
      */
-    public boolean updateContactDetails(String newName, String newPhone, String newEmail, String contactId, Bitmap photo) {
+    public boolean updateContactDetails(String newName, String newPhone, String newEmail, String newAddress, String contactId, Bitmap photo) {
         boolean resul = false;
         try {
             ContentResolver contentResolver = getContentResolver();
             String whereEmail = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
             String[] emailParams = new String[]{contactId, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE};
+            String whereAddress = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
+            String[] addressParams = new String[]{contactId, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
             String whereName = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
             String[] nameParams = new String[]{contactId, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE};
             String whereNumber = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
@@ -304,6 +306,12 @@ public class ModificarContactoActivity extends Activity {
                 ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                         .withSelection(whereEmail, emailParams)
                         .withValue(ContactsContract.CommonDataKinds.Email.DATA, newEmail)
+                        .build());
+            }
+            if (!(newAddress.equals(""))) {
+                ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
+                        .withSelection(whereAddress, addressParams)
+                        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, newAddress)
                         .build());
             }
             if (!(newName.equals(""))) {
@@ -466,7 +474,7 @@ public class ModificarContactoActivity extends Activity {
                     if (simContact) {
                         ismodif = updateNameAndPhone(name, phone, contactId);
                     } else {
-                        ismodif = updateContactDetails(name, phone, email, contactId, null);
+                        ismodif = updateContactDetails(name, phone, email, address, contactId, null);
                     }
                     if (ismodif) {
                         // Despite the variable name, this holds the contact's photo URI; it is

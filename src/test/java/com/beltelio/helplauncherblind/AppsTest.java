@@ -67,6 +67,7 @@ public class AppsTest {
         assertEquals("FACEBOOK", Host.texts(screen.findViewById(R.id.aplicacion)).get(0));
         assertEquals("TWITTER", Host.texts(screen.findViewById(R.id.aplicacion2)).get(0));
         assertEquals(View.GONE, screen.findViewById(R.id.aplicacion3).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.aplicacion4).getVisibility());
         Host.tap(screen, screen.findViewById(R.id.aplicacion2));
         assertEquals("com.twitter.android", startedPackage(Host.nextStarted(screen)));
     }

@@ -330,9 +330,9 @@ public class ContactsTest {
         ModificarContactoActivity screen = modifyFirst();
         assertEquals(List.of("Ana", "600111222", "ana@x.es", "Calle Mayor 1"), fields(screen));
 
-        fill(screen, "Ana Mar", "600999888", "ana@y.es");
+        fill(screen, "Ana Mar", "600999888", "ana@y.es", "Calle Luna 2");
         assertEquals(List.of("null|name|Ana Mar", "null|phone_v2|600999888", "null|email_v2|ana@y.es",
-                "null|postal-address_v2|Calle Mayor 1"), rows());
+                "null|postal-address_v2|Calle Luna 2"), rows());
         assertTrue(file().contains("<nombre>Ana Mar</nombre>") && file().contains("<tel>600999888</tel>"));
         closesWith(screen, R.string.contactomodif);
     }

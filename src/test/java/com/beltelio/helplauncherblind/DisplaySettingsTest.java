@@ -40,6 +40,8 @@ public class DisplaySettingsTest {
         Host.tap(screen, screen.findViewById(R.id.btncolor));
         AdapterView<?> themes = ShadowDialog.getLatestDialog().findViewById(R.id.gridcontrastes);
         assertEquals(10, themes.getCount());
+        assertEquals("a reused cell shows its own entry", app.getColor(R.color.negro), ((ColorDrawable) themes.getAdapter()
+                .getView(9, themes.getChildAt(0), themes).findViewById(R.id.llcolor).getBackground()).getColor());
         clickRow(themes, 1);
         assertEquals(R.color.negro, prefs.getInt("colortexto", 0));
         assertEquals(R.color.amarillo2, prefs.getInt("colorfondo", 0));

@@ -276,6 +276,8 @@ public class HomeScreenTest {
         Host.waitFor(() -> app.getString(R.string.ttseligecontrastecolor).equals(Host.voice().getLastSpokenText()));
         ListView colours = ShadowDialog.getLatestDialog().findViewById(R.id.listcolor);
         assertEquals(10, colours.getAdapter().getCount());
+        assertEquals("a reused row shows its own entry", app.getColor(R.color.negro), ((ColorDrawable) colours.getAdapter()
+                .getView(9, colours.getChildAt(0), colours).findViewById(R.id.llcolor).getBackground()).getColor());
         colours.performItemClick(colours.getChildAt(1), 1, 1);
         Host.idle(0);
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lista);

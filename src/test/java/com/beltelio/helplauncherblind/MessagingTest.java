@@ -2,6 +2,7 @@ package com.beltelio.helplauncherblind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -168,6 +172,7 @@ public class MessagingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void messagesTileChooserSavesTickedApps() {
         AppsTest.install("org.example.radio", "Radio");
         RedesSociales3Activity screen = Host.start(RedesSociales3Activity.class);
@@ -177,7 +182,10 @@ public class MessagingTest {
         ListView apps = chooser.findViewById(R.id.listaapps);
         for (int i = 0; i < apps.getChildCount(); i++) {
             if (Host.texts(apps.getChildAt(i)).contains("Radio")) {
+                View box = apps.getChildAt(i).findViewById(R.id.cboxapp);
+                int unticked = centrePixel(box);
                 apps.getChildAt(i).findViewById(R.id.botonapp).performClick();
+                assertNotEquals("the tick shows", unticked, centrePixel(box));
             }
         }
         chooser.findViewById(R.id.aceptarboton).performClick();
@@ -185,6 +193,12 @@ public class MessagingTest {
 
         assertTrue(Host.prefs().getString("appsfavprincipal", "").contains("org.example.radio;"));
         assertEquals(Arrays.asList("SMS", "Radio"), Host.texts(screen.findViewById(R.id.gridapps)));
+    }
+
+    private static int centrePixel(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     private void messagingMenuOpensEntriesAndBlinks(Class<? extends Activity> menu) {
@@ -218,5 +232,17 @@ public class MessagingTest {
     @Test
     public void messagingMenu2OpensEntriesAndBlinks() {
         messagingMenuOpensEntriesAndBlinks(MenuMensajes2Activity.class);
+    }
+
+    @Test
+    public void messagingMenusWithOneAppHideTheEmptySlots() {
+        AppsTest.install("com.whatsapp", "WhatsApp");
+        for (Class<? extends Activity> menu : List.of(MenuMensajesActivity.class, MenuMensajes2Activity.class)) {
+            Activity screen = Host.start(menu, new Intent(app, menu)
+                    .putStringArrayListExtra("notificacionesmensajes", new ArrayList<>()));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.aplicacion).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.aplicacion3).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.espacio3).getVisibility());
+        }
     }
 }
