@@ -263,7 +263,9 @@ public class HomeScreenTest {
 
         telephony().setSimState(TelephonyManager.SIM_STATE_READY);
         send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false));
-        assertEquals(app.getString(R.string.modoaviondesactivado), text(ShadowDialog.getLatestDialog(), R.id.imagenvol));
+        Dialog off = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.modoaviondesactivado), text(off, R.id.imagenvol));
+        Host.waitFor(() -> !off.isShowing());
         Host.idle(10000);
         assertEquals(line(R.string.maincobertura, R.string.concobertura), text(home, R.id.nivelcobertura));
     }
