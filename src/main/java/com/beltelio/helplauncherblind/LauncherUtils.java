@@ -220,8 +220,8 @@ public class LauncherUtils {
     }
 
     /**
-     * Sets the TTS voice to the saved locale. Only LANG_AVAILABLE is accepted; any other result
-     * from isLanguageAvailable counts as unavailable.
+     * Sets the TTS voice to the saved locale. LANG_AVAILABLE and the country and variant results
+     * above it are accepted; missing data or an unsupported language counts as unavailable.
      */
     public static void applyTtsLanguage(Context contexto, int status, TextToSpeech tts) {
 
@@ -229,7 +229,7 @@ public class LauncherUtils {
         Locale loc = getSavedLocale(contexto);
         if (status == TextToSpeech.SUCCESS) {
             int result = tts.isLanguageAvailable(loc);
-            if (result == TextToSpeech.LANG_AVAILABLE) {
+            if (result >= TextToSpeech.LANG_AVAILABLE) {
                 tts.setLanguage(loc);
             } else {
                 //Locale not available, warn unless it is spanish
@@ -722,8 +722,7 @@ public class LauncherUtils {
     }
 
     /**
-     * A null or empty package only shows a toast. A package without a launch intent leaves i null
-     * when it is passed to startActivity.
+     * A null or empty package, or one without a launch intent (not installed), only shows a toast.
      */
     public static void launchApp(String pkgname, Context contexto) {
         //Get package name and the correct app to launch
@@ -731,7 +730,11 @@ public class LauncherUtils {
             Toast.makeText(contexto, contexto.getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
         } else {
             Intent i = contexto.getPackageManager().getLaunchIntentForPackage(pkgname);
-            contexto.startActivity(i);
+            if (i == null) {
+                Toast.makeText(contexto, contexto.getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+            } else {
+                contexto.startActivity(i);
+            }
         }
     }
 
@@ -1455,6 +1458,7 @@ public class LauncherUtils {
 
 
         }
+        cur.close();
         return listacontactos;
     }
 
@@ -1489,6 +1493,7 @@ public class LauncherUtils {
             name = "";
             type = "";
         }
+        c1.close();
 
         contexto.getSharedPreferences("LauncherPrefs", 0).edit().putString("typesim", type).putString("namesim", name).commit();
 
@@ -1608,10 +1613,12 @@ public class LauncherUtils {
             }
 
             //Finally return size
+            cur.close();
             return todosloscontactos.size();
         }
 
 
+        cur.close();
         return 0;
     }
 

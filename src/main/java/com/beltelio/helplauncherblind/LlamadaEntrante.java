@@ -8,19 +8,21 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * Receiver that registers a call state listener with the telephony service each time a broadcast
- * arrives.
+ * Receiver that registers a call state listener with the telephony service when a broadcast
+ * arrives. One listener is kept for the process, so later broadcasts register it again instead of
+ * adding another.
  */
 public class LlamadaEntrante extends BroadcastReceiver {
 
+    private static PhoneStateListener customPhoneListener;
 
     @Override
     public void onReceive(Context _context, Intent _intent) {
         try {
             TelephonyManager telephony = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-            CallStateListener customPhoneListener = new CallStateListener();
-            // A new listener object is registered on every broadcast, so earlier ones stay
-            // registered alongside it.
+            if (customPhoneListener == null) {
+                customPhoneListener = new CallStateListener();
+            }
             telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
             Log.e("Phone Receive Error", " " + e);

@@ -449,9 +449,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         // From API 23 on, permissions are requested at runtime with request code 444. Until they
         // are granted, both contact counts stay 0.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 444);
 
@@ -573,6 +573,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         }
         if (tts != null) {
             tts.stop();
+            tts.shutdown();
         }
 
     }
@@ -715,7 +716,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     @Override
     protected void onRestart() {
         super.onRestart();
-        tts.setLanguage(LauncherUtils.getSavedLocale(this));
+        if (tts != null)
+            tts.setLanguage(LauncherUtils.getSavedLocale(this));
     }
 
     /**
@@ -728,8 +730,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         IntentFilter wifiFilter = new IntentFilter("android.net.wifi.SCAN_RESULTS");
         registerReceiver(wifiReceiver, wifiFilter);
-        IntentFilter ringerFilter = new IntentFilter("android.media.RINGER_MODE_CHANGED");
-        registerReceiver(wifiReceiver, ringerFilter);
+        IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(wifiReceiver, connectivityFilter);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.startScan();
     }
@@ -842,11 +844,11 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             // user has to tap again after granting them.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        || ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 123);
                 }
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                        || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 123);
                 }
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
@@ -1157,13 +1159,18 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         }
 
         getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString("versionLauncher", "BLINDPRO").apply();
-        // Listens for the local broadcast that carries the package of each new notification. On
-        // API 18 and later it is unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 18) {
+        // Listens for the broadcast that carries the package of each new notification. It is
+        // registered on the first start only, and unregistered in onDestroy. From API 33 on it is
+        // not exported, so only this app's NotificationListener reaches it.
+        if (Build.VERSION.SDK_INT >= 18 && notificationReceiver == null) {
             notificationReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.beltelio.helplauncherblind.NOTIFICATION_LISTENER_EJ");
-            MainActivity.this.registerReceiver(notificationReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                MainActivity.this.registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                MainActivity.this.registerReceiver(notificationReceiver, filter);
+            }
         }
 
         // Falls back to "es" when no language is saved or the saved one is not supported. The menu
@@ -1642,7 +1649,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
     /**
      * Receives the notification event broadcast and passes the package name from
-     * "notification_event" to animateNotification.
+     * "notification_event" to animateNotification. A broadcast without it is ignored.
      */
     class NotificationReceiver extends BroadcastReceiver {
 
@@ -1650,7 +1657,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         public void onReceive(Context context, Intent intent) {
 
             String packageReceived = intent.getStringExtra("notification_event");
-            animateNotification(context, packageReceived);
+            if (packageReceived != null) {
+                animateNotification(context, packageReceived);
+            }
         }
     }
 

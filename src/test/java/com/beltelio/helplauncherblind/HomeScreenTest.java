@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -178,6 +179,10 @@ public class HomeScreenTest {
     public void phoneTileAsksForPermissionsThenOpensCallMenu() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         MainActivity home = Host.start(MainActivity.class);
+        Intent asked = Host.nextStarted(home);
+        assertEquals("the start asks while any is missing", 4,
+                asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).length);
+        shadowOf(home).receiveResult(asked, Activity.RESULT_CANCELED, null);
         Host.tap(home, home.findViewById(R.id.rlop1));
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE),
                 Arrays.asList(Host.nextStarted(home).getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));

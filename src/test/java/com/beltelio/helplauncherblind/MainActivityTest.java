@@ -2,13 +2,21 @@ package com.beltelio.helplauncherblind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,5 +54,22 @@ public class MainActivityTest {
         Host.idle(0);
         assertEquals(app.getString(R.string.mainbateria) + " 57" + app.getString(R.string.simboloporcent),
                 ((TextView) home.findViewById(R.id.nivelbateria)).getText().toString());
+    }
+
+    /** Home stopped and started again, with no speech engine (data check not passed), keeps its receivers. */
+    @Test
+    public void homeComesBackWithWifiUpdatesAndOneNotificationReceiver() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().restart().resume();
+        ShadowWifiManager.setSignalLevelInPercent(0.6f);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idle(0);
+        assertEquals(app.getString(R.string.mainwifi) + " " + app.getString(R.string.p60),
+                ((TextView) controller.get().findViewById(R.id.nivelwifi)).getText().toString());
+        assertEquals(1, shadowOf((Application) app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof MainActivity.NotificationReceiver).count());
     }
 }
