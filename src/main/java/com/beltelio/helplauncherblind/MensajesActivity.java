@@ -2,6 +2,7 @@ package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -166,7 +168,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_smsborrar);
         dialog.setCancelable(true);
         dialog.getWindow().getAttributes().dimAmount = 0.8f;
@@ -338,7 +340,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_alertaborrado);
         dialog.setCancelable(true);
         dialog.getWindow().getAttributes().dimAmount = 0.8f;
@@ -460,7 +462,11 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("sms:"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -539,6 +545,14 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         super.onStop();
         if (tts != null) {
             tts.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
         }
     }
 

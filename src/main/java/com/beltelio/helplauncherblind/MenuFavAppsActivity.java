@@ -75,9 +75,9 @@ public class MenuFavAppsActivity extends Activity {
         //Default Browser Package Name
         Intent defaultBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
         // Resolves a bare http URI to learn which package answers web links by default.
-        // resolveActivity can return null, and the next line reads it without a check.
+        // resolveActivity returns null when no app answers web links, and then no browser is kept.
         ResolveInfo defaultResolveInfo = getPackageManager().resolveActivity(defaultBrowserIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        String defaultBrowserPackageName = defaultResolveInfo.activityInfo.packageName;
+        String defaultBrowserPackageName = defaultResolveInfo != null ? defaultResolveInfo.activityInfo.packageName : null;
 
         for (int i = 0; i < oldList.size(); i++) {
             // The match ignores case, and an entry that matches several tests is still added only

@@ -1,6 +1,7 @@
 package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -219,11 +221,15 @@ public class MenuMensajes2Activity extends Activity
             @Override
             public void onClick(View v)
             {
-                // Opens whatever app handles the email category. This relies on the device having
-                // such an app to resolve the intent.
+                // Opens whatever app handles the email category; with no such app on the device a
+                // message says it cannot be opened.
                 Intent emailIntent = new Intent(Intent.ACTION_MAIN);
                 emailIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+                }
             }
         });
 

@@ -1,6 +1,7 @@
 package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -442,10 +444,17 @@ public class MenuMensajesActivity extends Activity{
 			public void onClick(View v)
 			{		
 				// Lets the system choose whichever email app handles CATEGORY_APP_EMAIL. If no
-				// such app exists, startActivity throws ActivityNotFoundException.
+				// such app exists, a message says it cannot be opened.
 				Intent i = new Intent(Intent.ACTION_MAIN);
 				i.addCategory(Intent.CATEGORY_APP_EMAIL);
-				startActivity(i);
+				try
+				{
+					startActivity(i);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					Toast.makeText(context, getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+				}
 			}
 		});	
 		

@@ -2,6 +2,7 @@ package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -341,7 +343,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_wifiokono);
 
         dialog.setCancelable(true);
@@ -437,7 +439,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_addapps);
 
         dialog.setCancelable(true);
@@ -766,7 +768,11 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
 
                     Intent intent = new Intent(android.content.Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_APP_MESSAGING);
-                    RedesSociales3Activity.this.startActivity(intent);
+                    try {
+                        RedesSociales3Activity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, context.getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+                    }
 
                 } else {
 
@@ -902,6 +908,14 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         if (tts != null) {
             tts.stop();
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
         }
     }
 

@@ -117,6 +117,15 @@ public class AppsTest {
     }
 
     @Test
+    public void favouriteAppsMenuFallsBackWithoutABrowser() {
+        install("com.android.settings", "Ajustes");
+        MenuFavAppsActivity screen = Host.start(MenuFavAppsActivity.class);
+
+        assertEquals(Arrays.asList(screen.getString(R.string.otrasaplicaciones), "Ajustes"),
+                Host.texts(screen.findViewById(R.id.layoutfondo)));
+    }
+
+    @Test
     public void allAppsListsSortedAndOpensOneAsFavourite() {
         install("org.example.zeta", "Zeta");
         install("org.example.alfa", "Alfa");

@@ -25,10 +25,14 @@ import com.beltelio.helplauncherblind.stubs.SystemProviders;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -222,6 +226,10 @@ public class MessagingTest {
         assertEquals(MensajesActivity.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
         Host.tap(screen, screen.findViewById(R.id.correo));
         assertTrue(Host.nextStarted(screen).hasCategory(Intent.CATEGORY_APP_EMAIL));
+
+        shadowOf(app).checkActivities(true); // no e-mail app installed: the menu says so and stays
+        Host.tap(screen, screen.findViewById(R.id.correo));
+        assertEquals(screen.getString(R.string.noabrirapp), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -232,6 +240,17 @@ public class MessagingTest {
     @Test
     public void messagingMenu2OpensEntriesAndBlinks() {
         messagingMenuOpensEntriesAndBlinks(MenuMensajes2Activity.class);
+    }
+
+    @Test
+    public void inboxAndMessagesTileShutTheirVoiceDown() {
+        for (Class<? extends Activity> screen : List.of(MensajesActivity.class, RedesSociales3Activity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Host.answerTtsCheck(controller.get());
+            ShadowTextToSpeech voice = Host.voice();
+            controller.pause().stop().destroy();
+            assertTrue(voice.isShutdown());
+        }
     }
 
     @Test
