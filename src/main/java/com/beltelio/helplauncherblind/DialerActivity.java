@@ -92,16 +92,18 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 
 	// Metodo llamada telefono
 	public void placeCall(Context context, String number) {
-		// Any failure to start the call is caught and only printed. The field is cleared only when
-		// startActivity returns without throwing, so a failed call keeps the typed number.
+		// Any failure to start the call is caught and shown in a toast. The field is cleared only
+		// when startActivity returns without throwing, so a failed call keeps the typed number.
 		try {
-			// ACTION_CALL dials at once, with no confirmation screen. The number goes into the
-			// tel: URI unencoded.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+			// ACTION_CALL dials at once, with no confirmation screen. fromParts encodes the number,
+			// so "*" and "#" of a service code reach the call whole instead of starting a fragment.
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
 			startActivity(intent);
 			numberInput.setText("");
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, this.getResources().getText(R.string.noabrirapp),
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -323,6 +325,15 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 		super.onPause();
 		if (tts != null) {
 			tts.stop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//Liberamos el tts al destruir
+		if (tts != null) {
+			tts.shutdown();
 		}
 	}
 	// *********** FIN CYCLE_LIFE ***********

@@ -316,7 +316,7 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
         super.onPause();
 
         // Stopping in both onPause and onStop keeps speech from continuing after the screen is
-        // left. The engine itself is never shut down here.
+        // left. The engine itself is shut down only in onDestroy.
         if(tts != null){
             tts.stop();
         }
@@ -328,6 +328,15 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
 
         if(tts != null){
             tts.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if(tts != null){
+            tts.shutdown();
         }
     }
 

@@ -58,7 +58,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		final Dialog dialog = new Dialog(ctx,R.style.DialogTheme);
     	dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     	dialog.getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, 
-    	                                      LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+    	                                      LayoutParams.FLAG_FULLSCREEN);
     	
 		dialog.setContentView(R.layout.dialog_sos);
 		
@@ -545,6 +545,12 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 	public void onStop() {
 		super.onStop();
 		if(tts!=null) tts.stop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(tts!=null) tts.shutdown();
 	}
 	
 	@Override

@@ -140,6 +140,7 @@ public class RegistroLlamadas2Activity extends Activity {
 		visibleCalls = getVisibleCalls();
 
 		adapter = new CallLogProAdapter(this, visibleCalls);
+		listView.setAdapter(adapter);
 
 		int colorHex = getResources().getColor(colorText);
 		// Masking drops the alpha byte so the divider is always opaque; for example, 0x80336699
@@ -262,7 +263,7 @@ public class RegistroLlamadas2Activity extends Activity {
 		// Window features must be requested before setContentView, or Android throws.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_llamadaslargo);
 		dialog.setCancelable(true);
 		dialog.getWindow().getAttributes().dimAmount = 0.8f;
@@ -411,7 +412,7 @@ public class RegistroLlamadas2Activity extends Activity {
 		// Same rule as the options dialog: request the feature before setting the content.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_alertaborrado);
 		dialog.setCancelable(true);
 		dialog.getWindow().getAttributes().dimAmount = 0.8f;

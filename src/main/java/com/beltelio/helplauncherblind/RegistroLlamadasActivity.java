@@ -173,7 +173,7 @@ public class RegistroLlamadasActivity extends Activity {
 		// Window features must be requested before setContentView on line 153, or the request
 		// fails.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_llamadaslargo);
 		dialog.setCancelable(true);
 		dialog.getWindow().getAttributes().dimAmount = 0.8f;
@@ -307,7 +307,7 @@ public class RegistroLlamadasActivity extends Activity {
 	public void showConfirmHideDialog(Context context, final DateEntry entry) {
 		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_alertaborrado);
 		dialog.setCancelable(true);
 		dialog.getWindow().getAttributes().dimAmount = 0.8f;
@@ -405,8 +405,8 @@ public class RegistroLlamadasActivity extends Activity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> a, View view, int position, long id) {
-				// The position indexes visibleCalls, the same list the adapter was built from in
-				// onCreate.
+				// The position indexes visibleCalls, the same list the adapter was last built from
+				// in onCreate or onStart.
 				DateEntry longClicked = (DateEntry) visibleCalls.get(position);
 				showCallOptionsDialog(view.getContext(), longClicked);
 				return true;
@@ -433,6 +433,7 @@ public class RegistroLlamadasActivity extends Activity {
 		deletedNumbers = loadDeletedNumbers(context);
 		visibleCalls = getVisibleCalls();
 		adapter = new CallLogAdapter(this, visibleCalls);
+		callListView.setAdapter(adapter);
 
 		//Color para el divider
 		String hexColor = String.format("#%06X", (0xFFFFFF & getResources().getColor(fontColor)));

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Pantalla del telefono de emergencia SOS.
@@ -453,8 +454,15 @@ public class SOSActivity extends Activity implements
 		// ACTION_CALL dials straight away, without the dialer confirmation that ACTION_DIAL shows,
 		// so the app needs the CALL_PHONE permission.
 		Intent intent_call_to = new Intent(Intent.ACTION_CALL,
-		Uri.parse("tel:" + phone1));
-		startActivity(intent_call_to);
+		Uri.fromParts("tel", phone1, null));
+		try {
+			startActivity(intent_call_to);
+		} catch (Exception e) {
+			// The call could not start (no permission, no phone app): say so and skip the
+			// "calling" announcement.
+			Toast.makeText(this, getResources().getText(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+			return false;
+		}
 		final String finalmessage = getResources().getString(R.string.ttsllamando);
 		final Handler handler = new Handler();
 		// The announcement is delayed 3000 ms and queued, so it plays after the call screen has
@@ -472,8 +480,13 @@ public class SOSActivity extends Activity implements
 		    if (hasPhone4) { 		
 		    LauncherUtils.vibrate3(this, 50);
 			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
-			Uri.parse("tel:" + phone4));
-			startActivity(intent_call_to);
+			Uri.fromParts("tel", phone4, null));
+			try {
+				startActivity(intent_call_to);
+			} catch (Exception e) {
+				Toast.makeText(this, getResources().getText(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+				return false;
+			}
 			final String finalmessage = getResources().getString(R.string.ttsllamando);
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -489,8 +502,13 @@ public class SOSActivity extends Activity implements
 		    if (hasPhone2) { 		
 		    LauncherUtils.vibrate3(this, 50);
 			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
-			Uri.parse("tel:" + phone2));
-			startActivity(intent_call_to);
+			Uri.fromParts("tel", phone2, null));
+			try {
+				startActivity(intent_call_to);
+			} catch (Exception e) {
+				Toast.makeText(this, getResources().getText(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+				return false;
+			}
 			final String finalmessage = getResources().getString(R.string.ttsllamando);
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -506,8 +524,13 @@ public class SOSActivity extends Activity implements
 		    if (hasPhone3) { 		
 		    LauncherUtils.vibrate3(this, 50);
 			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
-			Uri.parse("tel:" + phone3));
-			startActivity(intent_call_to);
+			Uri.fromParts("tel", phone3, null));
+			try {
+				startActivity(intent_call_to);
+			} catch (Exception e) {
+				Toast.makeText(this, getResources().getText(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+				return false;
+			}
 			final String finalmessage = getResources().getString(R.string.ttsllamando);
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -569,5 +592,15 @@ public class SOSActivity extends Activity implements
 		super.onStop(); // Always call the superclass method first
 		// Speech is stopped again here, in case anything queued it after onPause.
 		if (tts != null) { tts.stop(); }
+	}
+
+	/*
+	 * Activity is being destroyed
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The engine is released here; onPause and onStop only silence it.
+		if (tts != null) { tts.shutdown(); }
 	}
 }

@@ -48,10 +48,12 @@ public class DialerTest {
         Host.tap(dialer, call);
         assertEquals(app.getString(R.string.ningunnumerollamada), ShadowToast.getTextOfLatestToast());
         Host.tap(dialer, dialer.findViewById(R.id.llnum5));
+        Host.tap(dialer, dialer.findViewById(R.id.llalmoad));
         Host.tap(dialer, call);
         Intent placed = Host.nextStarted(dialer);
         assertEquals(Intent.ACTION_CALL, placed.getAction());
-        assertEquals("tel:5", placed.getDataString());
+        assertEquals("tel", placed.getScheme());
+        assertEquals("5#", placed.getData().getSchemeSpecificPart());
         assertEquals("", number.getText().toString());
 
         Host.tap(dialer, dialer.findViewById(R.id.llnum7));
@@ -59,5 +61,10 @@ public class DialerTest {
         Intent add = Host.nextStarted(dialer);
         assertEquals(AnhadirContactoActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("7", add.getStringExtra("numerotel"));
+
+        shadowOf(app).checkActivities(true);
+        Host.tap(dialer, call);
+        assertEquals(app.getString(R.string.noabrirapp), ShadowToast.getTextOfLatestToast());
+        assertEquals("7", number.getText().toString());
     }
 }

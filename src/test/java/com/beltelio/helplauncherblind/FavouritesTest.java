@@ -48,6 +48,10 @@ public class FavouritesTest {
         shadowOf(sos).clearNextStartedActivities();
         Host.tap(sos, sos.findViewById(R.id.sos2));
         assertNull(Host.nextStarted(sos));
+
+        shadowOf(app).checkActivities(true);
+        Host.tap(sos, first);
+        assertEquals(app.getString(R.string.noabrirapp), ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps slot 1 of the edit screen and returns the slot dialog it opens. */

@@ -1,16 +1,20 @@
 package com.beltelio.helplauncherblind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMenuTest {
@@ -34,6 +38,18 @@ public class PhoneMenuTest {
         for (int i = 0; i < ids.length; i++) {
             Host.tap(menu, menu.findViewById(ids[i]));
             assertEquals(screens[i].getName(), Host.nextStarted(menu).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void screensShutTheirVoiceDownWhenDestroyed() {
+        Class<?>[] screens = {MenuLlamadaActivity.class, SOSActivity.class, ModificarSOSActivity.class};
+        for (Class<?> screen : screens) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup();
+            Host.answerTtsCheck(controller.get());
+            controller.destroy();
+            assertTrue(screen.getName(), Host.voice().isShutdown());
         }
     }
 }
