@@ -1339,11 +1339,12 @@ public class LauncherUtils {
 
     public static void makePhoneCall(Context contexto, String numerotlf) {
         try {
-            Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + numerotlf));
+            Intent i = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", numerotlf, null));
             contexto.startActivity(i);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(contexto, contexto.getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -97,6 +97,10 @@ public class AppsTest {
         assertEquals("org.example.notas", Host.prefs().getString("favapp0", ""));
         assertEquals("org.example.radio", Host.prefs().getString("favapp1", ""));
 
+        packages().clearIntentFilterForActivity(new ComponentName("org.example.radio", "org.example.radio.Main"));
+        Host.tap(screen, screen.findViewById(R.id.txtfavorito1));
+        assertEquals(screen.getString(R.string.noabrirapp), ShadowToast.getTextOfLatestToast());
+
         Host.tap(screen, screen.findViewById(R.id.otrasapps));
         assertEquals(AppsActivity.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
     }
