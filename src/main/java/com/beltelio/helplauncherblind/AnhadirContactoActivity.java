@@ -421,15 +421,18 @@ public class AnhadirContactoActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					// Append contactpro
-					AnhadirContactoActivity.appendContactXml(c, doc, idcont, nombre, telefono, null, "true");
-
-					// Save them
-					try
+					if (doc != null)
 					{
-						LauncherUtils.saveContactsXml(c, doc);
-					} catch (TransformerException e) {
-						e.printStackTrace();
+						// Append contactpro
+						AnhadirContactoActivity.appendContactXml(c, doc, idcont, nombre, telefono, null, "true");
+
+						// Save them
+						try
+						{
+							LauncherUtils.saveContactsXml(c, doc);
+						} catch (TransformerException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 
@@ -506,14 +509,17 @@ public class AnhadirContactoActivity extends Activity {
 							e.printStackTrace();
 						}
 
-						// Append contactpro
-						AnhadirContactoActivity.appendContactXml(c, doc, idcont2, nombre, telefono, null, "true");
+						if (doc != null)
+						{
+							// Append contactpro
+							AnhadirContactoActivity.appendContactXml(c, doc, idcont2, nombre, telefono, null, "true");
 
-						// Save them
-						try {
-							LauncherUtils.saveContactsXml(c, doc);
-						} catch (TransformerException e) {
-							e.printStackTrace();
+							// Save them
+							try {
+								LauncherUtils.saveContactsXml(c, doc);
+							} catch (TransformerException e) {
+								e.printStackTrace();
+							}
 						}
 
 					}
@@ -547,7 +553,7 @@ public class AnhadirContactoActivity extends Activity {
 		// custom dialog
 		final Dialog dialog = new Dialog(c, R.style.DialogTheme2);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Objects.requireNonNull(dialog.getWindow()).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		Objects.requireNonNull(dialog.getWindow()).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_simtelefono);
 		dialog.setCancelable(true);
 		// A transparent window background lets the layout's own background, set from preferences,
@@ -623,8 +629,9 @@ public class AnhadirContactoActivity extends Activity {
 			public void onClick(View v) 
 			{
 				// The lookup runs after the insert so the new contact can be found by its number.
-				// Its result, which may be null, becomes the XML id, while contactId only decides
-				// success.
+				// Its result becomes the XML id, while contactId decides success. A null lookup
+				// result uses the raw id instead and clears cargarXMLcontactos, as the SIM save
+				// does.
 				int contactId = insertContact(v.getContext(), nombre, numero, fotopefil, email, direccion);
 				String contid = find_contactid(nombre, numero);
 
@@ -653,23 +660,26 @@ public class AnhadirContactoActivity extends Activity {
 				  			e.printStackTrace();
 				  		}
 							
-				  		// Append contactpro
-				  		AnhadirContactoActivity.appendContactXml(v.getContext(), doc, contid, nombre, numero, null, "false");
+				  		if (doc != null)
+				  		{
+					  		// Append contactpro
+					  		AnhadirContactoActivity.appendContactXml(v.getContext(), doc, contid != null ? contid : Integer.toString(contactId), nombre, numero, null, "false");
 					
-						// Save them
-						try 
-						{
-							LauncherUtils.saveContactsXml(v.getContext(), doc);
-						} catch (TransformerException e) {
-							e.printStackTrace();
-						}
+							// Save them
+							try 
+							{
+								LauncherUtils.saveContactsXml(v.getContext(), doc);
+							} catch (TransformerException e) {
+								e.printStackTrace();
+							}
+				  		}
 				  	}
 
 					SharedPreferences preferenciasx = getApplicationContext().getSharedPreferences("LauncherPrefs",Context.MODE_PRIVATE);
 	  		     	SharedPreferences.Editor editorx = preferenciasx.edit();
-	  		     	// After a successful phone save, the flag is always set to true, whether or
-	  		     	// not the XML file existed.
-	  		     	editorx.putBoolean("cargarXMLcontactos", true);
+	  		     	// After a successful phone save, the flag is set to true when the lookup found
+	  		     	// the contact, whether or not the XML file existed.
+	  		     	editorx.putBoolean("cargarXMLcontactos", contid != null);
 	  		     	editorx.apply();
 
 					String mensaje = v.getContext().getResources().getString(R.string.contactoadded);
@@ -693,7 +703,7 @@ public class AnhadirContactoActivity extends Activity {
 		// custom dialog
 		final Dialog dialog = new Dialog(c, R.style.DialogTheme2);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Objects.requireNonNull(dialog.getWindow()).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		Objects.requireNonNull(dialog.getWindow()).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_problemasim);
 		dialog.setCancelable(false);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -751,7 +761,7 @@ public class AnhadirContactoActivity extends Activity {
 		// custom dialog
 		final Dialog dialog = new Dialog(c, R.style.DialogTheme2);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Objects.requireNonNull(dialog.getWindow()).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		Objects.requireNonNull(dialog.getWindow()).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_problemasim);
 		dialog.setCancelable(false);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -816,21 +826,24 @@ public class AnhadirContactoActivity extends Activity {
 							e.printStackTrace();
 						}
 
-						// Append contactpro
-						AnhadirContactoActivity.appendContactXml(v.getContext(), doc, contid, nombre, numero, null, "false");
-
-						// Save them
-						try
+						if (doc != null)
 						{
-							LauncherUtils.saveContactsXml(v.getContext(), doc);
-						} catch (TransformerException e) {
-							e.printStackTrace();
+							// Append contactpro
+							AnhadirContactoActivity.appendContactXml(v.getContext(), doc, contid != null ? contid : Integer.toString(contactId), nombre, numero, null, "false");
+
+							// Save them
+							try
+							{
+								LauncherUtils.saveContactsXml(v.getContext(), doc);
+							} catch (TransformerException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 
 					SharedPreferences preferenciasx = getApplicationContext().getSharedPreferences("LauncherPrefs",Context.MODE_PRIVATE);
 					SharedPreferences.Editor editorx = preferenciasx.edit();
-					editorx.putBoolean("cargarXMLcontactos", true);
+					editorx.putBoolean("cargarXMLcontactos", contid != null);
 					editorx.apply();
 
 					String mensaje = v.getContext().getResources().getString(R.string.contactoadded);

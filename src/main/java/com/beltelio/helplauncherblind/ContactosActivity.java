@@ -377,6 +377,7 @@ public class ContactosActivity extends Activity {
             editor.putInt("numcontactos", 0);
             editor.apply();
         }
+        cur.close();
         return contactos;
     }
 
@@ -387,7 +388,7 @@ public class ContactosActivity extends Activity {
         final Dialog alerta = new Dialog(con, R.style.DialogTheme);
         alerta.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         alerta.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         alerta.setContentView(R.layout.dialog_alertaborrado);
         WindowManager.LayoutParams lp = alerta.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -473,7 +474,7 @@ public class ContactosActivity extends Activity {
         final Dialog alerta = new Dialog(con, R.style.DialogTheme);
         alerta.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         alerta.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         alerta.setContentView(R.layout.dialog_contacto);
         WindowManager.LayoutParams lp = alerta.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -604,7 +605,7 @@ public class ContactosActivity extends Activity {
         final Dialog alerta = new Dialog(con, R.style.DialogTheme);
         alerta.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         alerta.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         alerta.setContentView(R.layout.dialog_addfavs);
         WindowManager.LayoutParams lp = alerta.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -809,13 +810,16 @@ public class ContactosActivity extends Activity {
                 boolean cargarXmlCont = prefs.getBoolean("cargarXMLcontactos", false);
 
                 ListAdapter adImp = listView.getAdapter();
+                // No adapter has been set yet, for example while loading or when there are no
+                // contacts, so there is nothing to filter.
+                if (adImp == null) {
+                    return;
+                }
 
                 Filter flt = null;
 
                 // Both branches make the same choice. The filter is taken from whichever adapter
-                // class is currently on the list. If no adapter has been set yet, for example
-                // while loading or when there are no contacts, the matching field is null and this
-                // throws.
+                // class is currently on the list.
                 if(cargarXmlCont && LauncherUtils.fileExists(context.getFilesDir()+"/contactosHL.xml") &&
                         LauncherUtils.isFileNonEmpty(context.getFilesDir()+"/contactosHL.xml")) {
                     if (adImp instanceof ContactListAdapter) {

@@ -202,8 +202,7 @@ public class ListaContactosActivity extends Activity {
 		ArrayList<Contact> contactList = new ArrayList<Contact>();
 		SharedPreferences.Editor editor;
 
-		// cur is used without a null check, so a null cursor from the provider throws here. The
-		// main cursor is never closed in this method.
+		// cur is used without a null check, so a null cursor from the provider throws here.
 		if (cur.getCount() > 0) { // Si la cantidad de contactos es mayor que 0
 			while (cur.moveToNext()) { // Recorre todos los contactos
 				Contact newContact = new Contact(); // Crear un nuevo contacto y guardar todos los datos (excepto telefonos)
@@ -245,6 +244,7 @@ public class ListaContactosActivity extends Activity {
 			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
 			editor.putInt("numcontactos", 0);
 		}
+		cur.close();
 		// commit() writes synchronously; this runs in doInBackground when called from
 		// ContactsQueryTask, so the main thread is not blocked.
 		editor.commit();
@@ -257,7 +257,7 @@ public class ListaContactosActivity extends Activity {
 		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE); // Quita el titulo del dialogo
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_contacto2); // Asigna el layout "dialog_contacto2" al dialogo
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes(); // Crea matrices de parametros para el tamanho de la ventana del dialogo
 		wmlp.width = WindowManager.LayoutParams.MATCH_PARENT; // Ancho
@@ -376,7 +376,7 @@ public class ListaContactosActivity extends Activity {
 		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE); // Quita el titulo del dialogo
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_alertaborrado); // Asigna el layout "dialog_alertaborrado" al dialogo
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes(); // Crea matrices de parametros para el tamanho de la ventana del dialogo
 		wmlp.width = WindowManager.LayoutParams.MATCH_PARENT; // Ancho
@@ -428,9 +428,7 @@ public class ListaContactosActivity extends Activity {
 					number = contact.getPhones().get(0);
 				}
 
-				// equalsIgnoreCase(null) is always false, so a null name throws on the second call
-				// instead of being mapped to "".
-				if(contact.getName().equalsIgnoreCase(null) || contact.getName().equalsIgnoreCase("")) {
+				if(contact.getName() == null || contact.getName().equalsIgnoreCase("")) {
 					name = "";
 				}
 
@@ -440,21 +438,22 @@ public class ListaContactosActivity extends Activity {
 
 				// SIM contacts are deleted by contact id through the Data table. Other contacts
 				// are found by their first number and matched by display name.
+				boolean borrado;
 				if (isSimContact(cId)){
-					deleteContactFromProvider(v.getContext(), number, name, cId);
+					borrado = deleteContactFromProvider(v.getContext(), number, name, cId);
 				} else {
-					deleteContactByName(v.getContext(), number, name, cId);
+					borrado = deleteContactByName(v.getContext(), number, name, cId);
 				}
 
 				// Recopila el archivo de datos XML
 				File archivo = new File(getFilesDir() + "/contactosHL.xml");
 
-				// Si el archivo existe, se elimina el contacto del XML
+				// Si el archivo existe y el contacto se ha borrado del telefono, se elimina del XML
 						Document doc = null;
 
-						// If parsing fails, doc stays null and removeContactFromXml throws on it;
-						// the exceptions above are only logged.
-						if (archivo.exists()) {
+						// If parsing fails, doc stays null: the file is left as it is and the
+						// next load reads the provider again.
+						if (borrado && archivo.exists()) {
 
 							// Creamos la factoria de DocumentBuilder
 							DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -470,21 +469,23 @@ public class ListaContactosActivity extends Activity {
 								e.printStackTrace();
 							}
 
-							// Eliminamos el contacto
-							removeContactFromXml(doc, cId);
+							if (doc != null) {
+								// Eliminamos el contacto
+								removeContactFromXml(doc, cId);
 
-							// Y actualizamos el fichero
-							try {
-								LauncherUtils.saveContactsXml(v.getContext(), doc);
-							} catch (TransformerException e) {
-								e.printStackTrace();
+								// Y actualizamos el fichero
+								try {
+									LauncherUtils.saveContactsXml(v.getContext(), doc);
+								} catch (TransformerException e) {
+									e.printStackTrace();
+								}
 							}
 
 							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
 							// The flag is set again so the next onCreate reads the edited XML
 							// instead of querying the provider, which might still show the
-							// contact.
-							editor.putBoolean("cargarXMLcontactos", true);
+							// contact. When the XML could not be read, it is cleared instead.
+							editor.putBoolean("cargarXMLcontactos", doc != null);
 							editor.commit();
 						}
 
@@ -544,9 +545,12 @@ public class ListaContactosActivity extends Activity {
 			}
 
 		} catch (Exception e) {
-			// This prints the array reference, not the trace. Any failure, including a null cursor
-			// or name, ends with false. The cursor is never closed.
-			System.out.println(e.getStackTrace());
+			// Any failure, including a null cursor or name, ends with false.
+			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return false;
 	}

@@ -497,12 +497,14 @@ public class ModificarContactoActivity extends Activity {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            // If parsing failed above, doc is still null here.
-                            updateContactXml(view.getContext(), doc, contactId, name, phone, telefs);
-                            try {
-                                LauncherUtils.saveContactsXml(view.getContext(), doc);
-                            } catch (TransformerException e) {
-                                e.printStackTrace();
+                            // If parsing failed above, doc is still null and the file is left as it is.
+                            if (doc != null) {
+                                updateContactXml(view.getContext(), doc, contactId, name, phone, telefs);
+                                try {
+                                    LauncherUtils.saveContactsXml(view.getContext(), doc);
+                                } catch (TransformerException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                         // Both outcomes set RESULT_OK, so the caller cannot tell a failed update

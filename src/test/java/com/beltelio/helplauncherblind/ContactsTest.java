@@ -98,6 +98,12 @@ public class ContactsTest {
         return new String(Files.readAllBytes(new File(app.getFilesDir(), "contactosHL.xml").toPath()));
     }
 
+    /** Cuts the list file's closing tag off, as an interrupted write would. */
+    void breakFile() throws Exception {
+        Files.write(new File(app.getFilesDir(), "contactosHL.xml").toPath(),
+                file().replace("</contactsHL>", "").getBytes());
+    }
+
     static List<String> names(Activity screen) {
         ListView list = screen.findViewById(R.id.listacontactos);
         List<String> names = new ArrayList<>();
@@ -129,6 +135,8 @@ public class ContactsTest {
 
     @Test
     public void listShowsContactsWithPhoneSortedThenFromFileAndFilters() throws Exception {
+        // No contacts yet: typing in the filter finds no list to filter
+        ((EditText) Host.start(ContactosActivity.class).findViewById(R.id.filtro)).setText("a");
         addContact(null, "Zoe", "600111222");
         addContact(null, "ana", "600333444");
         addContact(null, "Sin Numero");
@@ -347,5 +355,27 @@ public class ContactsTest {
         fill(screen, "Ada Sim", "600999888");
         assertEquals(List.of(SIM + "|name|Ada Sim", SIM + "|phone_v2|600999888"), rows().subList(2, 4));
         closesWith(screen, R.string.contactomodif);
+    }
+
+    @Test
+    public void unreadableListFileStopsNoDeleteModifyOrAdd() throws Exception {
+        addContact(null, "Luis", "600333444");
+        addContact(null, "Ana", "600111222");
+        Host.start(ListaContactosActivity.class); // writes the list file
+        breakFile();
+        openFirst(Host.start(ListaContactosActivity.class), R.id.borrarcon);
+        inDialog(R.id.si);
+        assertEquals(List.of("Luis"), names(Host.start(ListaContactosActivity.class)));
+
+        ModificarContactoActivity screen = modifyFirst();
+        breakFile();
+        fill(screen, "Luis Mar", "600999888");
+        closesWith(screen, R.string.contactomodif);
+
+        breakFile();
+        AnhadirContactoActivity add = addScreen("600444555");
+        fill(add, "Bea");
+        inDialog(R.id.telefono);
+        closesWith(add, R.string.contactoadded);
     }
 }
