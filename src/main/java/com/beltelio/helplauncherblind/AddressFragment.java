@@ -61,6 +61,15 @@ public class AddressFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
+     * Método que suelta la jerarquía de vistas, para que la siguiente se cree con el contexto nuevo
+     */
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        view=null;
+    }
+
+    /**
      * Método que carga los datos
      */
     @Override

@@ -79,6 +79,15 @@ public class PhoneFragment extends  androidx.fragment.app.Fragment {
     }
 
     /**
+     * Método que suelta la jerarquía de vistas, para que la siguiente se cree con el contexto nuevo
+     */
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        view=null;
+    }
+
+    /**
      * Método que carga los datos
      */
     @Override
