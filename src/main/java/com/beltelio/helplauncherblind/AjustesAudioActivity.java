@@ -46,9 +46,9 @@ public class AjustesAudioActivity extends Activity {
                          int maxMusic, int maxSystem) {
         // Each stream is set to 30% of its own maximum, truncated toward zero. With a maximum of
         // 15 this gives 4, and with a maximum of 7 it gives 2. A maximum of 3 or less gives 0.
-        // Flags 0 means no system volume panel and no feedback sound. Unlike the other levels, the
-        // ringer mode is not set to normal first, so a device left silent or vibrating stays that
-        // way.
+        // Flags 0 means no system volume panel and no feedback sound. As with the other levels, the
+        // ringer mode goes back to normal first, so a device left silent or vibrating rings again.
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         audioManager.setStreamVolume(AudioManager.STREAM_RING,
                 (int) (maxRingtone * .3f),
                 0);
@@ -73,13 +73,21 @@ public class AjustesAudioActivity extends Activity {
     /**
      * Plays the default notification sound once so the user can hear the new level.
      * MediaPlayer.create returns null when the sound cannot be prepared, for example when no
-     * default notification sound is set, and start() would then throw. The player is never
-     * released.
+     * default notification sound is set; then nothing plays. The player is released once the
+     * sound ends.
      */
     public void playDefaultSound(){
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
-        mp.start();
+        if (mp != null) {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            mp.start();
+        }
     }
 
     //Opción Volumen Medio Alto
@@ -313,8 +321,8 @@ public class AjustesAudioActivity extends Activity {
 
         txtlecturamenus.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamletragenerado);
 
-        primeracabecera.setTypeface(null,Typeface.BOLD);
-        txtlecturamenus.setTypeface(null,Typeface.BOLD);
+        primeracabecera.setTypeface(primeracabecera.getTypeface(),Typeface.BOLD);
+        txtlecturamenus.setTypeface(txtlecturamenus.getTypeface(),Typeface.BOLD);
         // Redraws the rows so they pick up colour and size changes made in other screens.
         adapter.notifyDataSetChanged();
 

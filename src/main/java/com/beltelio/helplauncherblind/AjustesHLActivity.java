@@ -214,7 +214,7 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
         // throws.
         Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_launcherchooser);
         dialog.setCancelable(true);
 
@@ -463,6 +463,14 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
         super.onStop();
         if (tts != null) {
             tts.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
         }
     }
 }

@@ -375,7 +375,7 @@ public class AjustesPantallaActivity extends Activity{
 		subHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);
 		secondHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);
 		suspendText.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);	
-		primaryHeader.setTypeface(null, Typeface.BOLD);
-		secondHeader.setTypeface(null, Typeface.BOLD);
+		primaryHeader.setTypeface(primaryHeader.getTypeface(), Typeface.BOLD);
+		secondHeader.setTypeface(secondHeader.getTypeface(), Typeface.BOLD);
 	}
 }

@@ -59,32 +59,34 @@ public class ColorAdapter extends BaseAdapter {
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi=inflater.inflate(R.layout.item_colorgrid, arg2, false);
-            Typeface face=Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
-            TextView color=(TextView)vi.findViewById(R.id.color);
-            color.setText(items.get(position));
-            color.setTextColor(context.getResources().getColor(text_color));
-            SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-            int tamletra = prefs.getInt("tamletra", 1);
-            color.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                    LauncherUtils.getTextSize(tamletra,context));
-            color.setTypeface(face);
-
-            switch (position)
-            {
-                case 0:
-                    color.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(1, context));
-                    break;
-                case 1:
-                    color.setTextSize(TypedValue.COMPLEX_UNIT_SP,LauncherUtils.getTextSize(2, context));
-                    break;
-                case 2:
-                    color.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(3, context));
-                    break;
-                default:
-                    color.setTextSize(TypedValue.COMPLEX_UNIT_SP,LauncherUtils.getTextSize(4, context));
-                    break;
-            }
         }
+
+        Typeface face=Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
+        TextView color=(TextView)vi.findViewById(R.id.color);
+        color.setText(items.get(position));
+        color.setTextColor(context.getResources().getColor(text_color));
+        SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+        int tamletra = prefs.getInt("tamletra", 1);
+        color.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                LauncherUtils.getTextSize(tamletra,context));
+        color.setTypeface(face);
+
+        switch (position)
+        {
+            case 0:
+                color.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(1, context));
+                break;
+            case 1:
+                color.setTextSize(TypedValue.COMPLEX_UNIT_SP,LauncherUtils.getTextSize(2, context));
+                break;
+            case 2:
+                color.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(3, context));
+                break;
+            default:
+                color.setTextSize(TypedValue.COMPLEX_UNIT_SP,LauncherUtils.getTextSize(4, context));
+                break;
+        }
+
         return vi;
 
     }

@@ -88,7 +88,7 @@ public class CuentaActivity extends Activity implements GestureDetector.OnGestur
         // The window feature must be requested before setContentView, or the dialog throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //Configuramos el layout
         dialog.setContentView(R.layout.dialog_licencia);
         dialog.setCancelable(true);
@@ -386,6 +386,14 @@ public class CuentaActivity extends Activity implements GestureDetector.OnGestur
         super.onStop();
         if(tts != null){
             tts.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        if(tts != null){
+            tts.shutdown();
         }
     }
     /**

@@ -163,7 +163,7 @@ public class WifiActivity extends Activity {
 	public void showPasswordDialog(final Context context,final int position){
 		final Dialog dialogo=new Dialog(this,R.style.DialogTheme);	
 		dialogo.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialogo.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialogo.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialogo.setContentView(R.layout.dialog_conectarwifi);
 		dialogo.getWindow().getAttributes().dimAmount = 0.8f;
 		dialogo.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -206,6 +206,7 @@ public class WifiActivity extends Activity {
         LauncherUtils.applyDashedBorder(context, pass, texto);
         
         ssid.setText(ssids.get(position));
+        final ScanResult network=scanResults.get(position);
         // Stored keys sit in the shared preferences file, keyed by the raw SSID. An empty value
         // means nothing is stored; that is also the value written after a failed connection.
         String clave=getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString(ssids.get(position),"");
@@ -234,9 +235,9 @@ public class WifiActivity extends Activity {
 			
 			@Override
 			public void onClick(View view) {
-				// Passes the SSID from scanResults, not from ssids. Both hold the same entry at
-				// this position.
-				connectNetwork(view.getContext(),position,scanResults.get(position).SSID,pass.getText().toString().trim());
+				// Passes the network taken when the dialog opened: a scan arriving meanwhile
+				// rebuilds the lists, so the position may name another network by now.
+				connectNetwork(view.getContext(),network,network.SSID,pass.getText().toString().trim());
 				dialogo.dismiss();
 			}
 		});
@@ -252,13 +253,12 @@ public class WifiActivity extends Activity {
 	/**
 	 * Builds a WifiConfiguration for the chosen network, then adds and enables it.
 	 */
-	public void connectNetwork(Context context,int position,String ssid,String password) {
+	public void connectNetwork(Context context,ScanResult network,String ssid,String password) {
 	    WifiConfiguration wifiConfig = new WifiConfiguration();
 	    wifiConfig.SSID = java.lang.String.format("\"%s\"", ssid);
 	    int netId;
-	    // Open and WEP networks are added first here. Execution then carries on into the WPA block
-	    // below, so those networks are added a second time with PSK settings as well.
-	    String tipoSeguridad=getSecurityType(scanResults.get(position));
+	    // Open and WEP networks are added here; every other type gets the WPA settings below.
+	    String tipoSeguridad=getSecurityType(network);
 	    if (tipoSeguridad.equalsIgnoreCase("OPEN"))
 	    {	    	
 	    	wifiConfig.SSID = "\"" + ssid + "\"";  
@@ -281,23 +281,25 @@ public class WifiActivity extends Activity {
             wifiManager.enableNetwork(netId, true);
             wifiManager.setWifiEnabled(true);
 	    }
-
-	    // WPA settings, applied after any of the above
-	    wifiConfig.SSID = "\"" + ssid + "\"";
-	    wifiConfig.preSharedKey = "\""+ password +"\"";
-	    wifiConfig.hiddenSSID = true;
-	    wifiConfig.status = WifiConfiguration.Status.ENABLED;
-	    wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-	    wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-	    wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-	    wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-	    wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-	    wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-	    wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+	    else
+	    {
+		    // WPA settings, for any other type
+		    wifiConfig.SSID = "\"" + ssid + "\"";
+		    wifiConfig.preSharedKey = "\""+ password +"\"";
+		    wifiConfig.hiddenSSID = true;
+		    wifiConfig.status = WifiConfiguration.Status.ENABLED;
+		    wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+		    wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+		    wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+		    wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+		    wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+		    wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+		    wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 	
-	    // 1. register to the supplicant and associate to the SSID
-	    netId = wifiManager.addNetwork(wifiConfig);
-	    wifiManager.enableNetwork(netId, true);
+		    // 1. register to the supplicant and associate to the SSID
+		    netId = wifiManager.addNetwork(wifiConfig);
+		    wifiManager.enableNetwork(netId, true);
+	    }
 	    // Whether the connection counts as a success rests only on a valid network id and a
 	    // successful save. It does not wait for the link to actually come up.
 	    boolean result = wifiManager.saveConfiguration(); // 2. persist the configuration
@@ -331,7 +333,7 @@ public class WifiActivity extends Activity {
 		final Context context=actividad;		
 		final Dialog dialog = new Dialog(context,R.style.DialogTheme2);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_wifiokono);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

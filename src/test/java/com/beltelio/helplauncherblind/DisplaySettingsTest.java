@@ -53,6 +53,8 @@ public class DisplaySettingsTest {
         Host.tap(screen, screen.findViewById(R.id.btntamletra));
         AdapterView<?> sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lista);
         assertEquals(4, sizes.getCount());
+        assertEquals("a reused row shows its own option", app.getString(R.string.extragrande), ((TextView) sizes.getAdapter()
+                .getView(3, sizes.getChildAt(0), sizes).findViewById(R.id.color)).getText().toString());
         clickRow(sizes, 2);
         assertEquals(3, prefs.getInt("tamletra", 0));
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(3, screen),
@@ -85,18 +87,19 @@ public class DisplaySettingsTest {
 
     @Test
     public void soundProfilesSetRingerAndVolumesAndSpokenMenusSwitch() {
-        // The phone has a notification sound for the profiles to play.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
         AjustesAudioActivity screen = Host.start(AjustesAudioActivity.class);
         AdapterView<?> profiles = screen.findViewById(R.id.gridopcionesaudio);
         clickRow(profiles, 5);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        // No notification sound to play yet: low volume still sets the level and rings again.
         clickRow(profiles, 3);
-        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals((int) (max * .3f), audio.getStreamVolume(AudioManager.STREAM_RING));
+        // Now the phone has a notification sound for the profiles to play.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
         clickRow(profiles, 4);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         float[] shares = {1f, .7f, .5f};

@@ -17,8 +17,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -123,6 +125,17 @@ public class SettingsTest {
         Intent androidSettings = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(androidSettings, Activity.RESULT_CANCELED, null);
         assertEquals(Settings.ACTION_SETTINGS, Host.nextStarted(settings).getAction());
+    }
+
+    @Test
+    public void leavingAScreenShutsItsVoiceDown() {
+        for (Class<? extends Activity> screen : List.of(AjustesPantallaAudioActivity.class, AjustesHLActivity.class,
+                CuentaActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Host.answerTtsCheck(controller.get());
+            controller.pause().stop().destroy();
+            assertTrue(screen.getSimpleName(), Host.voice().isShutdown());
+        }
     }
 
     @Test

@@ -137,4 +137,21 @@ public class WifiTest {
                 text(ShadowDialog.getLatestDialog().findViewById(R.id.wifitxt)));
         assertEquals("", Host.prefs().getString("Casa", null));
     }
+
+    @Test
+    public void keyGoesToTheNetworkPickedEvenAfterARescanAndWepIsAddedOnce() {
+        found.add(ShadowScanResult.newInstance("Vieja", "b5", "[WEP][ESS]", -55, 2412));
+        clickRow(start().findViewById(R.id.listawifis), 2);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        // A scan arrives while the key is typed, with a new network first in the list.
+        found.add(0, ShadowScanResult.newInstance("Nueva", "b4", "[ESS]", -40, 2412));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        Host.idle(0);
+        ((TextView) ask.findViewById(R.id.pass)).setText("clave");
+        ask.findViewById(R.id.aceptar).performClick();
+        List<WifiConfiguration> saved = wifi.getConfiguredNetworks();
+        assertEquals(1, saved.size());
+        assertEquals("\"Vieja\"", saved.get(0).SSID);
+        assertEquals("\"clave\"", saved.get(0).wepKeys[0]);
+    }
 }
