@@ -124,6 +124,15 @@ public final class Host {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
+    /** Starts a screen with its speech check passed, leaves it (pause, stop, destroy) and tells whether its engine was shut down. */
+    public static boolean voiceShutDownOnLeaving(Class<? extends Activity> screen) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        answerTtsCheck(controller.get());
+        ShadowTextToSpeech engine = voice();
+        controller.pause().stop().destroy();
+        return engine.isShutdown();
+    }
+
     /** Lets the main looper run until work on other threads (filter, timers) is seen done. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

@@ -25,13 +25,10 @@ import com.beltelio.helplauncherblind.stubs.SystemProviders;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -245,11 +242,7 @@ public class MessagingTest {
     @Test
     public void inboxAndMessagesTileShutTheirVoiceDown() {
         for (Class<? extends Activity> screen : List.of(MensajesActivity.class, RedesSociales3Activity.class)) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-            Host.answerTtsCheck(controller.get());
-            ShadowTextToSpeech voice = Host.voice();
-            controller.pause().stop().destroy();
-            assertTrue(voice.isShutdown());
+            assertTrue(screen.getSimpleName(), Host.voiceShutDownOnLeaving(screen));
         }
     }
 

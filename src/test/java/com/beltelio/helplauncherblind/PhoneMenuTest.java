@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMenuTest {
@@ -43,13 +43,8 @@ public class PhoneMenuTest {
 
     @Test
     public void screensShutTheirVoiceDownWhenDestroyed() {
-        Class<?>[] screens = {MenuLlamadaActivity.class, SOSActivity.class, ModificarSOSActivity.class};
-        for (Class<?> screen : screens) {
-            ActivityController<? extends Activity> controller =
-                    Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup();
-            Host.answerTtsCheck(controller.get());
-            controller.destroy();
-            assertTrue(screen.getName(), Host.voice().isShutdown());
+        for (Class<? extends Activity> screen : List.of(MenuLlamadaActivity.class, SOSActivity.class, ModificarSOSActivity.class)) {
+            assertTrue(screen.getSimpleName(), Host.voiceShutDownOnLeaving(screen));
         }
     }
 }

@@ -17,10 +17,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -131,10 +129,7 @@ public class SettingsTest {
     public void leavingAScreenShutsItsVoiceDown() {
         for (Class<? extends Activity> screen : List.of(AjustesPantallaAudioActivity.class, AjustesHLActivity.class,
                 CuentaActivity.class)) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-            Host.answerTtsCheck(controller.get());
-            controller.pause().stop().destroy();
-            assertTrue(screen.getSimpleName(), Host.voice().isShutdown());
+            assertTrue(screen.getSimpleName(), Host.voiceShutDownOnLeaving(screen));
         }
     }
 
