@@ -194,15 +194,15 @@ public class LauncherUtils {
     /**
      * Returns to MainActivity and finishes the calling activity.
      */
-    public static void restartToMain(Activity racineractivity) {
+    public static void restartToMain(Activity activity) {
         //Instantiate intent
-        Intent intenttomain = new Intent(racineractivity.getBaseContext(), MainActivity.class);
+        Intent intenttomain = new Intent(activity.getBaseContext(), MainActivity.class);
         //Set flags
         intenttomain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         //Start activity
-        racineractivity.startActivity(intenttomain);
+        activity.startActivity(intenttomain);
         //Destroy itself
-        racineractivity.finish();
+        activity.finish();
 
 
     }
@@ -250,7 +250,7 @@ public class LauncherUtils {
      * Language picker dialog. The arrows cycle through six languages and apply each one at once.
      * Tapping the flag applies the TTS language and restarts to MainActivity.
      */
-    public static void showLanguageDialog(Context contexto, Activity racinactivity, TextToSpeech tts) {
+    public static void showLanguageDialog(Context contexto, Activity activity, TextToSpeech tts) {
         final Dialog dialog = new Dialog(contexto, R.style.DialogTheme2);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -329,7 +329,7 @@ public class LauncherUtils {
                 // SUCCESS is passed directly because no TTS init status is available here. The
                 // language comes from the pref that the arrows wrote.
                 applyTtsLanguage(v.getContext(), TextToSpeech.SUCCESS, tts);
-                restartToMain(racinactivity);
+                restartToMain(activity);
 
             }
         });
