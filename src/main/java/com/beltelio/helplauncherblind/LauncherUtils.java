@@ -404,12 +404,12 @@ public class LauncherUtils {
      * Swaps in the dotted_line layer drawable and restyles its lineadiscontinua layer. This needs
      * that layer to exist and to be a GradientDrawable, or the cast fails.
      */
-    public static void applyDashedBorder(Context contexto, View v, int colorrfondo) {
+    public static void applyDashedBorder(Context contexto, View v, int color) {
 
         v.setBackgroundResource(R.drawable.dotted_line);
         LayerDrawable background = (LayerDrawable) v.getBackground();
         GradientDrawable shape = (GradientDrawable) background.findDrawableByLayerId(R.id.lineadiscontinua);
-        shape.setStroke(2, contexto.getResources().getColor(colorrfondo), 10, 10); // Values: Line width, Line color, Dash length, Gap between dashes
+        shape.setStroke(2, contexto.getResources().getColor(color), 10, 10); // Values: Line width, Line color, Dash length, Gap between dashes
 
     }
 
@@ -1100,7 +1100,7 @@ public class LauncherUtils {
      * The dotted drawable must be a DrawableContainer whose first child is a GradientDrawable.
      * Because the child comes from the constant state, views sharing that state may change too.
      */
-    public static void applyDottedBorder(Context contexto, View v, int colorrfondo) {
+    public static void applyDottedBorder(Context contexto, View v, int color) {
 
 
         v.setBackgroundResource(R.drawable.dotted);
@@ -1108,7 +1108,7 @@ public class LauncherUtils {
 
         GradientDrawable shape = (GradientDrawable) ((DrawableContainer.DrawableContainerState) v.getBackground().getConstantState()).getChildren()[0];
         // 06 is an octal literal equal to 6.
-        shape.setStroke(7, contexto.getResources().getColor(colorrfondo), 15, 06); // Values: Line width, Line color, Dash length, Gap between dashes
+        shape.setStroke(7, contexto.getResources().getColor(color), 15, 06); // Values: Line width, Line color, Dash length, Gap between dashes
 
     }
 
