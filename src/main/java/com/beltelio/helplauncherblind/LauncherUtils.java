@@ -1043,14 +1043,14 @@ public class LauncherUtils {
      * Overwrites the file in getFilesDir() (append is false), using the platform default charset.
      * Returns false on any I/O error.
      */
-    public static boolean saveToInternalFile(Context context, String mJsonResponse, String mBatchesFile) {
+    public static boolean saveToInternalFile(Context context, String content, String fileName) {
         //Prepare
-        File file = new File(context.getFilesDir(), mBatchesFile);
+        File file = new File(context.getFilesDir(), fileName);
         try {
             //Now write
             FileOutputStream fileOutputStream = new FileOutputStream(file, false);
             //Write the bytes in file
-            fileOutputStream.write(mJsonResponse.getBytes());
+            fileOutputStream.write(content.getBytes());
             fileOutputStream.flush();
             fileOutputStream.close();
             return true;
