@@ -266,14 +266,14 @@ public class LauncherUtils {
         SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         // The prefs hold resource ids, not ARGB values, so they go through setBackgroundResource
         // and getColor.
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
 
         //Set background to the dialog
         RelativeLayout fondodialog = (RelativeLayout) dialog.findViewById(R.id.fondo);
@@ -282,12 +282,12 @@ public class LauncherUtils {
         TextView txtlang = (TextView) dialog.findViewById(R.id.lang);
         txtlang.setTypeface(font);
         txtlang.setTextColor(contexto.getResources().getColor(R.color.blanco));
-        txtlang.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txtlang.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
 
         TextView txt = (TextView) dialog.findViewById(R.id.textoarriba);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         txt.setText(contexto.getResources().getString(R.string.idioma)); //Set the correct language
 
 
@@ -340,9 +340,9 @@ public class LauncherUtils {
 
 
         btnanterior.setTextColor(contexto.getResources().getColor(R.color.blanco));
-        btnanterior.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        btnanterior.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         btnsiguiente.setTextColor(contexto.getResources().getColor(R.color.blanco));
-        btnsiguiente.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        btnsiguiente.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
 
         btnsiguiente.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
@@ -485,12 +485,12 @@ public class LauncherUtils {
         SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
         //Set background to the dialog
         LinearLayout fondodialog = (LinearLayout) dialog.findViewById(R.id.fondo);
         fondodialog.setBackgroundResource(colorfondo);
@@ -498,7 +498,7 @@ public class LauncherUtils {
         TextView txt = (TextView) dialog.findViewById(R.id.wifitxt);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set message
         txt.setText(mensaje);
 
@@ -536,12 +536,12 @@ public class LauncherUtils {
         SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
         //Set background to the dialog
         LinearLayout fondodialog = dialog.findViewById(R.id.fondo);
         fondodialog.setBackgroundResource(colorfondo);
@@ -549,7 +549,7 @@ public class LauncherUtils {
         TextView txt = dialog.findViewById(R.id.wifitxt);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set message
         txt.setText(mensaje);
 
@@ -881,12 +881,12 @@ public class LauncherUtils {
         SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
         LinearLayout fondodialog = (LinearLayout) dialog.findViewById(R.id.fondo);
         fondodialog.setBackgroundResource(colorfondo);
 
@@ -896,7 +896,7 @@ public class LauncherUtils {
         TextView txt = (TextView) dialog.findViewById(R.id.wifitxt);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set message
         txt.setText(mensaje);
 
@@ -1132,12 +1132,12 @@ public class LauncherUtils {
         SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
         //Set background to the dialog
         LinearLayout fondodialog = (LinearLayout) dialog.findViewById(R.id.fondo);
         fondodialog.setBackgroundResource(colorfondo);
@@ -1145,7 +1145,7 @@ public class LauncherUtils {
         TextView txt = (TextView) dialog.findViewById(R.id.wifitxt);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set message
         txt.setText(mensaje);
 
