@@ -591,34 +591,34 @@ public class LauncherUtils {
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colorfuente = prefs.getInt("colortexto", R.color.blanco);
         //Get font size
-        int tamluminoso = 1;
-        tamluminoso = prefs.getInt("tamletra", 1);
+        int tamanoletra = 1;
+        tamanoletra = prefs.getInt("tamletra", 1);
         //Get background
         LinearLayout fondo = dialog.findViewById(R.id.recipiente);
         fondo.setBackgroundResource(colorfondo);
         //Get text size
-        float tamanoluminoso = getTextSize(tamluminoso, contexto);
+        float sizetext = getTextSize(tamanoletra, contexto);
         //Get the fields and set colors
-        TextView storage = dialog.findViewById(R.id.problematxt);
-        TextView brillo = dialog.findViewById(R.id.problematxt2);
+        TextView problematxt = dialog.findViewById(R.id.problematxt);
+        TextView problematxt2 = dialog.findViewById(R.id.problematxt2);
         Button aceptar = dialog.findViewById(R.id.aceptarproblema);
         View espacio = dialog.findViewById(R.id.espacio);
         //Set font
-        storage.setTypeface(font);
-        brillo.setTypeface(font);
+        problematxt.setTypeface(font);
+        problematxt2.setTypeface(font);
         aceptar.setTypeface(font);
         //Set colors
-        storage.setTextColor(contexto.getResources().getColor(colorfuente));
-        brillo.setTextColor(contexto.getResources().getColor(colorfuente));
+        problematxt.setTextColor(contexto.getResources().getColor(colorfuente));
+        problematxt2.setTextColor(contexto.getResources().getColor(colorfuente));
         aceptar.setTextColor(contexto.getResources().getColor(colorfuente));
         espacio.setBackgroundColor(contexto.getResources().getColor(colorfuente));
         //Set size
-        storage.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        brillo.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        aceptar.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
+        problematxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        problematxt2.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        aceptar.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set texts
-        storage.setText(mensaje);
-        brillo.setText(mensaje2);
+        problematxt.setText(mensaje);
+        problematxt2.setText(mensaje2);
         //Aceptar event
         aceptar.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -651,12 +651,12 @@ public class LauncherUtils {
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colorfuente = prefs.getInt("colortexto", R.color.blanco);
         //Get font size
-        int tamluminoso = prefs.getInt("tamletra", 1);
+        int tamanoletra = prefs.getInt("tamletra", 1);
         //Get background
         LinearLayout fondo = dialog.findViewById(R.id.recipiente);
         fondo.setBackgroundResource(colorfondo);
         //Get text size
-        float tamanoluminoso = getTextSize(tamluminoso, contexto);
+        float sizetext = getTextSize(tamanoletra, contexto);
         //Get the fields and set colors
         TextView votartxt = dialog.findViewById(R.id.wifitxt);
         TextView mensaje_votar = dialog.findViewById(R.id.wifitxt2);
@@ -673,10 +673,10 @@ public class LauncherUtils {
         sivoto.setTextColor(contexto.getResources().getColor(colorfuente));
         novoto.setTextColor(contexto.getResources().getColor(colorfuente));
         //Set size
-        votartxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        mensaje_votar.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        sivoto.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        novoto.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
+        votartxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        mensaje_votar.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        sivoto.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        novoto.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set texts
         votartxt.setText(mensaje);
         mensaje_votar.setText(mensaje2);
