@@ -150,9 +150,9 @@ public class LauncherUtils {
         ArrayList<NamedItem> listaapps = new ArrayList<NamedItem>();
 
         PackageManager m = contexto.getPackageManager();
-        List packs = contexto.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packs = contexto.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
-            PackageInfo p = (PackageInfo) packs.get(i);
+            PackageInfo p = packs.get(i);
             if (systemapps) {
                 //Get all apps
 
@@ -973,9 +973,9 @@ public class LauncherUtils {
         ArrayList<ContactItem> listaapps = new ArrayList<ContactItem>();
 
         PackageManager m = contexto.getPackageManager();
-        List packs = contexto.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packs = contexto.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
-            PackageInfo p = (PackageInfo) packs.get(i);
+            PackageInfo p = packs.get(i);
             if (systemapps) {
                 //Get all apps
 
