@@ -1107,8 +1107,7 @@ public class LauncherUtils {
 
 
         GradientDrawable shape = (GradientDrawable) ((DrawableContainer.DrawableContainerState) v.getBackground().getConstantState()).getChildren()[0];
-        // 06 is an octal literal equal to 6.
-        shape.setStroke(7, contexto.getResources().getColor(color), 15, 06); // Values: Line width, Line color, Dash length, Gap between dashes
+        shape.setStroke(7, contexto.getResources().getColor(color), 15, 6); // Values: Line width, Line color, Dash length, Gap between dashes
 
     }
 
