@@ -260,7 +260,7 @@ public class AjustesAudioActivity extends Activity {
                 }
                 // Confirms every valid choice with a half-second vibration, on top of any sound or
                 // vibration the option itself produced.
-                LauncherUtils.vibrate3(view.getContext(), 500);
+                LauncherUtils.vibrate(view.getContext(), 500);
             }
         });
 

@@ -407,7 +407,7 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
         final int x = (int)e.getX();
         final int y = (int)e.getY();
         if (LauncherUtils.isViewTouched(rlop1, x, y)) {
-            LauncherUtils.vibrate3(this, 50);
+            LauncherUtils.vibrate(this, 50);
             try{
                 startActivity(new Intent(this,CuentaActivity.class));
             }catch (Exception ex){
@@ -416,7 +416,7 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
             }
         }
         if (LauncherUtils.isViewTouched(rlop2, x, y)) {
-            LauncherUtils.vibrate3(this, 50);
+            LauncherUtils.vibrate(this, 50);
             // From KitKat on, the in-app chooser is shown. On older systems, the home activity
             // component is enabled just long enough to launch the system home picker, so it
             // appears in that list, and is then set back to its default state.
@@ -437,7 +437,7 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
             }
         }
         if (LauncherUtils.isViewTouched(rlop5, x, y)) {
-            LauncherUtils.vibrate3(this, 50);
+            LauncherUtils.vibrate(this, 50);
             // Uses the settings action as a literal string.
             Intent intent =new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             startActivity(intent);

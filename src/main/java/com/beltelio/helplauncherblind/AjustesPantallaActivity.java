@@ -128,7 +128,7 @@ public class AjustesPantallaActivity extends Activity{
 		}
 		
 		// Reached for options 0 to 3 only; the default case returns early.
-		LauncherUtils.vibrate3(contexto, 500);
+		LauncherUtils.vibrate(contexto, 500);
 	}
 	
 	/**
@@ -339,7 +339,7 @@ public class AjustesPantallaActivity extends Activity{
 				
 				if(lastvalue < timeoutLabels.length){
 					
-					LauncherUtils.vibrate3(v.getContext(), 100);
+					LauncherUtils.vibrate(v.getContext(), 100);
 					
 					// Index 8 ("never") wraps round to 15 seconds; other indices step to the next,
 					// so 7 (one hour) goes to 8 and writes -1.

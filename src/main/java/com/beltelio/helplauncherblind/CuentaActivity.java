@@ -353,12 +353,12 @@ public class CuentaActivity extends Activity implements GestureDetector.OnGestur
         // layouts would trigger both actions.
         if (LauncherUtils.isViewTouched(option1Layout, x, y)) {
             //Vibramos
-            LauncherUtils.vibrate3(this,50);
+            LauncherUtils.vibrate(this,50);
             showLicenseDialog(this);
         }
         if (LauncherUtils.isViewTouched(option2Layout, x, y)) {
             //Vibramos
-            LauncherUtils.vibrate3(this,50);
+            LauncherUtils.vibrate(this,50);
             openPrivacyPolicy();
         }
         return false;

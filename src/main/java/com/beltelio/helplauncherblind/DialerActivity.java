@@ -216,7 +216,7 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 				numberInput.setText("");
 
 				// vibrate
-				LauncherUtils.vibrate3(v.getContext(),200);
+				LauncherUtils.vibrate(v.getContext(),200);
 				return false;
 			}
 		});
@@ -228,7 +228,7 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 				numberInput.setText("");
 
 				// vibrate
-				LauncherUtils.vibrate3(v.getContext(),200);
+				LauncherUtils.vibrate(v.getContext(),200);
 			}
 		});
 
@@ -372,71 +372,71 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 			Editable newText = numberInput.getText();
 
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"1");
 		}
 		if(LauncherUtils.isViewTouched(key2Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"2");
 		}
 		if(LauncherUtils.isViewTouched(key3Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"3");
 		}
 		if(LauncherUtils.isViewTouched(key4Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"4");
 		}
 		if(LauncherUtils.isViewTouched(key5Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"5");
 		}
 		if(LauncherUtils.isViewTouched(key6Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"6");
 		}
 		if(LauncherUtils.isViewTouched(key7Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"7");
 		}
 		if(LauncherUtils.isViewTouched(key8Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"8");
 		}
 		if(LauncherUtils.isViewTouched(key9Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"9");
 		}
 		if(LauncherUtils.isViewTouched(hashLayout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"#");
 		}
 		if(LauncherUtils.isViewTouched(asterLayout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,500);
+			LauncherUtils.vibrate(this,500);
 			newText.insert(numberInput.getSelectionStart(),"*");
 		}
 
@@ -832,73 +832,73 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 		if(LauncherUtils.isViewTouched(key1Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"1");
 		}
 		if(LauncherUtils.isViewTouched(key2Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"2");
 		}
 		if(LauncherUtils.isViewTouched(key3Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"3");
 		}
 		if(LauncherUtils.isViewTouched(key4Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"4");
 		}
 		if(LauncherUtils.isViewTouched(key5Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"5");
 		}
 		if(LauncherUtils.isViewTouched(key6Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"6");
 		}
 		if(LauncherUtils.isViewTouched(key7Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"7");
 		}
 		if(LauncherUtils.isViewTouched(key8Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"8");
 		}
 		if(LauncherUtils.isViewTouched(key9Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"9");
 		}
 		if(LauncherUtils.isViewTouched(key0Layout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"0");
 		}
 		if(LauncherUtils.isViewTouched(hashLayout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"#");
 		}
 		if(LauncherUtils.isViewTouched(asterLayout, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			newText.insert(numberInput.getSelectionStart(),"*");
 		}
 
@@ -910,7 +910,7 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 		if(LauncherUtils.isViewTouched(callButton, touchX, touchY)){
 			Editable newText = numberInput.getText();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			// The emptiness check uses the raw text, but the call receives the trimmed text.
 			if(newText.toString().equalsIgnoreCase("")){
 				Toast.makeText(this, this.getResources().getText(R.string.ningunnumerollamada)
@@ -926,7 +926,7 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 		if(LauncherUtils.isViewTouched(addContactButton, touchX, touchY)){
 			String numeroCompleto= numberInput.getText().toString();
 			// vibrate
-			LauncherUtils.vibrate3(this,200);
+			LauncherUtils.vibrate(this,200);
 			//Activamos la activity para anadir contacto, le pasamos el numero-text.
 			Intent nuntent=new Intent(this, AnhadirContactoActivity.class);
 			nuntent.putExtra("numerotel", numeroCompleto);

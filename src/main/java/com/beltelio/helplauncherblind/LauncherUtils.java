@@ -214,7 +214,7 @@ public class LauncherUtils {
         editprefs.commit();
     }
 
-    public static void vibrate3(Context contexto, int ms) {
+    public static void vibrate(Context contexto, int ms) {
         Vibrator v = (Vibrator) contexto.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(ms);
     }

@@ -855,19 +855,19 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                    LauncherUtils.vibrate3(this, 50);
+                    LauncherUtils.vibrate(this, 50);
                     Intent callMenu = new Intent(this, MenuLlamadaActivity.class);
                     startActivity(callMenu);
                 }
             } else {
-                LauncherUtils.vibrate3(this, 50);
+                LauncherUtils.vibrate(this, 50);
                 Intent callMenu = new Intent(this, MenuLlamadaActivity.class);
                 startActivity(callMenu);
             }
         }
         //asistente de voz
         if (LauncherUtils.isViewTouched(voiceLayout, x, y)) {
-            LauncherUtils.vibrate3(this, 50);
+            LauncherUtils.vibrate(this, 50);
             Intent voiceIntent = new Intent(Intent.ACTION_VOICE_COMMAND, null);
             List<ResolveInfo> assistants = getPackageManager().queryIntentActivities(voiceIntent, 0);
             if (assistants.size() == 0) {
@@ -938,20 +938,20 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             Intent settingsIntent;
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
-                    LauncherUtils.vibrate3(this, 50);
+                    LauncherUtils.vibrate(this, 50);
                     settingsIntent = new Intent(this, SettingsActivity.class);
                 } else {
                     settingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 }
             } else {
-                LauncherUtils.vibrate3(this, 50);
+                LauncherUtils.vibrate(this, 50);
                 settingsIntent = new Intent(this, SettingsActivity.class);
             }
             startActivity(settingsIntent);
         }
         //mensajería
         if (LauncherUtils.isViewTouched(messagesLayout, x, y)) {
-            LauncherUtils.vibrate3(this, 50);
+            LauncherUtils.vibrate(this, 50);
             Intent socialIntent = new Intent(this, RedesSociales3Activity.class);
             // Passes the packages that posted notifications to the messaging screen and stops the
             // blinking of the messages button.
@@ -1390,7 +1390,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             volText.setText(context.getResources().getString(R.string.modoaviondesactivado));
 
         }
-        LauncherUtils.vibrate3(context, 500);
+        LauncherUtils.vibrate(context, 500);
         dialog.show();
         Timer timer = new Timer();
         final Dialog finalDialog = dialog;
@@ -1451,7 +1451,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 dialog.dismiss();
-                LauncherUtils.vibrate3(view.getContext(), 500);
+                LauncherUtils.vibrate(view.getContext(), 500);
                 getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putInt("colortexto", principalColors.get(
                         position).getTextColor()).putInt("colorfondo", principalColors.get(position).getBackgroundColor()).apply();
                 showTextSizeDialog(MainActivity.this);
@@ -1553,7 +1553,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
             public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long l) {
 
-                LauncherUtils.vibrate3(view.getContext(), 500);
+                LauncherUtils.vibrate(view.getContext(), 500);
                 //guardamos el tamaño de letra elegido
                 getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putInt("tamletra", position + 1).apply();
                 dialog.dismiss();

@@ -241,7 +241,7 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
 // si el usuario toca en el boton de contactos se abre la lista de contactos
         if(LauncherUtils.isViewTouched(contactsLayout, X, Y)){
 
-            LauncherUtils.vibrate3(MenuLlamadaActivity.this, 50);
+            LauncherUtils.vibrate(MenuLlamadaActivity.this, 50);
             Intent intent = new Intent(this, ContactosActivity.class);
             startActivity(intent);
         }
@@ -250,7 +250,7 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
         // their activity.
         if(LauncherUtils.isViewTouched(callsLayout, X, Y)){
 
-            LauncherUtils.vibrate3(MenuLlamadaActivity.this, 50);
+            LauncherUtils.vibrate(MenuLlamadaActivity.this, 50);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setType("vnd.android.cursor.dir/calls");
@@ -262,14 +262,14 @@ public class MenuLlamadaActivity extends Activity implements android.view.Gestur
 
         if(LauncherUtils.isViewTouched(dialerLayout, X, Y)){
 
-            LauncherUtils.vibrate3(MenuLlamadaActivity.this, 50);
+            LauncherUtils.vibrate(MenuLlamadaActivity.this, 50);
             Intent intent = new Intent(this, DialerActivity.class);
             startActivity(intent);
         }
 
         if(LauncherUtils.isViewTouched(favoritesLayout, X, Y)){
 
-            LauncherUtils.vibrate3(MenuLlamadaActivity.this, 50);
+            LauncherUtils.vibrate(MenuLlamadaActivity.this, 50);
             final SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE); //Access and modify saved details
             String appVersion = mSharedPreferences.getString("versionLauncher", "BLINDELITE");
             // "BLINDLITE", the default "BLINDELITE" and any other value

@@ -478,7 +478,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		int y = (int) e.getY();
 		
 		if (LauncherUtils.isViewTouched(sos1Layout, x, y)) {						
-			LauncherUtils.vibrate3(this, 50);
+			LauncherUtils.vibrate(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 			String sos1txst= prefs.getString("sos1txt", getApplicationContext().getResources().getString(R.string.fav1));
 			// "none" marks a slot with no saved phone; showEditDialog then opens with empty
@@ -487,21 +487,21 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 			showEditDialog(this, sos1txst, sos1tlf, 1);
 		} 
 		if (LauncherUtils.isViewTouched(sos2Layout, x, y)) {						
-			LauncherUtils.vibrate3(this, 50);
+			LauncherUtils.vibrate(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 			String sos2txst= prefs.getString("sos2txt", getApplicationContext().getResources().getString(R.string.fav2));
 			String sos2tlf= prefs.getString("sos2tlf", "none");
 			showEditDialog(this, sos2txst, sos2tlf, 2);
 		} 
 		if (LauncherUtils.isViewTouched(sos3Layout, x, y)) {						
-			LauncherUtils.vibrate3(this, 50);
+			LauncherUtils.vibrate(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 			String sos3txst= prefs.getString("sos3txt", getApplicationContext().getResources().getString(R.string.fav3));
 			String sos3tlf= prefs.getString("sos3tlf", "none");
 			showEditDialog(this, sos3txst, sos3tlf, 3);
 		} 
 		if (LauncherUtils.isViewTouched(sos4Layout, x, y)) {						
-			LauncherUtils.vibrate3(this, 50);
+			LauncherUtils.vibrate(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 			String sos4txst= prefs.getString("sos4txt", getApplicationContext().getResources().getString(R.string.fav4));
 			String sos4tlf= prefs.getString("sos4tlf", "none");

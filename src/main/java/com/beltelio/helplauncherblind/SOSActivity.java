@@ -450,7 +450,7 @@ public class SOSActivity extends Activity implements
 	    if (LauncherUtils.isViewTouched(fav1Layout, xTouch, yTouch) ) {
 	    // An entry with no stored phone ("none") ignores the tap: no vibration and no call.
 	    if (hasPhone1) { 		
-	    LauncherUtils.vibrate3(this, 50);
+	    LauncherUtils.vibrate(this, 50);
 		// ACTION_CALL dials straight away, without the dialer confirmation that ACTION_DIAL shows,
 		// so the app needs the CALL_PHONE permission.
 		Intent intent_call_to = new Intent(Intent.ACTION_CALL,
@@ -478,7 +478,7 @@ public class SOSActivity extends Activity implements
 	    
 	    if (LauncherUtils.isViewTouched(fav4Layout, xTouch, yTouch) ) {
 		    if (hasPhone4) { 		
-		    LauncherUtils.vibrate3(this, 50);
+		    LauncherUtils.vibrate(this, 50);
 			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
 			Uri.fromParts("tel", phone4, null));
 			try {
@@ -500,7 +500,7 @@ public class SOSActivity extends Activity implements
 
 		    if (LauncherUtils.isViewTouched(fav2Layout, xTouch, yTouch) ) {
 		    if (hasPhone2) { 		
-		    LauncherUtils.vibrate3(this, 50);
+		    LauncherUtils.vibrate(this, 50);
 			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
 			Uri.fromParts("tel", phone2, null));
 			try {
@@ -522,7 +522,7 @@ public class SOSActivity extends Activity implements
 		    
 		    if (LauncherUtils.isViewTouched(fav3Layout, xTouch, yTouch) ) {
 		    if (hasPhone3) { 		
-		    LauncherUtils.vibrate3(this, 50);
+		    LauncherUtils.vibrate(this, 50);
 			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
 			Uri.fromParts("tel", phone3, null));
 			try {

@@ -201,7 +201,7 @@ public class SettingsActivity extends Activity implements GestureDetector.OnGest
 		int _y = (int) e.getY();
 		for (int i = 0; i < SCREENS.length; i++) {
 			if (LauncherUtils.isViewTouched(optionLayouts[i], _x, _y)) {
-				LauncherUtils.vibrate3(this, 50);
+				LauncherUtils.vibrate(this, 50);
 				startActivity(new Intent(this, SCREENS[i]));
 			}
 		}

@@ -363,7 +363,7 @@ public class WifiActivity extends Activity {
 	    	// again.
 	    	getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString(ssid, "").commit();
 	    }
-	    LauncherUtils.vibrate3(actividad, 500);  
+	    LauncherUtils.vibrate(actividad, 500);  
 	    dialog.show();
 	    final Timer timer = new Timer();
     	// TimerTask runs on the timer's own background thread, not the UI thread. Cancelling the
