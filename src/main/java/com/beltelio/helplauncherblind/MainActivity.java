@@ -956,9 +956,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             // Passes the packages that posted notifications to the messaging screen and stops the
             // blinking of the messages button.
             if (notifiedPackages != null && notifiedPackages.size() > 0) {
-                ArrayList<String> packages = notifiedPackages;
-                LauncherUtils.removeDuplicates(packages);
-                notifiedPackages = packages;
+                LauncherUtils.removeDuplicates(notifiedPackages);
                 socialIntent.putStringArrayListExtra("notificacionesmensajes", notifiedPackages);
             }
             messagesLayout.clearAnimation();
@@ -1393,13 +1391,12 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         LauncherUtils.vibrate(context, 500);
         dialog.show();
         Timer timer = new Timer();
-        final Dialog finalDialog = dialog;
         // The TimerTask runs on a timer thread, not the main thread. The timer is cancelled after
         // this single run.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                finalDialog.dismiss();
+                dialog.dismiss();
                 timer.cancel();
             }
         }, 1000L);
