@@ -389,8 +389,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         //textview fecha
         dateText = (TextView) findViewById(R.id.mes_anho);
 
-        divider1 = (View) findViewById(R.id.divisor);
-        divider2 = (View) findViewById(R.id.divisor2);
+        divider1 = findViewById(R.id.divisor);
+        divider2 = findViewById(R.id.divisor2);
 
         //obtenemos la fuente del asset
         Typeface tfLight = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
