@@ -1470,13 +1470,13 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         final Timer timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             //número de intentos de lectura, uno por segundo
-            private int per = 0;
+            private int intentos = 0;
 
             public void run() {
-                per++;
-                // per counts the ticks, and the first tick runs at once. The timer stops on the
+                intentos++;
+                // intentos counts the ticks, and the first tick runs at once. The timer stops on the
                 // 8th tick or as soon as speech is heard, so the prompt is tried at most 7 times.
-                if (per == 8 || (tts != null && tts.isSpeaking())) {
+                if (intentos == 8 || (tts != null && tts.isSpeaking())) {
                     timer.cancel();
 
                 } else {
