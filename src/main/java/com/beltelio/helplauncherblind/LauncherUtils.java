@@ -209,7 +209,7 @@ public class LauncherUtils {
 
 
     public static void enableTextToSpeech(Context contexto) {
-        SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", 0).edit();
+        SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
         editprefs.putBoolean("textosvoz", true);
         editprefs.commit();
     }
@@ -263,7 +263,7 @@ public class LauncherUtils {
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
 
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
         float sizetext = 0.0f;
@@ -420,10 +420,10 @@ public class LauncherUtils {
     public static void saveFavoriteApp(Context contexto, String pkgname) {
 
         //Get app names in priority
-        String app1 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("favapp0", "");
-        String app2 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("favapp1", "");
-        String app3 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("favapp2", "");
-        String app4 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("favapp3", "");
+        String app1 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp0", "");
+        String app2 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp1", "");
+        String app3 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp2", "");
+        String app4 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp3", "");
 
         //Move the clicked app to the first favorite position
         if (app1.equalsIgnoreCase(pkgname) || app2.equalsIgnoreCase(pkgname) || app3.equalsIgnoreCase(pkgname) || app4.equalsIgnoreCase(pkgname)) {
@@ -432,7 +432,7 @@ public class LauncherUtils {
                 return;
             } else if (app2.equalsIgnoreCase(pkgname)) {
                 //Priorities
-                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
                 editprefs.putString("favapp0", pkgname);
                 editprefs.putString("favapp1", app1);
                 editprefs.putString("favapp2", app3);
@@ -440,7 +440,7 @@ public class LauncherUtils {
                 editprefs.commit();
             } else if (app3.equalsIgnoreCase(pkgname)) {
                 //Priorities
-                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
                 editprefs.putString("favapp0", pkgname);
                 editprefs.putString("favapp1", app1);
                 editprefs.putString("favapp2", app2);
@@ -448,7 +448,7 @@ public class LauncherUtils {
                 editprefs.commit();
             } else if (app4.equalsIgnoreCase(pkgname)) {
                 //Priorities
-                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
                 editprefs.putString("favapp0", pkgname);
                 editprefs.putString("favapp1", app1);
                 editprefs.putString("favapp2", app2);
@@ -458,7 +458,7 @@ public class LauncherUtils {
 
         } else {
             //Save in favapp0 and change priority others
-            SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+            SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
             editprefs.putString("favapp0", pkgname);
             editprefs.putString("favapp1", app1);
             editprefs.putString("favapp2", app2);
@@ -482,7 +482,7 @@ public class LauncherUtils {
         //Get font
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
         float sizetext = 0.0f;
@@ -533,7 +533,7 @@ public class LauncherUtils {
         //Get font
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
         //Get colors
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
         float sizetext = 0.0f;
@@ -585,7 +585,7 @@ public class LauncherUtils {
         //Typefont
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colorfuente = 0;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
@@ -697,7 +697,7 @@ public class LauncherUtils {
                     v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 } finally {
                     //Anyway, set the vote counter to four
-                    SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", 0).edit();
+                    SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
                     editprefs.putInt("vecesvotar", 4);
                     editprefs.commit();
                 }
@@ -878,7 +878,7 @@ public class LauncherUtils {
         dialog.getWindow().getAttributes().dimAmount = 0.8f;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
         float sizetext = 0.0f;
@@ -1090,7 +1090,7 @@ public class LauncherUtils {
     }
 
     public static void disableTextToSpeech(Context contexto) {
-        SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", 0).edit();
+        SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
         editprefs.putBoolean("textosvoz", false);
         editprefs.commit();
 
@@ -1128,7 +1128,7 @@ public class LauncherUtils {
         //Get font
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
         float sizetext = 0.0f;
@@ -1230,7 +1230,7 @@ public class LauncherUtils {
 
 
         //Save to preference
-        SharedPreferences.Editor editprefs2 = c.getSharedPreferences("LauncherPrefs", 0).edit();
+        SharedPreferences.Editor editprefs2 = c.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
         editprefs2.putString("lenguaje", locale);
         editprefs2.commit();
 
@@ -1239,7 +1239,7 @@ public class LauncherUtils {
 
     public static boolean isTextToSpeechEnabled(Context contexto) {
 
-        return contexto.getSharedPreferences("LauncherPrefs", 0).getBoolean("textosvoz", false);
+        return contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getBoolean("textosvoz", false);
 
     }
 
@@ -1279,7 +1279,7 @@ public class LauncherUtils {
 
         try {
             //Get preferences
-            SharedPreferences preflenguage = contexto.getSharedPreferences("LauncherPrefs", 0);
+            SharedPreferences preflenguage = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
             //Get preference
             String lenguajedetectado = preflenguage.getString("lenguaje", "none");
             if (!lenguajedetectado.equalsIgnoreCase("none")) {
@@ -1495,7 +1495,7 @@ public class LauncherUtils {
         }
         c1.close();
 
-        contexto.getSharedPreferences("LauncherPrefs", 0).edit().putString("typesim", type).putString("namesim", name).commit();
+        contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString("typesim", type).putString("namesim", name).commit();
 
     }
 

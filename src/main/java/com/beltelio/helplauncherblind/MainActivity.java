@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
                 // The date uses the language saved in the app, not the system locale, so it
                 // matches the chosen interface language.
-                DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale(context.getSharedPreferences("LauncherPrefs", 0).getString("lenguaje", "es")));
+                DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale(context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("lenguaje", "es")));
                 String formato = dateFormat.format(currentTime.getTime());
                 dateText.setText(formato);
 
@@ -456,12 +456,12 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 444);
 
             } else {
-                contactsNumber = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getInt("numcontactos", 0);
+                contactsNumber = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getInt("numcontactos", 0);
                 contactsNumber2 = LauncherUtils.countContactsWithPhone(getApplicationContext());
 
             }
         } else {
-            contactsNumber = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getInt("numcontactos", 0);
+            contactsNumber = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getInt("numcontactos", 0);
             contactsNumber2 = LauncherUtils.countContactsWithPhone(getApplicationContext());
 
         }
@@ -1054,7 +1054,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         }
 
         //obtenemos datos de color y tamaño
-        SharedPreferences sharedPref = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // The preferences store color resource ids, not ARGB values, so they are resolved with
         // getResources().getColor. The defaults are black background and white text.
         int backgroundColor = sharedPref.getInt("colorfondo", R.color.negro);
@@ -1173,7 +1173,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
         // Falls back to "es" when no language is saved or the saved one is not supported. The menu
         // labels are set after this so they use the applied language.
-        String lastLang = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("lenguaje", "none");
+        String lastLang = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("lenguaje", "none");
         if (!lastLang.equalsIgnoreCase("none")) {
             ArrayList<String> listOfLanguages = new ArrayList<String>();
             listOfLanguages.add("es");
@@ -1374,7 +1374,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         final LinearLayout layoutBackground = (LinearLayout) dialog.findViewById(R.id.fondo);
         final TextView volText = (TextView) dialog.findViewById(R.id.imagenvol);
-        SharedPreferences sharedPref = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int backgroundColor = sharedPref.getInt("colorfondo", R.color.negro);
         int textColor = sharedPref.getInt("colortexto", R.color.blanco);
         float savedSize = LauncherUtils.getTextSize(sharedPref.getInt("tamletra", 1), context);
@@ -1449,7 +1449,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 dialog.dismiss();
                 LauncherUtils.vibrate(view.getContext(), 500);
-                getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putInt("colortexto", principalColors.get(
+                getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putInt("colortexto", principalColors.get(
                         position).getTextColor()).putInt("colorfondo", principalColors.get(position).getBackgroundColor()).apply();
                 showTextSizeDialog(MainActivity.this);
             }
@@ -1526,7 +1526,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         TextView sizeTxt = (TextView) dialog.findViewById(R.id.titulotamtext);
         sizeTxt.setTypeface(tfLight);
         RelativeLayout fondo = (RelativeLayout) dialog.findViewById(R.id.fondo);
-        SharedPreferences sharedPref = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedPref = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int currentColorText = sharedPref.getInt("colortexto", R.color.blanco);
         int currentColorBG = sharedPref.getInt("colorfondo", R.color.negro);
         sizeTxt.setTextColor(getResources().getColor(currentColorText));
@@ -1552,9 +1552,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
                 LauncherUtils.vibrate(view.getContext(), 500);
                 //guardamos el tamaño de letra elegido
-                getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putInt("tamletra", position + 1).apply();
+                getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putInt("tamletra", position + 1).apply();
                 dialog.dismiss();
-                getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putBoolean("primeravez", false).apply();
+                getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putBoolean("primeravez", false).apply();
 
                 Intent frontscreen = new Intent(MainActivity.this, MainActivity.class);
                 MainActivity.this.startActivity(frontscreen);
