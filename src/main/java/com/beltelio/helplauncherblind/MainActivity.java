@@ -448,7 +448,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
         // From API 23 on, permissions are requested at runtime with request code 444. Until they
         // are granted, both contact counts stay 0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         unregisterReceiver(batteryReceiver);
 
         // The notification receiver exists only from API 18, matching its registration in onStart.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             unregisterReceiver(notificationReceiver);
         }
         if (tts != null) {
@@ -842,7 +842,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             // On API 23 and later, the call menu opens only when all four phone and contact
             // permissions are granted. Missing ones are requested with request code 123, and the
             // user has to tap again after granting them.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 123);
@@ -936,7 +936,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             // From API 23 on, the settings screen opens only if the app may write system settings.
             // Otherwise the system permission screen is shown, without vibration.
             Intent settingsIntent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     LauncherUtils.vibrate(this, 50);
                     settingsIntent = new Intent(this, SettingsActivity.class);
@@ -1160,11 +1160,11 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         // Listens for the broadcast that carries the package of each new notification. It is
         // registered on the first start only, and unregistered in onDestroy. From API 33 on it is
         // not exported, so only this app's NotificationListener reaches it.
-        if (Build.VERSION.SDK_INT >= 18 && notificationReceiver == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && notificationReceiver == null) {
             notificationReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.beltelio.helplauncherblind.NOTIFICATION_LISTENER_EJ");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 MainActivity.this.registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 MainActivity.this.registerReceiver(notificationReceiver, filter);
