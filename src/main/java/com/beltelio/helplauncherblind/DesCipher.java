@@ -15,7 +15,7 @@ import javax.crypto.spec.DESKeySpec;
 public class DesCipher {
     private String charset="UTF8";
     private String algorithm="DES";
-    private int flags=0; //para base64
+    private int flags=Base64.DEFAULT; //para base64
 
     /** Desencriptar
      * @param key - clave de descifrado
