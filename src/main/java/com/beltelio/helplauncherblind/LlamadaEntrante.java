@@ -41,7 +41,6 @@ public class LlamadaEntrante extends BroadcastReceiver {
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     callStateString = "RINGING";
-                    String msg = "Nueva Llamada Entrante: " + incomingNumber;
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     callStateString = "OFFHOOK";
