@@ -150,9 +150,9 @@ public class LauncherUtils {
         ArrayList<NamedItem> listaapps = new ArrayList<NamedItem>();
 
         PackageManager m = contexto.getPackageManager();
-        List packs = contexto.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packs = contexto.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
-            PackageInfo p = (PackageInfo) packs.get(i);
+            PackageInfo p = packs.get(i);
             if (systemapps) {
                 //Get all apps
 
@@ -194,27 +194,27 @@ public class LauncherUtils {
     /**
      * Returns to MainActivity and finishes the calling activity.
      */
-    public static void restartToMain(Activity racineractivity) {
+    public static void restartToMain(Activity activity) {
         //Instantiate intent
-        Intent intenttomain = new Intent(racineractivity.getBaseContext(), MainActivity.class);
+        Intent intenttomain = new Intent(activity.getBaseContext(), MainActivity.class);
         //Set flags
         intenttomain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         //Start activity
-        racineractivity.startActivity(intenttomain);
+        activity.startActivity(intenttomain);
         //Destroy itself
-        racineractivity.finish();
+        activity.finish();
 
 
     }
 
 
     public static void enableTextToSpeech(Context contexto) {
-        SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", 0).edit();
+        SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
         editprefs.putBoolean("textosvoz", true);
         editprefs.commit();
     }
 
-    public static void vibrate3(Context contexto, int ms) {
+    public static void vibrate(Context contexto, int ms) {
         Vibrator v = (Vibrator) contexto.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(ms);
     }
@@ -250,7 +250,7 @@ public class LauncherUtils {
      * Language picker dialog. The arrows cycle through six languages and apply each one at once.
      * Tapping the flag applies the TTS language and restarts to MainActivity.
      */
-    public static void showLanguageDialog(Context contexto, Activity racinactivity, TextToSpeech tts) {
+    public static void showLanguageDialog(Context contexto, Activity activity, TextToSpeech tts) {
         final Dialog dialog = new Dialog(contexto, R.style.DialogTheme2);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -263,17 +263,17 @@ public class LauncherUtils {
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
 
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         // The prefs hold resource ids, not ARGB values, so they go through setBackgroundResource
         // and getColor.
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
 
         //Set background to the dialog
         RelativeLayout fondodialog = (RelativeLayout) dialog.findViewById(R.id.fondo);
@@ -282,12 +282,12 @@ public class LauncherUtils {
         TextView txtlang = (TextView) dialog.findViewById(R.id.lang);
         txtlang.setTypeface(font);
         txtlang.setTextColor(contexto.getResources().getColor(R.color.blanco));
-        txtlang.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txtlang.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
 
         TextView txt = (TextView) dialog.findViewById(R.id.textoarriba);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         txt.setText(contexto.getResources().getString(R.string.idioma)); //Set the correct language
 
 
@@ -329,7 +329,7 @@ public class LauncherUtils {
                 // SUCCESS is passed directly because no TTS init status is available here. The
                 // language comes from the pref that the arrows wrote.
                 applyTtsLanguage(v.getContext(), TextToSpeech.SUCCESS, tts);
-                restartToMain(racinactivity);
+                restartToMain(activity);
 
             }
         });
@@ -340,9 +340,9 @@ public class LauncherUtils {
 
 
         btnanterior.setTextColor(contexto.getResources().getColor(R.color.blanco));
-        btnanterior.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        btnanterior.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         btnsiguiente.setTextColor(contexto.getResources().getColor(R.color.blanco));
-        btnsiguiente.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        btnsiguiente.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
 
         btnsiguiente.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
@@ -404,12 +404,12 @@ public class LauncherUtils {
      * Swaps in the dotted_line layer drawable and restyles its lineadiscontinua layer. This needs
      * that layer to exist and to be a GradientDrawable, or the cast fails.
      */
-    public static void applyDashedBorder(Context contexto, View v, int colorrfondo) {
+    public static void applyDashedBorder(Context contexto, View v, int color) {
 
         v.setBackgroundResource(R.drawable.dotted_line);
         LayerDrawable background = (LayerDrawable) v.getBackground();
         GradientDrawable shape = (GradientDrawable) background.findDrawableByLayerId(R.id.lineadiscontinua);
-        shape.setStroke(2, contexto.getResources().getColor(colorrfondo), 10, 10); // Values: Line width, Line color, Dash length, Gap between dashes
+        shape.setStroke(2, contexto.getResources().getColor(color), 10, 10); // Values: Line width, Line color, Dash length, Gap between dashes
 
     }
 
@@ -420,10 +420,10 @@ public class LauncherUtils {
     public static void saveFavoriteApp(Context contexto, String pkgname) {
 
         //Get app names in priority
-        String app1 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("favapp0", "");
-        String app2 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("favapp1", "");
-        String app3 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("favapp2", "");
-        String app4 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("favapp3", "");
+        String app1 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp0", "");
+        String app2 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp1", "");
+        String app3 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp2", "");
+        String app4 = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("favapp3", "");
 
         //Move the clicked app to the first favorite position
         if (app1.equalsIgnoreCase(pkgname) || app2.equalsIgnoreCase(pkgname) || app3.equalsIgnoreCase(pkgname) || app4.equalsIgnoreCase(pkgname)) {
@@ -432,7 +432,7 @@ public class LauncherUtils {
                 return;
             } else if (app2.equalsIgnoreCase(pkgname)) {
                 //Priorities
-                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
                 editprefs.putString("favapp0", pkgname);
                 editprefs.putString("favapp1", app1);
                 editprefs.putString("favapp2", app3);
@@ -440,7 +440,7 @@ public class LauncherUtils {
                 editprefs.commit();
             } else if (app3.equalsIgnoreCase(pkgname)) {
                 //Priorities
-                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
                 editprefs.putString("favapp0", pkgname);
                 editprefs.putString("favapp1", app1);
                 editprefs.putString("favapp2", app2);
@@ -448,7 +448,7 @@ public class LauncherUtils {
                 editprefs.commit();
             } else if (app4.equalsIgnoreCase(pkgname)) {
                 //Priorities
-                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+                SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
                 editprefs.putString("favapp0", pkgname);
                 editprefs.putString("favapp1", app1);
                 editprefs.putString("favapp2", app2);
@@ -458,7 +458,7 @@ public class LauncherUtils {
 
         } else {
             //Save in favapp0 and change priority others
-            SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+            SharedPreferences.Editor editprefs = contexto.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
             editprefs.putString("favapp0", pkgname);
             editprefs.putString("favapp1", app1);
             editprefs.putString("favapp2", app2);
@@ -482,15 +482,15 @@ public class LauncherUtils {
         //Get font
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
         //Set background to the dialog
         LinearLayout fondodialog = (LinearLayout) dialog.findViewById(R.id.fondo);
         fondodialog.setBackgroundResource(colorfondo);
@@ -498,7 +498,7 @@ public class LauncherUtils {
         TextView txt = (TextView) dialog.findViewById(R.id.wifitxt);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set message
         txt.setText(mensaje);
 
@@ -533,15 +533,15 @@ public class LauncherUtils {
         //Get font
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
         //Get colors
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
         //Set background to the dialog
         LinearLayout fondodialog = dialog.findViewById(R.id.fondo);
         fondodialog.setBackgroundResource(colorfondo);
@@ -549,7 +549,7 @@ public class LauncherUtils {
         TextView txt = dialog.findViewById(R.id.wifitxt);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set message
         txt.setText(mensaje);
 
@@ -585,40 +585,40 @@ public class LauncherUtils {
         //Typefont
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colorfuente = 0;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colorfuente = prefs.getInt("colortexto", R.color.blanco);
         //Get font size
-        int tamluminoso = 1;
-        tamluminoso = prefs.getInt("tamletra", 1);
+        int tamanoletra = 1;
+        tamanoletra = prefs.getInt("tamletra", 1);
         //Get background
         LinearLayout fondo = dialog.findViewById(R.id.recipiente);
         fondo.setBackgroundResource(colorfondo);
         //Get text size
-        float tamanoluminoso = getTextSize(tamluminoso, contexto);
+        float sizetext = getTextSize(tamanoletra, contexto);
         //Get the fields and set colors
-        TextView storage = dialog.findViewById(R.id.problematxt);
-        TextView brillo = dialog.findViewById(R.id.problematxt2);
+        TextView problematxt = dialog.findViewById(R.id.problematxt);
+        TextView problematxt2 = dialog.findViewById(R.id.problematxt2);
         Button aceptar = dialog.findViewById(R.id.aceptarproblema);
         View espacio = dialog.findViewById(R.id.espacio);
         //Set font
-        storage.setTypeface(font);
-        brillo.setTypeface(font);
+        problematxt.setTypeface(font);
+        problematxt2.setTypeface(font);
         aceptar.setTypeface(font);
         //Set colors
-        storage.setTextColor(contexto.getResources().getColor(colorfuente));
-        brillo.setTextColor(contexto.getResources().getColor(colorfuente));
+        problematxt.setTextColor(contexto.getResources().getColor(colorfuente));
+        problematxt2.setTextColor(contexto.getResources().getColor(colorfuente));
         aceptar.setTextColor(contexto.getResources().getColor(colorfuente));
         espacio.setBackgroundColor(contexto.getResources().getColor(colorfuente));
         //Set size
-        storage.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        brillo.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        aceptar.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
+        problematxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        problematxt2.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        aceptar.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set texts
-        storage.setText(mensaje);
-        brillo.setText(mensaje2);
+        problematxt.setText(mensaje);
+        problematxt2.setText(mensaje2);
         //Aceptar event
         aceptar.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -651,12 +651,12 @@ public class LauncherUtils {
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colorfuente = prefs.getInt("colortexto", R.color.blanco);
         //Get font size
-        int tamluminoso = prefs.getInt("tamletra", 1);
+        int tamanoletra = prefs.getInt("tamletra", 1);
         //Get background
         LinearLayout fondo = dialog.findViewById(R.id.recipiente);
         fondo.setBackgroundResource(colorfondo);
         //Get text size
-        float tamanoluminoso = getTextSize(tamluminoso, contexto);
+        float sizetext = getTextSize(tamanoletra, contexto);
         //Get the fields and set colors
         TextView votartxt = dialog.findViewById(R.id.wifitxt);
         TextView mensaje_votar = dialog.findViewById(R.id.wifitxt2);
@@ -673,10 +673,10 @@ public class LauncherUtils {
         sivoto.setTextColor(contexto.getResources().getColor(colorfuente));
         novoto.setTextColor(contexto.getResources().getColor(colorfuente));
         //Set size
-        votartxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        mensaje_votar.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        sivoto.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
-        novoto.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoluminoso);
+        votartxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        mensaje_votar.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        sivoto.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
+        novoto.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set texts
         votartxt.setText(mensaje);
         mensaje_votar.setText(mensaje2);
@@ -697,7 +697,7 @@ public class LauncherUtils {
                     v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 } finally {
                     //Anyway, set the vote counter to four
-                    SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", 0).edit();
+                    SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
                     editprefs.putInt("vecesvotar", 4);
                     editprefs.commit();
                 }
@@ -878,15 +878,15 @@ public class LauncherUtils {
         dialog.getWindow().getAttributes().dimAmount = 0.8f;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
         LinearLayout fondodialog = (LinearLayout) dialog.findViewById(R.id.fondo);
         fondodialog.setBackgroundResource(colorfondo);
 
@@ -896,7 +896,7 @@ public class LauncherUtils {
         TextView txt = (TextView) dialog.findViewById(R.id.wifitxt);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set message
         txt.setText(mensaje);
 
@@ -973,9 +973,9 @@ public class LauncherUtils {
         ArrayList<ContactItem> listaapps = new ArrayList<ContactItem>();
 
         PackageManager m = contexto.getPackageManager();
-        List packs = contexto.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packs = contexto.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
-            PackageInfo p = (PackageInfo) packs.get(i);
+            PackageInfo p = packs.get(i);
             if (systemapps) {
                 //Get all apps
 
@@ -1043,14 +1043,14 @@ public class LauncherUtils {
      * Overwrites the file in getFilesDir() (append is false), using the platform default charset.
      * Returns false on any I/O error.
      */
-    public static boolean saveToInternalFile(Context context, String mJsonResponse, String mBatchesFile) {
+    public static boolean saveToInternalFile(Context context, String content, String fileName) {
         //Prepare
-        File file = new File(context.getFilesDir(), mBatchesFile);
+        File file = new File(context.getFilesDir(), fileName);
         try {
             //Now write
             FileOutputStream fileOutputStream = new FileOutputStream(file, false);
             //Write the bytes in file
-            fileOutputStream.write(mJsonResponse.getBytes());
+            fileOutputStream.write(content.getBytes());
             fileOutputStream.flush();
             fileOutputStream.close();
             return true;
@@ -1090,7 +1090,7 @@ public class LauncherUtils {
     }
 
     public static void disableTextToSpeech(Context contexto) {
-        SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", 0).edit();
+        SharedPreferences.Editor editprefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
         editprefs.putBoolean("textosvoz", false);
         editprefs.commit();
 
@@ -1100,15 +1100,14 @@ public class LauncherUtils {
      * The dotted drawable must be a DrawableContainer whose first child is a GradientDrawable.
      * Because the child comes from the constant state, views sharing that state may change too.
      */
-    public static void applyDottedBorder(Context contexto, View v, int colorrfondo) {
+    public static void applyDottedBorder(Context contexto, View v, int color) {
 
 
         v.setBackgroundResource(R.drawable.dotted);
 
 
         GradientDrawable shape = (GradientDrawable) ((DrawableContainer.DrawableContainerState) v.getBackground().getConstantState()).getChildren()[0];
-        // 06 is an octal literal equal to 6.
-        shape.setStroke(7, contexto.getResources().getColor(colorrfondo), 15, 06); // Values: Line width, Line color, Dash length, Gap between dashes
+        shape.setStroke(7, contexto.getResources().getColor(color), 15, 6); // Values: Line width, Line color, Dash length, Gap between dashes
 
     }
 
@@ -1129,15 +1128,15 @@ public class LauncherUtils {
         //Get font
         Typeface font = Typeface.createFromAsset(contexto.getAssets(), "fonts/Hind-Light.ttf");
         //Get colors and style of the app
-        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = 0;
         int colortexto = 0;
-        float sizezetext = 0.0f;
+        float sizetext = 0.0f;
         colorfondo = prefs.getInt("colorfondo", R.color.negro);
         colortexto = prefs.getInt("colortexto", R.color.blanco);
         int tamanoletra = prefs.getInt("tamletra", 1);
         //Get size
-        sizezetext = getTextSize(tamanoletra, contexto);
+        sizetext = getTextSize(tamanoletra, contexto);
         //Set background to the dialog
         LinearLayout fondodialog = (LinearLayout) dialog.findViewById(R.id.fondo);
         fondodialog.setBackgroundResource(colorfondo);
@@ -1145,7 +1144,7 @@ public class LauncherUtils {
         TextView txt = (TextView) dialog.findViewById(R.id.wifitxt);
         txt.setTypeface(font);
         txt.setTextColor(contexto.getResources().getColor(colortexto));
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizezetext);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizetext);
         //Set message
         txt.setText(mensaje);
 
@@ -1231,7 +1230,7 @@ public class LauncherUtils {
 
 
         //Save to preference
-        SharedPreferences.Editor editprefs2 = c.getSharedPreferences("LauncherPrefs", 0).edit();
+        SharedPreferences.Editor editprefs2 = c.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
         editprefs2.putString("lenguaje", locale);
         editprefs2.commit();
 
@@ -1240,7 +1239,7 @@ public class LauncherUtils {
 
     public static boolean isTextToSpeechEnabled(Context contexto) {
 
-        return contexto.getSharedPreferences("LauncherPrefs", 0).getBoolean("textosvoz", false);
+        return contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getBoolean("textosvoz", false);
 
     }
 
@@ -1280,7 +1279,7 @@ public class LauncherUtils {
 
         try {
             //Get preferences
-            SharedPreferences preflenguage = contexto.getSharedPreferences("LauncherPrefs", 0);
+            SharedPreferences preflenguage = contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
             //Get preference
             String lenguajedetectado = preflenguage.getString("lenguaje", "none");
             if (!lenguajedetectado.equalsIgnoreCase("none")) {
@@ -1496,7 +1495,7 @@ public class LauncherUtils {
         }
         c1.close();
 
-        contexto.getSharedPreferences("LauncherPrefs", 0).edit().putString("typesim", type).putString("namesim", name).commit();
+        contexto.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString("typesim", type).putString("namesim", name).commit();
 
     }
 

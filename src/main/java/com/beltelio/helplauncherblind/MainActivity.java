@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
                 // The date uses the language saved in the app, not the system locale, so it
                 // matches the chosen interface language.
-                DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale(context.getSharedPreferences("LauncherPrefs", 0).getString("lenguaje", "es")));
+                DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale(context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("lenguaje", "es")));
                 String formato = dateFormat.format(currentTime.getTime());
                 dateText.setText(formato);
 
@@ -389,8 +389,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         //textview fecha
         dateText = (TextView) findViewById(R.id.mes_anho);
 
-        divider1 = (View) findViewById(R.id.divisor);
-        divider2 = (View) findViewById(R.id.divisor2);
+        divider1 = findViewById(R.id.divisor);
+        divider2 = findViewById(R.id.divisor2);
 
         //obtenemos la fuente del asset
         Typeface tfLight = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
@@ -448,7 +448,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
         // From API 23 on, permissions are requested at runtime with request code 444. Until they
         // are granted, both contact counts stay 0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
@@ -456,12 +456,12 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 444);
 
             } else {
-                contactsNumber = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getInt("numcontactos", 0);
+                contactsNumber = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getInt("numcontactos", 0);
                 contactsNumber2 = LauncherUtils.countContactsWithPhone(getApplicationContext());
 
             }
         } else {
-            contactsNumber = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getInt("numcontactos", 0);
+            contactsNumber = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getInt("numcontactos", 0);
             contactsNumber2 = LauncherUtils.countContactsWithPhone(getApplicationContext());
 
         }
@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         unregisterReceiver(batteryReceiver);
 
         // The notification receiver exists only from API 18, matching its registration in onStart.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             unregisterReceiver(notificationReceiver);
         }
         if (tts != null) {
@@ -842,7 +842,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             // On API 23 and later, the call menu opens only when all four phone and contact
             // permissions are granted. Missing ones are requested with request code 123, and the
             // user has to tap again after granting them.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 123);
@@ -855,19 +855,19 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                    LauncherUtils.vibrate3(this, 50);
+                    LauncherUtils.vibrate(this, 50);
                     Intent callMenu = new Intent(this, MenuLlamadaActivity.class);
                     startActivity(callMenu);
                 }
             } else {
-                LauncherUtils.vibrate3(this, 50);
+                LauncherUtils.vibrate(this, 50);
                 Intent callMenu = new Intent(this, MenuLlamadaActivity.class);
                 startActivity(callMenu);
             }
         }
         //asistente de voz
         if (LauncherUtils.isViewTouched(voiceLayout, x, y)) {
-            LauncherUtils.vibrate3(this, 50);
+            LauncherUtils.vibrate(this, 50);
             Intent voiceIntent = new Intent(Intent.ACTION_VOICE_COMMAND, null);
             List<ResolveInfo> assistants = getPackageManager().queryIntentActivities(voiceIntent, 0);
             if (assistants.size() == 0) {
@@ -936,29 +936,27 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             // From API 23 on, the settings screen opens only if the app may write system settings.
             // Otherwise the system permission screen is shown, without vibration.
             Intent settingsIntent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
-                    LauncherUtils.vibrate3(this, 50);
+                    LauncherUtils.vibrate(this, 50);
                     settingsIntent = new Intent(this, SettingsActivity.class);
                 } else {
                     settingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 }
             } else {
-                LauncherUtils.vibrate3(this, 50);
+                LauncherUtils.vibrate(this, 50);
                 settingsIntent = new Intent(this, SettingsActivity.class);
             }
             startActivity(settingsIntent);
         }
         //mensajería
         if (LauncherUtils.isViewTouched(messagesLayout, x, y)) {
-            LauncherUtils.vibrate3(this, 50);
+            LauncherUtils.vibrate(this, 50);
             Intent socialIntent = new Intent(this, RedesSociales3Activity.class);
             // Passes the packages that posted notifications to the messaging screen and stops the
             // blinking of the messages button.
             if (notifiedPackages != null && notifiedPackages.size() > 0) {
-                ArrayList<String> packages = notifiedPackages;
-                LauncherUtils.removeDuplicates(packages);
-                notifiedPackages = packages;
+                LauncherUtils.removeDuplicates(notifiedPackages);
                 socialIntent.putStringArrayListExtra("notificacionesmensajes", notifiedPackages);
             }
             messagesLayout.clearAnimation();
@@ -1056,7 +1054,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         }
 
         //obtenemos datos de color y tamaño
-        SharedPreferences sharedPref = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // The preferences store color resource ids, not ARGB values, so they are resolved with
         // getResources().getColor. The defaults are black background and white text.
         int backgroundColor = sharedPref.getInt("colorfondo", R.color.negro);
@@ -1162,11 +1160,11 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         // Listens for the broadcast that carries the package of each new notification. It is
         // registered on the first start only, and unregistered in onDestroy. From API 33 on it is
         // not exported, so only this app's NotificationListener reaches it.
-        if (Build.VERSION.SDK_INT >= 18 && notificationReceiver == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && notificationReceiver == null) {
             notificationReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.beltelio.helplauncherblind.NOTIFICATION_LISTENER_EJ");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 MainActivity.this.registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 MainActivity.this.registerReceiver(notificationReceiver, filter);
@@ -1175,7 +1173,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
         // Falls back to "es" when no language is saved or the saved one is not supported. The menu
         // labels are set after this so they use the applied language.
-        String lastLang = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString("lenguaje", "none");
+        String lastLang = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString("lenguaje", "none");
         if (!lastLang.equalsIgnoreCase("none")) {
             ArrayList<String> listOfLanguages = new ArrayList<String>();
             listOfLanguages.add("es");
@@ -1376,7 +1374,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         final LinearLayout layoutBackground = (LinearLayout) dialog.findViewById(R.id.fondo);
         final TextView volText = (TextView) dialog.findViewById(R.id.imagenvol);
-        SharedPreferences sharedPref = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int backgroundColor = sharedPref.getInt("colorfondo", R.color.negro);
         int textColor = sharedPref.getInt("colortexto", R.color.blanco);
         float savedSize = LauncherUtils.getTextSize(sharedPref.getInt("tamletra", 1), context);
@@ -1390,16 +1388,15 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             volText.setText(context.getResources().getString(R.string.modoaviondesactivado));
 
         }
-        LauncherUtils.vibrate3(context, 500);
+        LauncherUtils.vibrate(context, 500);
         dialog.show();
         Timer timer = new Timer();
-        final Dialog finalDialog = dialog;
         // The TimerTask runs on a timer thread, not the main thread. The timer is cancelled after
         // this single run.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                finalDialog.dismiss();
+                dialog.dismiss();
                 timer.cancel();
             }
         }, 1000L);
@@ -1418,7 +1415,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_colortext);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         dialog.getWindow().getAttributes().dimAmount = 0.8f;
 
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1451,8 +1448,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 dialog.dismiss();
-                LauncherUtils.vibrate3(view.getContext(), 500);
-                getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putInt("colortexto", principalColors.get(
+                LauncherUtils.vibrate(view.getContext(), 500);
+                getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putInt("colortexto", principalColors.get(
                         position).getTextColor()).putInt("colorfondo", principalColors.get(position).getBackgroundColor()).apply();
                 showTextSizeDialog(MainActivity.this);
             }
@@ -1473,13 +1470,13 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         final Timer timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             //número de intentos de lectura, uno por segundo
-            private int per = 0;
+            private int intentos = 0;
 
             public void run() {
-                per++;
-                // per counts the ticks, and the first tick runs at once. The timer stops on the
+                intentos++;
+                // intentos counts the ticks, and the first tick runs at once. The timer stops on the
                 // 8th tick or as soon as speech is heard, so the prompt is tried at most 7 times.
-                if (per == 8 || (tts != null && tts.isSpeaking())) {
+                if (intentos == 8 || (tts != null && tts.isSpeaking())) {
                     timer.cancel();
 
                 } else {
@@ -1517,7 +1514,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_tamtext);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         dialog.getWindow().getAttributes().dimAmount = 0.8f;
 
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1529,7 +1526,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         TextView sizeTxt = (TextView) dialog.findViewById(R.id.titulotamtext);
         sizeTxt.setTypeface(tfLight);
         RelativeLayout fondo = (RelativeLayout) dialog.findViewById(R.id.fondo);
-        SharedPreferences sharedPref = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedPref = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int currentColorText = sharedPref.getInt("colortexto", R.color.blanco);
         int currentColorBG = sharedPref.getInt("colorfondo", R.color.negro);
         sizeTxt.setTextColor(getResources().getColor(currentColorText));
@@ -1553,11 +1550,11 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
             public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long l) {
 
-                LauncherUtils.vibrate3(view.getContext(), 500);
+                LauncherUtils.vibrate(view.getContext(), 500);
                 //guardamos el tamaño de letra elegido
-                getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putInt("tamletra", position + 1).apply();
+                getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putInt("tamletra", position + 1).apply();
                 dialog.dismiss();
-                getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putBoolean("primeravez", false).apply();
+                getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putBoolean("primeravez", false).apply();
 
                 Intent frontscreen = new Intent(MainActivity.this, MainActivity.class);
                 MainActivity.this.startActivity(frontscreen);
