@@ -38,12 +38,12 @@ public class AjustesPantallaActivity extends Activity{
 	
 	/**
 	 * Maps a list index 0..7 to the timeout in milliseconds, e.g. 4 gives 300000 (five minutes);
-	 * any other index writes -1, shown as "never". The parameter name says brightness but the
-	 * value is a timeout index and must stay in step with timeoutToIndex and timeoutLabels.
+	 * any other index writes -1, shown as "never". The index must stay in step with
+	 * timeoutToIndex and timeoutLabels.
 	 */
-	private void setScreenTimeout(int brightnesslevel){
+	private void setScreenTimeout(int timeoutIndex){
 		int timetoset;
-		switch (brightnesslevel) {
+		switch (timeoutIndex) {
 		case 0:
 			timetoset = 15000;
 			break;
