@@ -21,7 +21,7 @@ public class ContrastPreviewAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     ArrayList<ThemeColors> colors = new ArrayList<ThemeColors>();
-    int textSize;
+    int tamletra;
 
     public ContrastPreviewAdapter(Context context,
                                            ArrayList<ThemeColors> colors) {
@@ -32,7 +32,7 @@ public class ContrastPreviewAdapter extends BaseAdapter {
         SharedPreferences sharedPreferences = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // The size setting is read once at construction, so a later change only shows up in a new
         // adapter.
-        textSize = sharedPreferences.getInt("tamletra", 1);
+        tamletra = sharedPreferences.getInt("tamletra", 1);
     }
 
 
@@ -69,7 +69,7 @@ public class ContrastPreviewAdapter extends BaseAdapter {
         TextView txtviewcolor = (TextView) view.findViewById(R.id.color);
         txtviewcolor.setTextColor(context.getResources().getColor(colors.get(position).getTextColor()));
         txtviewcolor.setText(context.getResources().getString(R.string.textoprueba));
-        txtviewcolor.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(textSize, context));
+        txtviewcolor.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(tamletra, context));
 
         return view;
     }
