@@ -348,8 +348,8 @@ public class WifiActivity extends Activity {
 	    SharedPreferences preferencias=context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo= preferencias.getInt("colorfondo", R.color.negro);
         int idtexto= preferencias.getInt("colortexto", R.color.blanco);
-        int id= preferencias.getInt("tamletra", 1);
-        float txtSize=LauncherUtils.getTextSize(id,context); //Sacamos tamaño del texto
+        int tam= preferencias.getInt("tamletra", 1);
+        float txtSize=LauncherUtils.getTextSize(tam,context); //Sacamos tamaño del texto
         fondo.setBackgroundResource(idfondo);
 	    wifiok.setTextColor(context.getResources().getColor(idtexto));
 	    wifiok.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
@@ -553,12 +553,12 @@ public class WifiActivity extends Activity {
 		SharedPreferences preferencias=getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo= preferencias.getInt("colorfondo", R.color.negro);
         int idtexto= preferencias.getInt("colortexto", R.color.blanco);
-        int id= preferencias.getInt("tamletra", 1);
+        int tam= preferencias.getInt("tamletra", 1);
     	
         rootLayout.setBackgroundResource(idfondo);
         countText.setTextColor(getResources().getColor(idtexto));
         refreshButton.setTextColor(getResources().getColor(idtexto));
-        float txtSize=LauncherUtils.getTextSize(id,this); //Sacamos tamaño del texto
+        float txtSize=LauncherUtils.getTextSize(tam,this); //Sacamos tamaño del texto
         countText.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
         refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
 	    enabledLabel.setTextColor(getResources().getColor(idtexto));
