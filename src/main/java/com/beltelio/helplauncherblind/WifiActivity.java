@@ -328,9 +328,8 @@ public class WifiActivity extends Activity {
 	 * Shows a success or failure message for two seconds and vibrates. On failure, the stored key
 	 * for the SSID is cleared.
 	 */
-	public void showResultDialog(Context actividad, final boolean resultado, final String ssid)
+	public void showResultDialog(Context context, final boolean resultado, final String ssid)
 	{
-		final Context context=actividad;		
 		final Dialog dialog = new Dialog(context,R.style.DialogTheme2);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -363,7 +362,7 @@ public class WifiActivity extends Activity {
 	    	// again.
 	    	getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString(ssid, "").commit();
 	    }
-	    LauncherUtils.vibrate3(actividad, 500);  
+	    LauncherUtils.vibrate3(context, 500);  
 	    dialog.show();
 	    final Timer timer = new Timer();
     	// TimerTask runs on the timer's own background thread, not the UI thread. Cancelling the
@@ -390,7 +389,6 @@ public class WifiActivity extends Activity {
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
 		
 		listView = (ListView) findViewById(R.id.listawifis);
-		LinearLayout layouttoggle= (LinearLayout)findViewById(R.id.layouttoggle);
 				
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 		
