@@ -239,8 +239,8 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
 
         TextView txtchooser =(TextView) dialog.findViewById(R.id.texto);
         ListView list = (ListView) dialog.findViewById(R.id.gridviewchooser);
-        View espacio = (View) dialog.findViewById(R.id.espacio);
-        View bandaseparadora = (View) dialog.findViewById(R.id.bandaseparadora);
+        View espacio = dialog.findViewById(R.id.espacio);
+        View bandaseparadora = dialog.findViewById(R.id.bandaseparadora);
 
         txtchooser.setTypeface(hindlight);
         txtchooser.setTextColor(context.getResources().getColor(idcolortexto));

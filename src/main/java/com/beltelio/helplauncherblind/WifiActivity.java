@@ -200,7 +200,7 @@ public class WifiActivity extends Activity {
         pass.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
         aceptar.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
         
-        View separador=(View)dialogo.findViewById(R.id.separador);
+        View separador=dialogo.findViewById(R.id.separador);
         separador.setBackgroundResource(texto);
         
         LauncherUtils.applyDashedBorder(context, pass, texto);
@@ -396,9 +396,9 @@ public class WifiActivity extends Activity {
 		
 		countText=(TextView)findViewById(R.id.numwifis);
 		
-		topSeparator=(View)findViewById(R.id.view1);
-		middleSeparator=(View)findViewById(R.id.view2);
-		bottomSeparator=(View)findViewById(R.id.separador); 
+		topSeparator=findViewById(R.id.view1);
+		middleSeparator=findViewById(R.id.view2);
+		bottomSeparator=findViewById(R.id.separador); 
 		refreshButton=(Button)findViewById(R.id.refrescar);
 		
 		enabledLabel = (TextView) findViewById(R.id.bactivada);
