@@ -59,7 +59,7 @@ public class CuentaActivity extends Activity implements GestureDetector.OnGestur
      */
     private void openPrivacyPolicy(){
         //Obtener las preferencias
-        SharedPreferences getShared = context.getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences getShared = context.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         String lenguaje = getShared .getString("lenguaje", "es");
 
         String contenidoURL;
@@ -406,7 +406,7 @@ public class CuentaActivity extends Activity implements GestureDetector.OnGestur
         super.onStart();
 
         //Obtener preferencias
-        SharedPreferences getShared = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences getShared = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = getShared.getInt("colorfondo", R.color.negro);
         int colortexto= getShared.getInt("colortexto", R.color.blanco);
         int tamletra = getShared.getInt("tamletra", 1);

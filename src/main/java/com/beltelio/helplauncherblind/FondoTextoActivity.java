@@ -38,7 +38,7 @@ public class FondoTextoActivity extends Activity {
      */
     public void applyPreferences(final Context context){
         // The stored colors are color resource ids, not color values
-        SharedPreferences sp = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // Both defaults are resource ids, so with empty prefs the screen shows white text on
         // black.
         int bcolor = sp.getInt("colorfondo",R.color.negro);
@@ -81,7 +81,7 @@ public class FondoTextoActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         dialog.getWindow().getAttributes().dimAmount = 0.8f;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        SharedPreferences sp = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int bcolor= sp.getInt("colorfondo",R.color.negro);
         LinearLayout fondo=dialog.findViewById(R.id.fondo);
         fondo.setBackgroundResource(bcolor);
@@ -91,7 +91,7 @@ public class FondoTextoActivity extends Activity {
         listaopts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
                 // The theme's position in the list is not saved. Only its two resource ids are
                 // stored, so reordering or removing entries in the list leaves saved choices
                 // valid.
@@ -152,7 +152,7 @@ public class FondoTextoActivity extends Activity {
         TextView titulo = (TextView)dialog.findViewById(R.id.titulotamtext);
         titulo.setTypeface(tf);
         final ListView listaopts = dialog.findViewById(R.id.lista);
-        SharedPreferences sp = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sp = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorletra= sp.getInt("colortexto",R.color.blanco);
         int bcolor= sp.getInt("colorfondo",R.color.negro);
         RelativeLayout fondo= dialog.findViewById(R.id.fondo);
@@ -172,7 +172,7 @@ public class FondoTextoActivity extends Activity {
         listaopts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
                 // The list position is 0-based, but "tamletra" is stored 1-based to match the
                 // default of 1 read elsewhere. For example, the third entry (grande) is stored as
                 // 3.
@@ -191,7 +191,7 @@ public class FondoTextoActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences sp = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sp = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int bcolor = sp.getInt("colorfondo",R.color.negro);
         int tcolor= sp.getInt("colortexto",R.color.blanco);
         int tam=sp.getInt("tamletra",1);

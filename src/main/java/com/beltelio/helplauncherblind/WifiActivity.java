@@ -209,7 +209,7 @@ public class WifiActivity extends Activity {
         final ScanResult network=scanResults.get(position);
         // Stored keys sit in the shared preferences file, keyed by the raw SSID. An empty value
         // means nothing is stored; that is also the value written after a failed connection.
-        String clave=getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString(ssids.get(position),"");
+        String clave=getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString(ssids.get(position),"");
         int visibilidad;
         if (!clave.equalsIgnoreCase(""))
         {
@@ -312,7 +312,7 @@ public class WifiActivity extends Activity {
 	    	// The key is stored only on success, encrypted with the key from the clacifr string
 	    	// resource, and it replaces any previous entry for this SSID.
 	    	String nuevaClave=cipher.encrypt(getResources().getString(R.string.clacifr), password);
-	        getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString(ssid, nuevaClave).commit();
+	        getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString(ssid, nuevaClave).commit();
 	    	
 	    	showResultDialog(context,true,ssid); 
 	    }
@@ -360,7 +360,7 @@ public class WifiActivity extends Activity {
 	    	wifiok.setText(context.getResources().getString(R.string.conexionincorrecta));
 	    	// Writing "" marks the SSID as having no stored key, so the next attempt asks for one
 	    	// again.
-	    	getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString(ssid, "").commit();
+	    	getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString(ssid, "").commit();
 	    }
 	    LauncherUtils.vibrate3(context, 500);  
 	    dialog.show();
