@@ -173,11 +173,11 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
 
     /**
      * Shows a custom list of home apps, sized and coloured with the user's preferences. The
-     * pkgName array holds display labels, while the click handler uses the raw package names at
+     * labels array holds display names, while the click handler uses the raw package names at
      * the same index.
      */
     protected void showLauncherChooser(final ArrayList<String> launcherPackages) {
-        final String[] pkgName = new String[launcherPackages.size()];
+        final String[] labels = new String[launcherPackages.size()];
         final Drawable[] icon = new Drawable[launcherPackages.size()];
 
         for (int i = 0; i < launcherPackages.size(); ++i) {
@@ -206,7 +206,7 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
                     getApplicationLabel(applicationInfo) : "???");
 
 
-            pkgName[i] = applicationName;
+            labels[i] = applicationName;
         }
 
         final Dialog dialog = new Dialog(context);
@@ -247,7 +247,7 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
         txtchooser.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamletragenerado);
         espacio.setBackgroundColor(context.getResources().getColor(idcolortexto));
         bandaseparadora.setBackgroundColor(context.getResources().getColor(idcolortexto));
-        list.setAdapter(new LauncherChooserAdapter(context, pkgName, icon));
+        list.setAdapter(new LauncherChooserAdapter(context, labels, icon));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
