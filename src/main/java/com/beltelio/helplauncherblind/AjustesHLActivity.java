@@ -78,11 +78,11 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
         context =this;
         this.gestureDetector= new GestureDetectorCompat(this,this);
         //Comprobamos si tenemos el TTS instalado
-        Intent intent5 = new Intent();
-        intent5.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+        Intent checkTTSIntent = new Intent();
+        checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         // The result arrives in onActivityResult. The tts field stays null until the check passes,
         // so every use of it must check for null.
-        startActivityForResult(intent5, codigoPrueba);
+        startActivityForResult(checkTTSIntent, codigoPrueba);
     }
 
     @Override
