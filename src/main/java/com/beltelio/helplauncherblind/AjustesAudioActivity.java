@@ -122,7 +122,7 @@ public class AjustesAudioActivity extends Activity {
     public void setVibrateMode(){
         // Vibrates for one second as feedback, since no sound is played in this mode.
         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        vibrate2();
+        vibrateOneSecond();
     }
 
     //Opción Volumen Medio Bajo
@@ -152,7 +152,7 @@ public class AjustesAudioActivity extends Activity {
         playDefaultSound();
     }
 
-    public void vibrate2(){
+    public void vibrateOneSecond(){
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(1000);
     }
