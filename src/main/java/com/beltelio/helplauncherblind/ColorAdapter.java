@@ -53,12 +53,12 @@ public class ColorAdapter extends BaseAdapter {
      */
 
     @Override
-    public View getView(int position, View arg1, ViewGroup arg2) {
-        View vi=arg1;
-        if(arg1==null){
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi=convertView;
+        if(convertView==null){
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi=inflater.inflate(R.layout.item_colorgrid, arg2, false);
+            vi=inflater.inflate(R.layout.item_colorgrid, parent, false);
         }
 
         Typeface face=Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
