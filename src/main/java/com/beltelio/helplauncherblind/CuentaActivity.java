@@ -180,7 +180,7 @@ public class CuentaActivity extends Activity implements GestureDetector.OnGestur
         {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 //TTS disponible
-                tts = new TextToSpeech(this, this);;
+                tts = new TextToSpeech(this, this);
             }
             else {
                 //TTS no instalado o datos de voz no disponibles
