@@ -78,11 +78,11 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
         context =this;
         this.gestureDetector= new GestureDetectorCompat(this,this);
         //Comprobamos si tenemos el TTS instalado
-        Intent intent5 = new Intent();
-        intent5.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+        Intent checkTTSIntent = new Intent();
+        checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         // The result arrives in onActivityResult. The tts field stays null until the check passes,
         // so every use of it must check for null.
-        startActivityForResult(intent5, codigoPrueba);
+        startActivityForResult(checkTTSIntent, codigoPrueba);
     }
 
     @Override
@@ -173,11 +173,11 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
 
     /**
      * Shows a custom list of home apps, sized and coloured with the user's preferences. The
-     * pkgName array holds display labels, while the click handler uses the raw package names at
+     * labels array holds display names, while the click handler uses the raw package names at
      * the same index.
      */
     protected void showLauncherChooser(final ArrayList<String> launcherPackages) {
-        final String[] pkgName = new String[launcherPackages.size()];
+        final String[] labels = new String[launcherPackages.size()];
         final Drawable[] icon = new Drawable[launcherPackages.size()];
 
         for (int i = 0; i < launcherPackages.size(); ++i) {
@@ -206,7 +206,7 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
                     getApplicationLabel(applicationInfo) : "???");
 
 
-            pkgName[i] = applicationName;
+            labels[i] = applicationName;
         }
 
         final Dialog dialog = new Dialog(context);
@@ -239,15 +239,15 @@ public class AjustesHLActivity extends Activity implements GestureDetector.OnGes
 
         TextView txtchooser =(TextView) dialog.findViewById(R.id.texto);
         ListView list = (ListView) dialog.findViewById(R.id.gridviewchooser);
-        View espacio = (View) dialog.findViewById(R.id.espacio);
-        View bandaseparadora = (View) dialog.findViewById(R.id.bandaseparadora);
+        View espacio = dialog.findViewById(R.id.espacio);
+        View bandaseparadora = dialog.findViewById(R.id.bandaseparadora);
 
         txtchooser.setTypeface(hindlight);
         txtchooser.setTextColor(context.getResources().getColor(idcolortexto));
         txtchooser.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamletragenerado);
         espacio.setBackgroundColor(context.getResources().getColor(idcolortexto));
         bandaseparadora.setBackgroundColor(context.getResources().getColor(idcolortexto));
-        list.setAdapter(new LauncherChooserAdapter(context, pkgName, icon));
+        list.setAdapter(new LauncherChooserAdapter(context, labels, icon));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -200,7 +200,7 @@ public class WifiActivity extends Activity {
         pass.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
         aceptar.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
         
-        View separador=(View)dialogo.findViewById(R.id.separador);
+        View separador=dialogo.findViewById(R.id.separador);
         separador.setBackgroundResource(texto);
         
         LauncherUtils.applyDashedBorder(context, pass, texto);
@@ -209,7 +209,7 @@ public class WifiActivity extends Activity {
         final ScanResult network=scanResults.get(position);
         // Stored keys sit in the shared preferences file, keyed by the raw SSID. An empty value
         // means nothing is stored; that is also the value written after a failed connection.
-        String clave=getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getString(ssids.get(position),"");
+        String clave=getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getString(ssids.get(position),"");
         int visibilidad;
         if (!clave.equalsIgnoreCase(""))
         {
@@ -312,7 +312,7 @@ public class WifiActivity extends Activity {
 	    	// The key is stored only on success, encrypted with the key from the clacifr string
 	    	// resource, and it replaces any previous entry for this SSID.
 	    	String nuevaClave=cipher.encrypt(getResources().getString(R.string.clacifr), password);
-	        getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString(ssid, nuevaClave).commit();
+	        getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString(ssid, nuevaClave).commit();
 	    	
 	    	showResultDialog(context,true,ssid); 
 	    }
@@ -328,9 +328,8 @@ public class WifiActivity extends Activity {
 	 * Shows a success or failure message for two seconds and vibrates. On failure, the stored key
 	 * for the SSID is cleared.
 	 */
-	public void showResultDialog(Context actividad, final boolean resultado, final String ssid)
+	public void showResultDialog(Context context, final boolean resultado, final String ssid)
 	{
-		final Context context=actividad;		
 		final Dialog dialog = new Dialog(context,R.style.DialogTheme2);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -348,8 +347,8 @@ public class WifiActivity extends Activity {
 	    SharedPreferences preferencias=context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo= preferencias.getInt("colorfondo", R.color.negro);
         int idtexto= preferencias.getInt("colortexto", R.color.blanco);
-        int id= preferencias.getInt("tamletra", 1);
-        float txtSize=LauncherUtils.getTextSize(id,context); //Sacamos tamaño del texto
+        int tam= preferencias.getInt("tamletra", 1);
+        float txtSize=LauncherUtils.getTextSize(tam,context); //Sacamos tamaño del texto
         fondo.setBackgroundResource(idfondo);
 	    wifiok.setTextColor(context.getResources().getColor(idtexto));
 	    wifiok.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
@@ -361,9 +360,9 @@ public class WifiActivity extends Activity {
 	    	wifiok.setText(context.getResources().getString(R.string.conexionincorrecta));
 	    	// Writing "" marks the SSID as having no stored key, so the next attempt asks for one
 	    	// again.
-	    	getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString(ssid, "").commit();
+	    	getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString(ssid, "").commit();
 	    }
-	    LauncherUtils.vibrate(actividad, 500);  
+	    LauncherUtils.vibrate(context, 500);  
 	    dialog.show();
 	    final Timer timer = new Timer();
     	// TimerTask runs on the timer's own background thread, not the UI thread. Cancelling the
@@ -390,7 +389,6 @@ public class WifiActivity extends Activity {
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
 		
 		listView = (ListView) findViewById(R.id.listawifis);
-		LinearLayout layouttoggle= (LinearLayout)findViewById(R.id.layouttoggle);
 				
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 		
@@ -398,9 +396,9 @@ public class WifiActivity extends Activity {
 		
 		countText=(TextView)findViewById(R.id.numwifis);
 		
-		topSeparator=(View)findViewById(R.id.view1);
-		middleSeparator=(View)findViewById(R.id.view2);
-		bottomSeparator=(View)findViewById(R.id.separador); 
+		topSeparator=findViewById(R.id.view1);
+		middleSeparator=findViewById(R.id.view2);
+		bottomSeparator=findViewById(R.id.separador); 
 		refreshButton=(Button)findViewById(R.id.refrescar);
 		
 		enabledLabel = (TextView) findViewById(R.id.bactivada);
@@ -553,12 +551,12 @@ public class WifiActivity extends Activity {
 		SharedPreferences preferencias=getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo= preferencias.getInt("colorfondo", R.color.negro);
         int idtexto= preferencias.getInt("colortexto", R.color.blanco);
-        int id= preferencias.getInt("tamletra", 1);
+        int tam= preferencias.getInt("tamletra", 1);
     	
         rootLayout.setBackgroundResource(idfondo);
         countText.setTextColor(getResources().getColor(idtexto));
         refreshButton.setTextColor(getResources().getColor(idtexto));
-        float txtSize=LauncherUtils.getTextSize(id,this); //Sacamos tamaño del texto
+        float txtSize=LauncherUtils.getTextSize(tam,this); //Sacamos tamaño del texto
         countText.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
         refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
 	    enabledLabel.setTextColor(getResources().getColor(idtexto));
