@@ -76,13 +76,13 @@ public class CallLogAdapter extends ArrayAdapter<DateEntry> {
 		// The alpha is masked off, so 0xFF336699 becomes "#336699", and the string is never used.
 		String colorString = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(colortexto)));
 
-		// The type code comes from getCount: 3 is missed, 1 is incoming, 2 is outgoing, and
+		// The type code comes from getType: 3 is missed, 1 is incoming, 2 is outgoing, and
 		// anything else is unknown.
-		if (items.get(position).getCount() == 3) {
+		if (items.get(position).getType() == 3) {
 			llamadatipo.setText(context.getResources().getString(R.string.llamadaperdida));
-		} else if (items.get(position).getCount() == 1) {
+		} else if (items.get(position).getType() == 1) {
 			llamadatipo.setText(context.getResources().getString(R.string.llamadaentrante));
-		} else if (items.get(position).getCount() == 2) {
+		} else if (items.get(position).getType() == 2) {
 			llamadatipo.setText(context.getResources().getString(R.string.llamadasaliente));
 		} else {
 			llamadatipo.setText(context.getResources().getString(R.string.llamadadesconocida));

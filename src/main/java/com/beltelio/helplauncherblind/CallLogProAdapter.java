@@ -92,13 +92,13 @@ public class CallLogProAdapter extends ArrayAdapter<DateEntry> {
 			llamadatipo.setText("");
 		}else
 		{
-			// getCount holds the call type code: 1 is incoming, 2 is outgoing, 3 is missed, and
+			// getType holds the call type code: 1 is incoming, 2 is outgoing, 3 is missed, and
 			// any other value is shown as unknown.
-			if (items.get(position).getCount() == 3) {
+			if (items.get(position).getType() == 3) {
 				llamadatipo.setText(context.getResources().getString(R.string.llamadaperdida));
-			} else if (items.get(position).getCount() == 1) {
+			} else if (items.get(position).getType() == 1) {
 				llamadatipo.setText(context.getResources().getString(R.string.llamadaentrante));
-			} else if (items.get(position).getCount() == 2) {
+			} else if (items.get(position).getType() == 2) {
 				llamadatipo.setText(context.getResources().getString(R.string.llamadasaliente));
 			} else {
 				llamadatipo.setText(context.getResources().getString(R.string.llamadadesconocida));

@@ -11,15 +11,15 @@ public class DateEntry {
     private String label = null;
     private String name = null;
     private String note = null;
-    private int count = -1;
+    private int type = -1;
     private Date date = null;
 
-    /** Establecemos el número de mensajes
-     * @param count - Número de mensajes.
+    /** Establecemos el tipo de llamada
+     * @param type - tipo de llamada.
      */
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setType(int type) {
+        this.type = type;
     }
 
     /** Establece la fecha del mensaje
@@ -89,11 +89,11 @@ public class DateEntry {
 
 
 
-    /** Obtiene el número de mensajes.
+    /** Obtiene el tipo de llamada.
      */
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
 

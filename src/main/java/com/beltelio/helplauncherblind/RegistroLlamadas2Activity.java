@@ -153,7 +153,7 @@ public class RegistroLlamadas2Activity extends Activity {
 
 	/**
 	 * The label gets the call row ID, the name the cached contact name, the note the number, the
-	 * count the call type and the title the duration string. The date column is epoch
+	 * type the call type code and the title the duration string. The date column is epoch
 	 * milliseconds, and java.sql.Date.toString formats it as yyyy-mm-dd, so the value keeps the
 	 * day without the time.
 	 */
@@ -178,7 +178,7 @@ public class RegistroLlamadas2Activity extends Activity {
 				dateEntry.setLabel(c.getString(id1));
 				dateEntry.setName(c.getString(id2));
 				dateEntry.setNote(c.getString(id3));
-				dateEntry.setCount(c.getInt(id4));
+				dateEntry.setType(c.getInt(id4));
 
 				long log_start_long = Long.valueOf(c.getString(id5));
 				Date log_start = new java.sql.Date(log_start_long);

@@ -80,9 +80,9 @@ public class RegistroLlamadasActivity extends Activity {
 				mCallLog.setLabel(mCallCursor.getString(callID));
 				mCallLog.setName(mCallCursor.getString(callName));
 				mCallLog.setNote(mCallCursor.getString(callNumber));
-				// The count field carries the CallLog.Calls.TYPE code, such as incoming, outgoing
+				// The type field carries the CallLog.Calls.TYPE code, such as incoming, outgoing
 				// or missed.
-				mCallLog.setCount(mCallCursor.getInt(callType));
+				mCallLog.setType(mCallCursor.getInt(callType));
 
 				callxDate = mCallCursor.getString(callDate);
 				// DATE is epoch milliseconds. java.sql.Date.toString below keeps only the day, in
