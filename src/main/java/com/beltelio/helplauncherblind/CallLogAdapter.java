@@ -3,6 +3,7 @@ package com.beltelio.helplauncherblind;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.provider.CallLog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,11 +79,11 @@ public class CallLogAdapter extends ArrayAdapter<DateEntry> {
 
 		// The type code comes from getType: 3 is missed, 1 is incoming, 2 is outgoing, and
 		// anything else is unknown.
-		if (items.get(position).getType() == 3) {
+		if (items.get(position).getType() == CallLog.Calls.MISSED_TYPE) {
 			llamadatipo.setText(context.getResources().getString(R.string.llamadaperdida));
-		} else if (items.get(position).getType() == 1) {
+		} else if (items.get(position).getType() == CallLog.Calls.INCOMING_TYPE) {
 			llamadatipo.setText(context.getResources().getString(R.string.llamadaentrante));
-		} else if (items.get(position).getType() == 2) {
+		} else if (items.get(position).getType() == CallLog.Calls.OUTGOING_TYPE) {
 			llamadatipo.setText(context.getResources().getString(R.string.llamadasaliente));
 		} else {
 			llamadatipo.setText(context.getResources().getString(R.string.llamadadesconocida));

@@ -3,6 +3,7 @@ package com.beltelio.helplauncherblind;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.provider.CallLog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,11 +95,11 @@ public class CallLogProAdapter extends ArrayAdapter<DateEntry> {
 		{
 			// getType holds the call type code: 1 is incoming, 2 is outgoing, 3 is missed, and
 			// any other value is shown as unknown.
-			if (items.get(position).getType() == 3) {
+			if (items.get(position).getType() == CallLog.Calls.MISSED_TYPE) {
 				llamadatipo.setText(context.getResources().getString(R.string.llamadaperdida));
-			} else if (items.get(position).getType() == 1) {
+			} else if (items.get(position).getType() == CallLog.Calls.INCOMING_TYPE) {
 				llamadatipo.setText(context.getResources().getString(R.string.llamadaentrante));
-			} else if (items.get(position).getType() == 2) {
+			} else if (items.get(position).getType() == CallLog.Calls.OUTGOING_TYPE) {
 				llamadatipo.setText(context.getResources().getString(R.string.llamadasaliente));
 			} else {
 				llamadatipo.setText(context.getResources().getString(R.string.llamadadesconocida));
