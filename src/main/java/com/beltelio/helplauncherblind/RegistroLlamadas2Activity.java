@@ -40,7 +40,7 @@ public class RegistroLlamadas2Activity extends Activity {
 	RelativeLayout backgroundLayout;
 	TextView emptyView;
 
-	ArrayList<String> hiddenNumbers;
+	ArrayList<String> hiddenIds;
 	ArrayList<DateEntry> calls;
 	ArrayList<DateEntry> visibleCalls;
 
@@ -79,7 +79,7 @@ public class RegistroLlamadas2Activity extends Activity {
 		}
 
 		// Borrar los números ocultos al cargar el call log de teléfono
-		hiddenNumbers = readHiddenNumbers(context);
+		hiddenIds = readHiddenIds(context);
 		visibleCalls = getVisibleCalls();
 
 		adapter = new CallLogProAdapter(this, visibleCalls);
@@ -136,7 +136,7 @@ public class RegistroLlamadas2Activity extends Activity {
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
 		// Borrar los números ocultos al cargar el call log de teléfono
-		hiddenNumbers = readHiddenNumbers(context);
+		hiddenIds = readHiddenIds(context);
 		visibleCalls = getVisibleCalls();
 
 		adapter = new CallLogProAdapter(this, visibleCalls);
@@ -203,10 +203,10 @@ public class RegistroLlamadas2Activity extends Activity {
 	 */
 	public ArrayList<DateEntry> getVisibleCalls() {
 		ArrayList<DateEntry> visibleCalls = new ArrayList<DateEntry>();
-		if (hiddenNumbers!=null){
-			if (hiddenNumbers.size()!=0){
+		if (hiddenIds!=null){
+			if (hiddenIds.size()!=0){
 				for (int i = 0; i < calls.size(); i++) {
-					if (!hiddenNumbers.contains(calls.get(i).getLabel()))
+					if (!hiddenIds.contains(calls.get(i).getLabel()))
 						visibleCalls.add(calls.get(i));
 				}
 			}else{
@@ -223,8 +223,8 @@ public class RegistroLlamadas2Activity extends Activity {
 	 * Reads one ID per line, trimmed. A missing or unreadable file is caught and logged, giving an
 	 * empty list, so every call stays visible.
 	 */
-	public ArrayList<String> readHiddenNumbers(Context mContext) {
-		ArrayList<String> hiddenNumbers = new ArrayList<String>();
+	public ArrayList<String> readHiddenIds(Context mContext) {
+		ArrayList<String> hiddenIds = new ArrayList<String>();
 
 		InputStreamReader inputStreamReader = null;
 
@@ -235,7 +235,7 @@ public class RegistroLlamadas2Activity extends Activity {
 
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
-				hiddenNumbers.add(line.trim());
+				hiddenIds.add(line.trim());
 			}
 
 		} catch (Exception e) {
@@ -250,7 +250,7 @@ public class RegistroLlamadas2Activity extends Activity {
 			}
 		}
 
-		return hiddenNumbers;
+		return hiddenIds;
 	}
 
 	public void showCallOptionsDialog(final Context mContext, final DateEntry entry){

@@ -50,7 +50,7 @@ public class RegistroLlamadasActivity extends Activity {
 
 	ArrayList<DateEntry> allCalls;
 	ArrayList<DateEntry> visibleCalls;
-	ArrayList<String> deletedNumbers;
+	ArrayList<String> deletedIds;
 
 	CallLogAdapter adapter;
 	TextView emptyView;
@@ -109,7 +109,7 @@ public class RegistroLlamadasActivity extends Activity {
 	{
 		ArrayList<DateEntry> listToShow = new ArrayList<DateEntry>();
 
-		if ((deletedNumbers == null) || (deletedNumbers.size() == 0)) {
+		if ((deletedIds == null) || (deletedIds.size() == 0)) {
 			// With nothing hidden, this returns allCalls itself rather than a copy, so both fields
 			// then share one list.
 			return allCalls;
@@ -120,7 +120,7 @@ public class RegistroLlamadasActivity extends Activity {
 			{
 				// Entries are matched by label, which loadCallLog fills with the call-log _ID, so
 				// hiding one entry never hides other calls from the same number.
-				boolean isDeleted = deletedNumbers.contains(allCalls.get(i).getLabel());
+				boolean isDeleted = deletedIds.contains(allCalls.get(i).getLabel());
 				if (!isDeleted) { listToShow.add(allCalls.get(i)); }
 			}
 		}
@@ -131,9 +131,9 @@ public class RegistroLlamadasActivity extends Activity {
 	 * Returns one trimmed label per line of the hidden-entries file. Any read error yields
 	 * whatever was read before it.
 	 */
-	public ArrayList<String> loadDeletedNumbers (Context context)
+	public ArrayList<String> loadDeletedIds (Context context)
 	{
-		ArrayList<String> deletedNumbersList = new ArrayList<String>();
+		ArrayList<String> deletedIdsList = new ArrayList<String>();
 		String line;
 		InputStreamReader archivo = null;
 		BufferedReader br;
@@ -143,7 +143,7 @@ public class RegistroLlamadasActivity extends Activity {
 			br = new BufferedReader(archivo);
 			while ((line=br.readLine())!=null)
 			{
-				deletedNumbersList.add(line.trim());
+				deletedIdsList.add(line.trim());
 			}
 
 		}
@@ -162,7 +162,7 @@ public class RegistroLlamadasActivity extends Activity {
 			}
 		}
 
-		return deletedNumbersList;
+		return deletedIdsList;
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class RegistroLlamadasActivity extends Activity {
 			// all.
 			FileOutputStream fout = new FileOutputStream(file, true);
 			archivo = new OutputStreamWriter(fout);
-			// Each hidden entry is one label per line. loadDeletedNumbers trims every line, so the
+			// Each hidden entry is one label per line. loadDeletedIds trims every line, so the
 			// trailing newline and any stray spaces still match.
 			archivo.write(entry.getLabel()+"\n");
 
@@ -385,7 +385,7 @@ public class RegistroLlamadasActivity extends Activity {
 			allCalls = new ArrayList<DateEntry>(allCalls.subList(0, 500));
 		}
 
-		deletedNumbers = loadDeletedNumbers(context);
+		deletedIds = loadDeletedIds(context);
 		visibleCalls = getVisibleCalls();
 
 		adapter = new CallLogAdapter(this, visibleCalls);
@@ -430,7 +430,7 @@ public class RegistroLlamadasActivity extends Activity {
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
 
 		// The hidden-entries file is read again every time the activity becomes visible.
-		deletedNumbers = loadDeletedNumbers(context);
+		deletedIds = loadDeletedIds(context);
 		visibleCalls = getVisibleCalls();
 		adapter = new CallLogAdapter(this, visibleCalls);
 		callListView.setAdapter(adapter);
