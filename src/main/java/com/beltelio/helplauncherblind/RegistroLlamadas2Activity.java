@@ -163,28 +163,28 @@ public class RegistroLlamadas2Activity extends Activity {
 		Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
 				null, null, null, "date DESC");
 
-		int id1 = c.getColumnIndex(CallLog.Calls._ID);
-		int id2 = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
-		int id3 = c.getColumnIndex(CallLog.Calls.NUMBER);
-		int id4 = c.getColumnIndex(CallLog.Calls.TYPE);
-		int id5 = c.getColumnIndex(CallLog.Calls.DATE);
-		int id6 = c.getColumnIndex(CallLog.Calls.DURATION);
+		int callID = c.getColumnIndex(CallLog.Calls._ID);
+		int callName = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
+		int callNumber = c.getColumnIndex(CallLog.Calls.NUMBER);
+		int callType = c.getColumnIndex(CallLog.Calls.TYPE);
+		int callDate = c.getColumnIndex(CallLog.Calls.DATE);
+		int callDuration = c.getColumnIndex(CallLog.Calls.DURATION);
 
 		// An empty call log skips the loop and returns an empty list, which lets the list view
 		// show its empty view.
 		if (c.getCount() > 0) {
 			while (c.moveToNext()) {
 				DateEntry dateEntry = new DateEntry();
-				dateEntry.setLabel(c.getString(id1));
-				dateEntry.setName(c.getString(id2));
-				dateEntry.setNote(c.getString(id3));
-				dateEntry.setType(c.getInt(id4));
+				dateEntry.setLabel(c.getString(callID));
+				dateEntry.setName(c.getString(callName));
+				dateEntry.setNote(c.getString(callNumber));
+				dateEntry.setType(c.getInt(callType));
 
-				long log_start_long = Long.valueOf(c.getString(id5));
+				long log_start_long = Long.valueOf(c.getString(callDate));
 				Date log_start = new java.sql.Date(log_start_long);
 				dateEntry.setDate(log_start);
 				dateEntry.setValue(log_start.toString());
-				dateEntry.setTitle(c.getString(id6));
+				dateEntry.setTitle(c.getString(callDuration));
 
 				output.add(dateEntry);
 

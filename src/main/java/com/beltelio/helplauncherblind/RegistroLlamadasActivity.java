@@ -203,10 +203,10 @@ public class RegistroLlamadasActivity extends Activity {
 
 		boton_fondo.setBackgroundResource(backgroundColor);
 		// The returned value is applied in sp units.
-		float fontSizePx = LauncherUtils.getTextSize(textSize, this);
-		boton_addv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
-		boton_llamarv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
-		boton_borrarv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
+		float fontSize = LauncherUtils.getTextSize(textSize, this);
+		boton_addv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+		boton_llamarv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+		boton_borrarv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		boton_addv.setTextColor(context.getResources().getColor(fontColor));
 		boton_llamarv.setTextColor(context.getResources().getColor(fontColor));
 		boton_borrarv.setTextColor(context.getResources().getColor(fontColor));
@@ -315,8 +315,8 @@ public class RegistroLlamadasActivity extends Activity {
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
 
 		final TextView dialog_text = (TextView) dialog.findViewById(R.id.txt);
-		Button dialog_dialog_textno = (Button) dialog.findViewById(R.id.no);
-		Button dialog_dialog_textyes = (Button) dialog.findViewById(R.id.si);
+		Button dialog_textno = (Button) dialog.findViewById(R.id.no);
+		Button dialog_textyes = (Button) dialog.findViewById(R.id.si);
 		LinearLayout dialog_fondo = (LinearLayout) dialog.findViewById(R.id.fondo);
 
         SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
@@ -326,20 +326,20 @@ public class RegistroLlamadasActivity extends Activity {
 
 		dialog_fondo.setBackgroundResource(backgroundColor);
 		dialog_text.setTypeface(tf);
-		dialog_dialog_textno.setTypeface(tf);
-		dialog_dialog_textyes.setTypeface(tf);
+		dialog_textno.setTypeface(tf);
+		dialog_textyes.setTypeface(tf);
 
-		float fontSizePx = LauncherUtils.getTextSize(textSize, this);
-		dialog_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
-		dialog_dialog_textyes.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
-		dialog_dialog_textno.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
+		float fontSize = LauncherUtils.getTextSize(textSize, this);
+		dialog_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+		dialog_textyes.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+		dialog_textno.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		dialog_text.setTextColor(context.getResources().getColor(fontColor));
-		dialog_dialog_textyes.setTextColor(context.getResources().getColor(fontColor));
-		dialog_dialog_textno.setTextColor(context.getResources().getColor(fontColor));
+		dialog_textyes.setTextColor(context.getResources().getColor(fontColor));
+		dialog_textno.setTextColor(context.getResources().getColor(fontColor));
 
 		dialog_text.setText(context.getResources().getString(R.string.deseaocultarllamada));
 
-		dialog_dialog_textyes.setOnClickListener(
+		dialog_textyes.setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -348,7 +348,7 @@ public class RegistroLlamadasActivity extends Activity {
 					}
 				});
 
-		dialog_dialog_textno.setOnClickListener(
+		dialog_textno.setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -426,8 +426,8 @@ public class RegistroLlamadasActivity extends Activity {
 
 		rootLayout.setBackgroundResource(backgroundColor);
 		emptyView.setTextColor(getResources().getColor(fontColor));
-		float fontSizePx = LauncherUtils.getTextSize(textSize, this);
-		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
+		float fontSize = LauncherUtils.getTextSize(textSize, this);
+		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
 		// The hidden-entries file is read again every time the activity becomes visible.
 		deletedIds = loadDeletedIds(context);
