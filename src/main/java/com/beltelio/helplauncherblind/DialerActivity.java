@@ -143,7 +143,7 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 
 		backgroundLayout = (RelativeLayout) findViewById(R.id.layoutfondo);
 		// fonts
-		Typeface rbf = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
+		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
 
 		RelativeLayout editLayout =(RelativeLayout) findViewById(R.id.relativonumero);
 		//Buscamos el control del numero-TextEdit
@@ -186,22 +186,22 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 		/*
 	 	Cargamos fonts.
 	 */
-		key1.setTypeface(rbf);
-		key2.setTypeface(rbf);
-		key3.setTypeface(rbf);
-		key4.setTypeface(rbf);
-		key5.setTypeface(rbf);
-		key6.setTypeface(rbf);
-		key7.setTypeface(rbf);
-		key8.setTypeface(rbf);
-		key9.setTypeface(rbf);
-		key0.setTypeface(rbf);
-		asterKey.setTypeface(rbf);
-		hashKey.setTypeface(rbf);
-		callButton.setTypeface(rbf);
-		addContactButton.setTypeface(rbf);
-		numberInput.setTypeface(rbf);
-		deleteButton.setTypeface(rbf);
+		key1.setTypeface(font);
+		key2.setTypeface(font);
+		key3.setTypeface(font);
+		key4.setTypeface(font);
+		key5.setTypeface(font);
+		key6.setTypeface(font);
+		key7.setTypeface(font);
+		key8.setTypeface(font);
+		key9.setTypeface(font);
+		key0.setTypeface(font);
+		asterKey.setTypeface(font);
+		hashKey.setTypeface(font);
+		callButton.setTypeface(font);
+		addContactButton.setTypeface(font);
+		numberInput.setTypeface(font);
+		deleteButton.setTypeface(font);
 
 		/*
 	 	Para los botones..
@@ -928,9 +928,9 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 			// vibrate
 			LauncherUtils.vibrate3(this,200);
 			//Activamos la activity para anadir contacto, le pasamos el numero-text.
-			Intent nuntent=new Intent(this, AnhadirContactoActivity.class);
-			nuntent.putExtra("numerotel", numeroCompleto);
-			startActivity(nuntent);
+			Intent intent=new Intent(this, AnhadirContactoActivity.class);
+			intent.putExtra("numerotel", numeroCompleto);
+			startActivity(intent);
 		}
 
 		// The method returns false even when a key or button was handled.
