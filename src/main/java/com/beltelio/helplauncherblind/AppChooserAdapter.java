@@ -2,6 +2,7 @@ package com.beltelio.helplauncherblind;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class AppChooserAdapter extends ArrayAdapter<ContactItem> {
         // it with the text color.
         if(checked[position] == true)
         {
-            checkbox.setBackgroundColor(0);
+            checkbox.setBackgroundColor(Color.TRANSPARENT);
         }else
         {
             checkbox.setBackgroundColor(context.getResources().getColor(colortexto));
@@ -87,7 +88,7 @@ public class AppChooserAdapter extends ArrayAdapter<ContactItem> {
                 if(checked[position] == false)
                 {
                     checked[position] = true;
-                    checkbox.setBackgroundColor(0);
+                    checkbox.setBackgroundColor(Color.TRANSPARENT);
                 }
                 else
                 {

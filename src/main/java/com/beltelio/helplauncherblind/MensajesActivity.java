@@ -192,7 +192,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         txtnombre.setText(message.getPhone());
         txtmensaje.setText(message.getName());
 
-        SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // Preferences hold colour resource ids, not colour values, so they go through
         // setBackgroundResource and getColor.
         int colorfondo = settings.getInt("colorfondo", R.color.negro);
@@ -349,7 +349,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         String fontPath = "fonts/Hind-Light.ttf";
         Typeface tfl = Typeface.createFromAsset(getAssets(), fontPath);
 
-        SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = settings.getInt("colorfondo", R.color.negro);
         int colortexto = settings.getInt("colortexto", R.color.blanco);
         int tamletra = settings.getInt("tamletra", 1);
@@ -435,8 +435,8 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
 
         // Clears the first-visit flag the first time this screen opens; later visits leave it
         // false.
-        if (getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getBoolean("smsprimero",true)){
-            getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putBoolean("smsprimero",false).commit();
+        if (getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getBoolean("smsprimero",true)){
+            getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putBoolean("smsprimero",false).commit();
         }
 
         listView = (ListView) findViewById(R.id.listamensajes);
@@ -446,7 +446,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
 
         long cont = countInboxSms();
         // Stores the inbox size counted at open time under smss in the shared preferences.
-        this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putLong("smss", cont).commit();
+        this.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putLong("smss", cont).commit();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -516,7 +516,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences settings = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = settings.getInt("colorfondo", R.color.negro);
         int colortexto = settings.getInt("colortexto", R.color.blanco);
         int tamletra = settings.getInt("tamletra", 1);

@@ -469,7 +469,7 @@ public class MenuMensajesActivity extends Activity{
 	{ 	
     	super.onStart();
     	
-    	SharedPreferences preferences2 = getSharedPreferences("LauncherPrefs", 0);
+    	SharedPreferences preferences2 = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
     	// The stored values are resource ids, with R.color.negro and R.color.blanco as defaults.
     	// They are passed straight to setBackgroundResource and getColor, so a stored value that
     	// is not a valid id will throw.

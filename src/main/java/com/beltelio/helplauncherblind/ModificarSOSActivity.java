@@ -70,7 +70,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		RelativeLayout fondo = (RelativeLayout)dialog.findViewById(R.id.fondo);
 		// The preference field is overwritten here, and the save and delete handlers read it, so
 		// they write to the file opened at this point.
-		prefs = ctx.getSharedPreferences("LauncherPrefs", 0);
+		prefs = ctx.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		// Colours are stored as resource ids, not colour values, so the defaults are ids as well
 		// and are resolved through getColor() or setBackgroundResource().
 		int colorFondo = prefs.getInt("colorfondo", R.color.negro);
@@ -320,7 +320,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		sos3Layout.setEnabled(true);
 		sos4Layout.setEnabled(true);
 		
-		prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+		prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		
 		String sos1txt = prefs.getString("sos1txt", getApplicationContext().getResources().getString(R.string.fav1));
 		String sos2txt = prefs.getString("sos2txt", getApplicationContext().getResources().getString(R.string.fav2));
@@ -479,7 +479,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		
 		if (LauncherUtils.isViewTouched(sos1Layout, x, y)) {						
 			LauncherUtils.vibrate3(this, 50);
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 			String sos1txst= prefs.getString("sos1txt", getApplicationContext().getResources().getString(R.string.fav1));
 			// "none" marks a slot with no saved phone; showEditDialog then opens with empty
 			// fields.
@@ -488,21 +488,21 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		} 
 		if (LauncherUtils.isViewTouched(sos2Layout, x, y)) {						
 			LauncherUtils.vibrate3(this, 50);
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 			String sos2txst= prefs.getString("sos2txt", getApplicationContext().getResources().getString(R.string.fav2));
 			String sos2tlf= prefs.getString("sos2tlf", "none");
 			showEditDialog(this, sos2txst, sos2tlf, 2);
 		} 
 		if (LauncherUtils.isViewTouched(sos3Layout, x, y)) {						
 			LauncherUtils.vibrate3(this, 50);
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 			String sos3txst= prefs.getString("sos3txt", getApplicationContext().getResources().getString(R.string.fav3));
 			String sos3tlf= prefs.getString("sos3tlf", "none");
 			showEditDialog(this, sos3txst, sos3tlf, 3);
 		} 
 		if (LauncherUtils.isViewTouched(sos4Layout, x, y)) {						
 			LauncherUtils.vibrate3(this, 50);
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 			String sos4txst= prefs.getString("sos4txt", getApplicationContext().getResources().getString(R.string.fav4));
 			String sos4tlf= prefs.getString("sos4tlf", "none");
 			showEditDialog(this, sos4txst, sos4tlf, 4);
@@ -521,7 +521,7 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		super.onStart();
 		// Colours and text size are applied on every start, not only in onCreate, so changes made
 		// on other screens show when returning here.
-		SharedPreferences prefs = getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		int colorFondo = prefs.getInt("colorfondo", R.color.negro);		
 		int colorTexto = prefs.getInt("colortexto", R.color.blanco);		
 		int tamTexto = prefs.getInt("tamletra", 1);

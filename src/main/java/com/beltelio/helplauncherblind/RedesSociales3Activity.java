@@ -93,7 +93,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         ArrayList<String> apps = new ArrayList<String>();
 
         String preferredPackages = "";
-        SharedPreferences prefs = ctx.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 
         preferredPackages = prefs.getString("appsfavprincipal", "");
 
@@ -297,7 +297,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
 
         String newPackages = joinPackages(newApps);
         // commit() writes synchronously, so a loadFavorites that follows sees the new value.
-        ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString("appsfavprincipal", newPackages).commit();
+        ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString("appsfavprincipal", newPackages).commit();
         return apps;
 
     }
@@ -355,7 +355,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
 
         Typeface myTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/Hind-Light.ttf");
 
-        SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo = sharedpreferences.getInt("colortexto", R.color.blanco);
         int tamletra = sharedpreferences.getInt("tamletra", 1);
         float textSize = LauncherUtils.getTextSize(tamletra, ctx);
@@ -416,7 +416,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
             apps.remove(packageName);
 
             String newPackages = joinPackages(apps);
-            ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString("appsfavprincipal", newPackages).commit();
+            ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString("appsfavprincipal", newPackages).commit();
 
         }
 
@@ -450,7 +450,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 
-        SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo = sharedpreferences.getInt("colorfondo", R.color.negro);
         int idTexto = sharedpreferences.getInt("colortexto", R.color.blanco);
         int fontSize = sharedpreferences.getInt("tamletra", 1);
@@ -849,7 +849,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sharedpreferences = this.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedpreferences = this.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo = sharedpreferences.getInt("colorfondo", R.color.negro);
         int idTexto = sharedpreferences.getInt("colortexto", R.color.blanco);
         int fontSize = sharedpreferences.getInt("tamletra", 1);

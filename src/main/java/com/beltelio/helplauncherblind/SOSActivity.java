@@ -13,6 +13,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public class SOSActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView, or the platform rejects it.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_sos);
 
 		backgroundLayout = (LinearLayout) findViewById(R.id.layoutfondo);
@@ -139,7 +140,7 @@ public class SOSActivity extends Activity implements
 		
 		// Leemos las etiquetas y los telefonos guardados para decidir
 		//   que SOS mostramos como operativos.
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // Saved labels fall back to the built-in sos strings when the user never set one.
         String sos1 = prefs.getString("sos1txt", getApplicationContext().getResources().getString(R.string.sos1));
         String sos2 = prefs.getString("sos2txt", getApplicationContext().getResources().getString(R.string.sos2));
@@ -560,7 +561,7 @@ public class SOSActivity extends Activity implements
 		super.onStart(); // Always call the superclass method first
 		
 		// Recupera el aspecto elegido por el usuario en la configuracion.
-		SharedPreferences preferenciasConfig = getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences preferenciasConfig = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // The stored values are resource ids and are used directly as ids. The defaults are black
         // background and white text.
         int colorCierto = preferenciasConfig.getInt("colorfondo", R.color.negro);
