@@ -180,7 +180,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         TextView txtfecha = (TextView) dialog.findViewById(R.id.fecha);
         TextView txtnombre = (TextView) dialog.findViewById(R.id.nombre);
         TextView txtmensaje = (TextView) dialog.findViewById(R.id.mensaje);
-        View separador = (View) dialog.findViewById(R.id.separadorbotones);
+        View separador = dialog.findViewById(R.id.separadorbotones);
         Button bocultar = (Button) dialog.findViewById(R.id.ocultar);
         Button bvolver = (Button) dialog.findViewById(R.id.volver);
         txtfecha.setTypeface(tfl);

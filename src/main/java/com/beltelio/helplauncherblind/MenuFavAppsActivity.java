@@ -271,10 +271,10 @@ public class MenuFavAppsActivity extends Activity {
         fav3Text = (TextView) findViewById(R.id.txtfavorito3);
         fav4Text = (TextView) findViewById(R.id.txtfavorito4);
 
-        spacer1 = (View) findViewById(R.id.espacio1);
-        spacer2 = (View) findViewById(R.id.espacio2);
-        spacer3 = (View) findViewById(R.id.espacio3);
-        spacer0 = (View) findViewById(R.id.espacio0);
+        spacer1 = findViewById(R.id.espacio1);
+        spacer2 = findViewById(R.id.espacio2);
+        spacer3 = findViewById(R.id.espacio3);
+        spacer0 = findViewById(R.id.espacio0);
 
         //Set fonts
         Typeface fontTextRegular = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");

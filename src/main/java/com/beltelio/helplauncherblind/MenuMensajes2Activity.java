@@ -89,9 +89,9 @@ public class MenuMensajes2Activity extends Activity
         app3Layout = (RelativeLayout)findViewById(R.id.aplicacion3);
         app3Text = (TextView)findViewById(R.id.txtAplicacion3);
 
-        space1 = (View)findViewById(R.id.espacio1);
-        space2 = (View)findViewById(R.id.espacio2);
-        space3 = (View)findViewById(R.id.espacio3);
+        space1 = findViewById(R.id.espacio1);
+        space2 = findViewById(R.id.espacio2);
+        space3 = findViewById(R.id.espacio3);
 
         context = this;
 

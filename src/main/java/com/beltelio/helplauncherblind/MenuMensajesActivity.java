@@ -329,9 +329,9 @@ public class MenuMensajesActivity extends Activity{
 		app2Text = (TextView)findViewById(R.id.txtAplicacion2);
 		app3Layout = (RelativeLayout)findViewById(R.id.aplicacion3);
 		app3Text = (TextView)findViewById(R.id.txtAplicacion3);
-		space1 = (View)findViewById(R.id.espacio1);
-		space2 = (View)findViewById(R.id.espacio2);
-		space3 = (View)findViewById(R.id.espacio3);
+		space1 = findViewById(R.id.espacio1);
+		space2 = findViewById(R.id.espacio2);
+		space3 = findViewById(R.id.espacio3);
 				
 		context = this;
 		

@@ -711,7 +711,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         suggestedPackages = new ArrayList<String>();
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
 
-        separatorView = (View) findViewById(R.id.espacio);
+        separatorView = findViewById(R.id.espacio);
         addAppLayout = (RelativeLayout) findViewById(R.id.addapp);
         addAppText = (TextView) findViewById(R.id.txtaddapp);
         addAppText.setTypeface(myTypeface);

@@ -452,9 +452,9 @@ public class RedesSocialesActivity extends Activity {
         appLayout3 = (RelativeLayout) findViewById(R.id.aplicacion3);
         appLabel3 = (TextView) findViewById(R.id.txtAplicacion3);
 
-        spacer1 = (View) findViewById(R.id.espacio1);
-        spacer2 = (View) findViewById(R.id.espacio2);
-        spacer3 = (View) findViewById(R.id.espacio3);
+        spacer1 = findViewById(R.id.espacio1);
+        spacer2 = findViewById(R.id.espacio2);
+        spacer3 = findViewById(R.id.espacio3);
 
         // context must be set before any resolve method runs, because each one passes it to
         // LauncherUtils.isPackageInstalled.

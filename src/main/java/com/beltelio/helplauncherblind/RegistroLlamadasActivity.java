@@ -407,7 +407,7 @@ public class RegistroLlamadasActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> a, View view, int position, long id) {
 				// The position indexes visibleCalls, the same list the adapter was last built from
 				// in onCreate or onStart.
-				DateEntry longClicked = (DateEntry) visibleCalls.get(position);
+				DateEntry longClicked = visibleCalls.get(position);
 				showCallOptionsDialog(view.getContext(), longClicked);
 				return true;
 			}

@@ -43,7 +43,7 @@ public class SmsAdapter extends ArrayAdapter<SmsItem> {
         View v = inflater.inflate(R.layout.item_sms, null, true);
 
         LinearLayout rbor=(LinearLayout) v.findViewById(R.id.bordesms);
-        View v2=(View) v.findViewById(R.id.separador);
+        View v2=v.findViewById(R.id.separador);
 
         // obtener el tipo de letra para el texto de la lista
         Typeface face=Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
