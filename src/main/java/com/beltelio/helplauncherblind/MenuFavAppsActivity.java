@@ -69,7 +69,6 @@ public class MenuFavAppsActivity extends Activity {
     //*************** Cargar las aplicaciones que se tienen denominadas como fundamentales en el sistema y descartar otras
     public ArrayList<NamedItem> filterCoreApps(ArrayList<NamedItem> currentList) {
 
-        ArrayList<NamedItem> oldList = currentList;
         ArrayList<NamedItem> newList = new ArrayList<>();
 
         //Default Browser Package Name
@@ -79,13 +78,13 @@ public class MenuFavAppsActivity extends Activity {
         ResolveInfo defaultResolveInfo = getPackageManager().resolveActivity(defaultBrowserIntent, PackageManager.MATCH_DEFAULT_ONLY);
         String defaultBrowserPackageName = defaultResolveInfo != null ? defaultResolveInfo.activityInfo.packageName : null;
 
-        for (int i = 0; i < oldList.size(); i++) {
+        for (int i = 0; i < currentList.size(); i++) {
             // The match ignores case, and an entry that matches several tests is still added only
             // once.
-            if ((oldList.get(i).getSubtitle().equalsIgnoreCase("com.android.settings")) ||
-                (oldList.get(i).getSubtitle().equalsIgnoreCase(defaultBrowserPackageName)) ||
-                (oldList.get(i).getSubtitle().equalsIgnoreCase("com.android.vending"))) {
-                newList.add(oldList.get(i));
+            if ((currentList.get(i).getSubtitle().equalsIgnoreCase("com.android.settings")) ||
+                (currentList.get(i).getSubtitle().equalsIgnoreCase(defaultBrowserPackageName)) ||
+                (currentList.get(i).getSubtitle().equalsIgnoreCase("com.android.vending"))) {
+                newList.add(currentList.get(i));
             }
         }
         return newList;

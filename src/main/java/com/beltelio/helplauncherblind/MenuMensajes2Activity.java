@@ -347,8 +347,7 @@ public class MenuMensajes2Activity extends Activity
         Cursor c = null;
         try {
             Uri mSmsinboxQueryUri = Uri.parse("content://sms/inbox/");
-            Activity admin = this;
-            c = admin.getContentResolver().query(mSmsinboxQueryUri, null, null, null, null);
+            c = getContentResolver().query(mSmsinboxQueryUri, null, null, null, null);
             if (c != null)
                 result = c.getCount();
         } finally {

@@ -292,10 +292,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
 
         }
 
-        ArrayList<String> newApps = apps;
-
-
-        String newPackages = joinPackages(newApps);
+        String newPackages = joinPackages(apps);
         // commit() writes synchronously, so a loadFavorites that follows sees the new value.
         ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString("appsfavprincipal", newPackages).commit();
         return apps;
