@@ -480,32 +480,32 @@ public class ModificarSOSActivity extends Activity implements OnGestureListener,
 		if (LauncherUtils.isViewTouched(sos1Layout, x, y)) {						
 			LauncherUtils.vibrate3(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-			String sos1txst= prefs.getString("sos1txt", getApplicationContext().getResources().getString(R.string.fav1));
+			String sos1txt= prefs.getString("sos1txt", getApplicationContext().getResources().getString(R.string.fav1));
 			// "none" marks a slot with no saved phone; showEditDialog then opens with empty
 			// fields.
 			String sos1tlf= prefs.getString("sos1tlf", "none");
-			showEditDialog(this, sos1txst, sos1tlf, 1);
+			showEditDialog(this, sos1txt, sos1tlf, 1);
 		} 
 		if (LauncherUtils.isViewTouched(sos2Layout, x, y)) {						
 			LauncherUtils.vibrate3(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-			String sos2txst= prefs.getString("sos2txt", getApplicationContext().getResources().getString(R.string.fav2));
+			String sos2txt= prefs.getString("sos2txt", getApplicationContext().getResources().getString(R.string.fav2));
 			String sos2tlf= prefs.getString("sos2tlf", "none");
-			showEditDialog(this, sos2txst, sos2tlf, 2);
+			showEditDialog(this, sos2txt, sos2tlf, 2);
 		} 
 		if (LauncherUtils.isViewTouched(sos3Layout, x, y)) {						
 			LauncherUtils.vibrate3(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-			String sos3txst= prefs.getString("sos3txt", getApplicationContext().getResources().getString(R.string.fav3));
+			String sos3txt= prefs.getString("sos3txt", getApplicationContext().getResources().getString(R.string.fav3));
 			String sos3tlf= prefs.getString("sos3tlf", "none");
-			showEditDialog(this, sos3txst, sos3tlf, 3);
+			showEditDialog(this, sos3txt, sos3tlf, 3);
 		} 
 		if (LauncherUtils.isViewTouched(sos4Layout, x, y)) {						
 			LauncherUtils.vibrate3(this, 50);
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-			String sos4txst= prefs.getString("sos4txt", getApplicationContext().getResources().getString(R.string.fav4));
+			String sos4txt= prefs.getString("sos4txt", getApplicationContext().getResources().getString(R.string.fav4));
 			String sos4tlf= prefs.getString("sos4tlf", "none");
-			showEditDialog(this, sos4txst, sos4tlf, 4);
+			showEditDialog(this, sos4txt, sos4tlf, 4);
 		} 
 		
 		return false;

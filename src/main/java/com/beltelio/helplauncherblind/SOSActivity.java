@@ -564,11 +564,11 @@ public class SOSActivity extends Activity implements
 		SharedPreferences preferenciasConfig = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // The stored values are resource ids and are used directly as ids. The defaults are black
         // background and white text.
-        int colorCierto = preferenciasConfig.getInt("colorfondo", R.color.negro);
+        int colorFondo = preferenciasConfig.getInt("colorfondo", R.color.negro);
         int colorLetra = preferenciasConfig.getInt("colortexto", R.color.blanco);
         // 1 is the default size level, and LauncherUtils.getTextSize maps it to sp.
         int tamLetra = preferenciasConfig.getInt("tamletra", 1);
-		backgroundLayout.setBackgroundResource(colorCierto);
+		backgroundLayout.setBackgroundResource(colorFondo);
 		
 		sos1Text.setTextColor(getResources().getColor(colorLetra));
 		sos2Text.setTextColor(getResources().getColor(colorLetra));
