@@ -94,7 +94,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         ArrayList<SmsItem> list = new ArrayList<SmsItem>();
         SmsItem newSms = new SmsItem();
         Uri message = Uri.parse("content://sms/inbox");
-        String[] coloums = new String[]{
+        String[] columns = new String[]{
                 "_id",
                 "address",
                 "person",
@@ -105,7 +105,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         };
         // The query result is used without a null check, so a null cursor from the provider throws
         // on getCount.
-        Cursor cursor = getContentResolver().query(message, coloums, null, null, "date DESC");
+        Cursor cursor = getContentResolver().query(message, columns, null, null, "date DESC");
         int totalSMS = cursor.getCount();
         if (cursor.moveToFirst()) { // must check the result to prevent exception
             // The loop runs by the count taken before moveToFirst, so each pass must advance the
@@ -283,32 +283,32 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
     }
 
 
-    public void readMessageAloud(SmsItem mensajeurl, Context c) {
-        if (mensajeurl != null) {
+    public void readMessageAloud(SmsItem mensaje, Context c) {
+        if (mensaje != null) {
             // Stops any speech still playing so the new message is not queued after the old one.
             if (tts != null) {
                 tts.stop();
             }
             String speech = "";
             String quenombre = "";
-            String leerfecha = "";
+            String leertexto = "";
             speech = c.getResources().getString(R.string.mensajede);
-            leerfecha = c.getResources().getString(R.string.lecturamensaje);
+            leertexto = c.getResources().getString(R.string.lecturamensaje);
             String hora = c.getResources().getString(R.string.recibidoalas);
             // The name spoken is the first non-blank of nickname, then body, then phone; with the
             // mapping used in loadInboxMessages that is the contact name, then the person column,
             // then the sender number.
-            quenombre = mensajeurl.getNickname() != null && !mensajeurl.getNickname().trim().isEmpty() ? mensajeurl.getNickname() : mensajeurl.getBody() != null && !mensajeurl.getBody().trim().isEmpty() ? mensajeurl.getBody() : mensajeurl.getPhone();
+            quenombre = mensaje.getNickname() != null && !mensaje.getNickname().trim().isEmpty() ? mensaje.getNickname() : mensaje.getBody() != null && !mensaje.getBody().trim().isEmpty() ? mensaje.getBody() : mensaje.getPhone();
 
-            String hour = mensajeurl.getName();
+            String texto = mensaje.getName();
 
-            String date = mensajeurl.getDateText();
+            String date = mensaje.getDateText();
             // The six parts are queued in order, so the spoken sentence alternates fixed phrases
             // with message fields.
             LauncherUtils.speakTextQueued(tts, speech);
             LauncherUtils.speakTextQueued(tts, quenombre);
-            LauncherUtils.speakTextQueued(tts, leerfecha);
-            LauncherUtils.speakTextQueued(tts, hour);
+            LauncherUtils.speakTextQueued(tts, leertexto);
+            LauncherUtils.speakTextQueued(tts, texto);
             LauncherUtils.speakTextQueued(tts, hora);
             LauncherUtils.speakTextQueued(tts, date);
         }
@@ -479,19 +479,19 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         // visibleMessages is in date order, newest first, so index 0 is the latest message.
         if (visibleMessages != null && visibleMessages.size() > 0) {
             String speech = "";
-            String leerfecha = "";
+            String leertexto = "";
             String quenombre = "";
 
             speech = this.context.getResources().getString(R.string.ultimomensaje);
-            leerfecha = this.context.getResources().getString(R.string.lecturamensaje);
+            leertexto = this.context.getResources().getString(R.string.lecturamensaje);
             String hora = this.context.getResources().getString(R.string.recibidoalas);
             quenombre = visibleMessages.get(0).getNickname() != null && !visibleMessages.get(0).getNickname().trim().isEmpty() ? visibleMessages.get(0).getNickname() : visibleMessages.get(0).getBody() != null && !visibleMessages.get(0).getBody().trim().isEmpty() ? visibleMessages.get(0).getBody() : visibleMessages.get(0).getPhone();
-            String hour = visibleMessages.get(0).getName();
+            String texto = visibleMessages.get(0).getName();
             String date = visibleMessages.get(0).getDateText();
             LauncherUtils.speakTextQueued(tts, speech);
             LauncherUtils.speakTextQueued(tts, quenombre);
-            LauncherUtils.speakTextQueued(tts, leerfecha);
-            LauncherUtils.speakTextQueued(tts, hour);
+            LauncherUtils.speakTextQueued(tts, leertexto);
+            LauncherUtils.speakTextQueued(tts, texto);
             LauncherUtils.speakTextQueued(tts, hora);
             LauncherUtils.speakTextQueued(tts, date);
         }

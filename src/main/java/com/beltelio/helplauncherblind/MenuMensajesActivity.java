@@ -336,13 +336,13 @@ public class MenuMensajesActivity extends Activity{
 		context = this;
 		
 		// The font is loaded from assets once and shared by all five labels.
-		Typeface brailleFace = Typeface.createFromAsset(getAssets(),"fonts/Hind-Light.ttf");
+		Typeface font = Typeface.createFromAsset(getAssets(),"fonts/Hind-Light.ttf");
 
-		smsText.setTypeface(brailleFace);
-		mailText.setTypeface(brailleFace);
-		app1Text.setTypeface(brailleFace);
-		app2Text.setTypeface(brailleFace);
-		app3Text.setTypeface(brailleFace);
+		smsText.setTypeface(font);
+		mailText.setTypeface(font);
+		app1Text.setTypeface(font);
+		app2Text.setTypeface(font);
+		app3Text.setTypeface(font);
 		
 		// Each further app slot is only filled when the previous one found an app
 		app1Package = pickMessagingApp();

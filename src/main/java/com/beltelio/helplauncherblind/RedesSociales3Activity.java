@@ -353,13 +353,13 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         Typeface myTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/Hind-Light.ttf");
 
         SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-        int idfondo = sharedpreferences.getInt("colortexto", R.color.blanco);
+        int idTexto = sharedpreferences.getInt("colortexto", R.color.blanco);
         int tamletra = sharedpreferences.getInt("tamletra", 1);
         float textSize = LauncherUtils.getTextSize(tamletra, ctx);
 
         TextView tvinfo = (TextView) dialog.findViewById(R.id.wifitxt);
         tvinfo.setTypeface(myTypeface);
-        tvinfo.setTextColor(ctx.getResources().getColor(idfondo));
+        tvinfo.setTextColor(ctx.getResources().getColor(idTexto));
         tvinfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
 

@@ -76,15 +76,15 @@ public class SmsAdapter extends ArrayAdapter<SmsItem> {
 
         // ponemos la fecha y el titulo del mensaje:
         txtfecha.setText(items.get(position).getDateText());
-        String nombre,fijo;
+        String nombre,texto;
 
         if (items.get(position).getNickname()==null || items.get(position).getNickname().equalsIgnoreCase(""))
             nombre = items.get(position).getPhone();
         else
             nombre = items.get(position).getNickname();
-        fijo = items.get(position).getName();
+        texto = items.get(position).getName();
         txtautor.setText(nombre);
-        txttitulo.setText(fijo);
+        txttitulo.setText(texto);
         v2.setBackgroundColor(context.getResources().getColor(color_letra));
         return v;
     }
