@@ -117,11 +117,11 @@ public class DateEntry {
         return dateFormatter.format(getDate()).toString();
     }
 
-    public void setTitle(String _names) {
+    public void setTitle(String title) {
 
     }
 
-    public void setValue(String _name) {
+    public void setValue(String value) {
 
     }
 }

@@ -65,7 +65,7 @@ public class SmsItem {
         return address;
     }
 
-    public void setAddressText(String addresText) {
+    public void setAddressText(String addressText) {
 
     }
 
