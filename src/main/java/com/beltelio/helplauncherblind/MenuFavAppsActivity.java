@@ -290,7 +290,7 @@ public class MenuFavAppsActivity extends Activity {
         // The app list is fetched once here and reused by every onResume, so apps installed while
         // this activity is alive do not enter the fallback.
         allApps = LauncherUtils.getLaunchableApps(true, context); //Requerido solo cuando no hay elegidas aplicaciones predeterminadas de usuario
-        // The assignment on the line above is overwritten immediately by this result.
+        // The empty favApps list made above is overwritten immediately by this result.
         favApps = loadFavApps(allApps);
 
         // Each branch shows one spacer per visible row and hides the rest. Rows come first, each

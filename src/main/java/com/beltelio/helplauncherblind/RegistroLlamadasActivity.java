@@ -170,7 +170,7 @@ public class RegistroLlamadasActivity extends Activity {
 	 */
 	public void showCallOptionsDialog(final Context context, final DateEntry entry) {
 		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
-		// Window features must be requested before setContentView on line 153, or the request
+		// Window features must be requested before setContentView below, or the request
 		// fails.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
