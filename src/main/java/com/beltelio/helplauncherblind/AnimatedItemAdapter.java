@@ -61,13 +61,13 @@ public class AnimatedItemAdapter extends BaseAdapter {
 
 	      SharedPreferences preferencias=context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 	      int idtext= preferencias.getInt("colortexto", R.color.blanco);
-	      int id= preferencias.getInt("tamletra", 1);
+	      int tamletra= preferencias.getInt("tamletra", 1);
 	      Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
 
 	      TextView text = (TextView) rowView.findViewById(R.id.txtglobo);
 	      text.setTypeface(font);
 	  	  text.setTextColor(context.getResources().getColor(idtext));
-	  	  text.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(id,context));
+	  	  text.setTextSize(TypedValue.COMPLEX_UNIT_SP, LauncherUtils.getTextSize(tamletra,context));
 	      text.setText(items.get(position).getTitle());
 	      
 	      if (blinkingKeys.contains(items.get(position).getSubtitle()))  // Parpadeo para los elementos marcados

@@ -84,10 +84,10 @@ public class AppsActivity extends Activity{
 		super.onStart();
 		
 		//Antes de mostrar la actividad ponemos a color el fondo
-		SharedPreferences tempo = getSharedPreferences("LauncherPrefs", Activity.MODE_PRIVATE);		
-		int colorfondo = tempo.getInt("colorfondo", R.color.negro);
-		int colortexto = tempo.getInt("colortexto", R.color.blanco);	
-		int tamletra = tempo.getInt("tamletra", 1);
+		SharedPreferences prefs = getSharedPreferences("LauncherPrefs", Activity.MODE_PRIVATE);		
+		int colorfondo = prefs.getInt("colorfondo", R.color.negro);
+		int colortexto = prefs.getInt("colortexto", R.color.blanco);	
+		int tamletra = prefs.getInt("tamletra", 1);
 		float newSize = LauncherUtils.getTextSize(tamletra, context);	
 		
 		// The preference holds a colour resource id; the alpha byte is dropped to build a
