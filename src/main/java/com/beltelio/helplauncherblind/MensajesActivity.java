@@ -94,7 +94,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         ArrayList<SmsItem> list = new ArrayList<SmsItem>();
         SmsItem newSms = new SmsItem();
         Uri message = Uri.parse("content://sms/inbox");
-        String[] coloums = new String[]{
+        String[] columns = new String[]{
                 "_id",
                 "address",
                 "person",
@@ -105,7 +105,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         };
         // The query result is used without a null check, so a null cursor from the provider throws
         // on getCount.
-        Cursor cursor = getContentResolver().query(message, coloums, null, null, "date DESC");
+        Cursor cursor = getContentResolver().query(message, columns, null, null, "date DESC");
         int totalSMS = cursor.getCount();
         if (cursor.moveToFirst()) { // must check the result to prevent exception
             // The loop runs by the count taken before moveToFirst, so each pass must advance the
@@ -180,7 +180,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         TextView txtfecha = (TextView) dialog.findViewById(R.id.fecha);
         TextView txtnombre = (TextView) dialog.findViewById(R.id.nombre);
         TextView txtmensaje = (TextView) dialog.findViewById(R.id.mensaje);
-        View separador = (View) dialog.findViewById(R.id.separadorbotones);
+        View separador = dialog.findViewById(R.id.separadorbotones);
         Button bocultar = (Button) dialog.findViewById(R.id.ocultar);
         Button bvolver = (Button) dialog.findViewById(R.id.volver);
         txtfecha.setTypeface(tfl);
@@ -192,7 +192,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         txtnombre.setText(message.getPhone());
         txtmensaje.setText(message.getName());
 
-        SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // Preferences hold colour resource ids, not colour values, so they go through
         // setBackgroundResource and getColor.
         int colorfondo = settings.getInt("colorfondo", R.color.negro);
@@ -283,32 +283,32 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
     }
 
 
-    public void readMessageAloud(SmsItem mensajeurl, Context c) {
-        if (mensajeurl != null) {
+    public void readMessageAloud(SmsItem mensaje, Context c) {
+        if (mensaje != null) {
             // Stops any speech still playing so the new message is not queued after the old one.
             if (tts != null) {
                 tts.stop();
             }
             String speech = "";
             String quenombre = "";
-            String leerfecha = "";
+            String leertexto = "";
             speech = c.getResources().getString(R.string.mensajede);
-            leerfecha = c.getResources().getString(R.string.lecturamensaje);
+            leertexto = c.getResources().getString(R.string.lecturamensaje);
             String hora = c.getResources().getString(R.string.recibidoalas);
             // The name spoken is the first non-blank of nickname, then body, then phone; with the
             // mapping used in loadInboxMessages that is the contact name, then the person column,
             // then the sender number.
-            quenombre = mensajeurl.getNickname() != null && !mensajeurl.getNickname().trim().isEmpty() ? mensajeurl.getNickname() : mensajeurl.getBody() != null && !mensajeurl.getBody().trim().isEmpty() ? mensajeurl.getBody() : mensajeurl.getPhone();
+            quenombre = mensaje.getNickname() != null && !mensaje.getNickname().trim().isEmpty() ? mensaje.getNickname() : mensaje.getBody() != null && !mensaje.getBody().trim().isEmpty() ? mensaje.getBody() : mensaje.getPhone();
 
-            String hour = mensajeurl.getName();
+            String texto = mensaje.getName();
 
-            String date = mensajeurl.getDateText();
+            String date = mensaje.getDateText();
             // The six parts are queued in order, so the spoken sentence alternates fixed phrases
             // with message fields.
             LauncherUtils.speakTextQueued(tts, speech);
             LauncherUtils.speakTextQueued(tts, quenombre);
-            LauncherUtils.speakTextQueued(tts, leerfecha);
-            LauncherUtils.speakTextQueued(tts, hour);
+            LauncherUtils.speakTextQueued(tts, leertexto);
+            LauncherUtils.speakTextQueued(tts, texto);
             LauncherUtils.speakTextQueued(tts, hora);
             LauncherUtils.speakTextQueued(tts, date);
         }
@@ -349,7 +349,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         String fontPath = "fonts/Hind-Light.ttf";
         Typeface tfl = Typeface.createFromAsset(getAssets(), fontPath);
 
-        SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = settings.getInt("colorfondo", R.color.negro);
         int colortexto = settings.getInt("colortexto", R.color.blanco);
         int tamletra = settings.getInt("tamletra", 1);
@@ -435,8 +435,8 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
 
         // Clears the first-visit flag the first time this screen opens; later visits leave it
         // false.
-        if (getApplicationContext().getSharedPreferences("LauncherPrefs", 0).getBoolean("smsprimero",true)){
-            getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putBoolean("smsprimero",false).commit();
+        if (getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).getBoolean("smsprimero",true)){
+            getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putBoolean("smsprimero",false).commit();
         }
 
         listView = (ListView) findViewById(R.id.listamensajes);
@@ -446,7 +446,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
 
         long cont = countInboxSms();
         // Stores the inbox size counted at open time under smss in the shared preferences.
-        this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putLong("smss", cont).commit();
+        this.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putLong("smss", cont).commit();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -479,19 +479,19 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         // visibleMessages is in date order, newest first, so index 0 is the latest message.
         if (visibleMessages != null && visibleMessages.size() > 0) {
             String speech = "";
-            String leerfecha = "";
+            String leertexto = "";
             String quenombre = "";
 
             speech = this.context.getResources().getString(R.string.ultimomensaje);
-            leerfecha = this.context.getResources().getString(R.string.lecturamensaje);
+            leertexto = this.context.getResources().getString(R.string.lecturamensaje);
             String hora = this.context.getResources().getString(R.string.recibidoalas);
             quenombre = visibleMessages.get(0).getNickname() != null && !visibleMessages.get(0).getNickname().trim().isEmpty() ? visibleMessages.get(0).getNickname() : visibleMessages.get(0).getBody() != null && !visibleMessages.get(0).getBody().trim().isEmpty() ? visibleMessages.get(0).getBody() : visibleMessages.get(0).getPhone();
-            String hour = visibleMessages.get(0).getName();
+            String texto = visibleMessages.get(0).getName();
             String date = visibleMessages.get(0).getDateText();
             LauncherUtils.speakTextQueued(tts, speech);
             LauncherUtils.speakTextQueued(tts, quenombre);
-            LauncherUtils.speakTextQueued(tts, leerfecha);
-            LauncherUtils.speakTextQueued(tts, hour);
+            LauncherUtils.speakTextQueued(tts, leertexto);
+            LauncherUtils.speakTextQueued(tts, texto);
             LauncherUtils.speakTextQueued(tts, hora);
             LauncherUtils.speakTextQueued(tts, date);
         }
@@ -516,7 +516,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences settings = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int colorfondo = settings.getInt("colorfondo", R.color.negro);
         int colortexto = settings.getInt("colortexto", R.color.blanco);
         int tamletra = settings.getInt("tamletra", 1);

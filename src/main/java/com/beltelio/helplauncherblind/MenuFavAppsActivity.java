@@ -69,7 +69,6 @@ public class MenuFavAppsActivity extends Activity {
     //*************** Cargar las aplicaciones que se tienen denominadas como fundamentales en el sistema y descartar otras
     public ArrayList<NamedItem> filterCoreApps(ArrayList<NamedItem> currentList) {
 
-        ArrayList<NamedItem> oldList = currentList;
         ArrayList<NamedItem> newList = new ArrayList<>();
 
         //Default Browser Package Name
@@ -79,13 +78,13 @@ public class MenuFavAppsActivity extends Activity {
         ResolveInfo defaultResolveInfo = getPackageManager().resolveActivity(defaultBrowserIntent, PackageManager.MATCH_DEFAULT_ONLY);
         String defaultBrowserPackageName = defaultResolveInfo != null ? defaultResolveInfo.activityInfo.packageName : null;
 
-        for (int i = 0; i < oldList.size(); i++) {
+        for (int i = 0; i < currentList.size(); i++) {
             // The match ignores case, and an entry that matches several tests is still added only
             // once.
-            if ((oldList.get(i).getSubtitle().equalsIgnoreCase("com.android.settings")) ||
-                (oldList.get(i).getSubtitle().equalsIgnoreCase(defaultBrowserPackageName)) ||
-                (oldList.get(i).getSubtitle().equalsIgnoreCase("com.android.vending"))) {
-                newList.add(oldList.get(i));
+            if ((currentList.get(i).getSubtitle().equalsIgnoreCase("com.android.settings")) ||
+                (currentList.get(i).getSubtitle().equalsIgnoreCase(defaultBrowserPackageName)) ||
+                (currentList.get(i).getSubtitle().equalsIgnoreCase("com.android.vending"))) {
+                newList.add(currentList.get(i));
             }
         }
         return newList;
@@ -271,10 +270,10 @@ public class MenuFavAppsActivity extends Activity {
         fav3Text = (TextView) findViewById(R.id.txtfavorito3);
         fav4Text = (TextView) findViewById(R.id.txtfavorito4);
 
-        spacer1 = (View) findViewById(R.id.espacio1);
-        spacer2 = (View) findViewById(R.id.espacio2);
-        spacer3 = (View) findViewById(R.id.espacio3);
-        spacer0 = (View) findViewById(R.id.espacio0);
+        spacer1 = findViewById(R.id.espacio1);
+        spacer2 = findViewById(R.id.espacio2);
+        spacer3 = findViewById(R.id.espacio3);
+        spacer0 = findViewById(R.id.espacio0);
 
         //Set fonts
         Typeface fontTextRegular = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
@@ -291,7 +290,7 @@ public class MenuFavAppsActivity extends Activity {
         // The app list is fetched once here and reused by every onResume, so apps installed while
         // this activity is alive do not enter the fallback.
         allApps = LauncherUtils.getLaunchableApps(true, context); //Requerido solo cuando no hay elegidas aplicaciones predeterminadas de usuario
-        // The assignment on the line above is overwritten immediately by this result.
+        // The empty favApps list made above is overwritten immediately by this result.
         favApps = loadFavApps(allApps);
 
         // Each branch shows one spacer per visible row and hides the rest. Rows come first, each

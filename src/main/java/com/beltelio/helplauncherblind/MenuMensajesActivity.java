@@ -329,20 +329,20 @@ public class MenuMensajesActivity extends Activity{
 		app2Text = (TextView)findViewById(R.id.txtAplicacion2);
 		app3Layout = (RelativeLayout)findViewById(R.id.aplicacion3);
 		app3Text = (TextView)findViewById(R.id.txtAplicacion3);
-		space1 = (View)findViewById(R.id.espacio1);
-		space2 = (View)findViewById(R.id.espacio2);
-		space3 = (View)findViewById(R.id.espacio3);
+		space1 = findViewById(R.id.espacio1);
+		space2 = findViewById(R.id.espacio2);
+		space3 = findViewById(R.id.espacio3);
 				
 		context = this;
 		
 		// The font is loaded from assets once and shared by all five labels.
-		Typeface brailleFace = Typeface.createFromAsset(getAssets(),"fonts/Hind-Light.ttf");
+		Typeface font = Typeface.createFromAsset(getAssets(),"fonts/Hind-Light.ttf");
 
-		smsText.setTypeface(brailleFace);
-		mailText.setTypeface(brailleFace);
-		app1Text.setTypeface(brailleFace);
-		app2Text.setTypeface(brailleFace);
-		app3Text.setTypeface(brailleFace);
+		smsText.setTypeface(font);
+		mailText.setTypeface(font);
+		app1Text.setTypeface(font);
+		app2Text.setTypeface(font);
+		app3Text.setTypeface(font);
 		
 		// Each further app slot is only filled when the previous one found an app
 		app1Package = pickMessagingApp();
@@ -469,7 +469,7 @@ public class MenuMensajesActivity extends Activity{
 	{ 	
     	super.onStart();
     	
-    	SharedPreferences preferences2 = getSharedPreferences("LauncherPrefs", 0);
+    	SharedPreferences preferences2 = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
     	// The stored values are resource ids, with R.color.negro and R.color.blanco as defaults.
     	// They are passed straight to setBackgroundResource and getColor, so a stored value that
     	// is not a valid id will throw.

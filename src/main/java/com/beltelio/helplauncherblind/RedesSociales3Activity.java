@@ -93,7 +93,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         ArrayList<String> apps = new ArrayList<String>();
 
         String preferredPackages = "";
-        SharedPreferences prefs = ctx.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 
         preferredPackages = prefs.getString("appsfavprincipal", "");
 
@@ -292,12 +292,9 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
 
         }
 
-        ArrayList<String> newApps = apps;
-
-
-        String newPackages = joinPackages(newApps);
+        String newPackages = joinPackages(apps);
         // commit() writes synchronously, so a loadFavorites that follows sees the new value.
-        ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString("appsfavprincipal", newPackages).commit();
+        ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString("appsfavprincipal", newPackages).commit();
         return apps;
 
     }
@@ -355,14 +352,14 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
 
         Typeface myTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/Hind-Light.ttf");
 
-        SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", 0);
-        int idfondo = sharedpreferences.getInt("colortexto", R.color.blanco);
+        SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
+        int idTexto = sharedpreferences.getInt("colortexto", R.color.blanco);
         int tamletra = sharedpreferences.getInt("tamletra", 1);
         float textSize = LauncherUtils.getTextSize(tamletra, ctx);
 
         TextView tvinfo = (TextView) dialog.findViewById(R.id.wifitxt);
         tvinfo.setTypeface(myTypeface);
-        tvinfo.setTextColor(ctx.getResources().getColor(idfondo));
+        tvinfo.setTextColor(ctx.getResources().getColor(idTexto));
         tvinfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
 
@@ -416,7 +413,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
             apps.remove(packageName);
 
             String newPackages = joinPackages(apps);
-            ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit().putString("appsfavprincipal", newPackages).commit();
+            ctx.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit().putString("appsfavprincipal", newPackages).commit();
 
         }
 
@@ -450,7 +447,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 
-        SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedpreferences = ctx.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo = sharedpreferences.getInt("colorfondo", R.color.negro);
         int idTexto = sharedpreferences.getInt("colortexto", R.color.blanco);
         int fontSize = sharedpreferences.getInt("tamletra", 1);
@@ -711,7 +708,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
         suggestedPackages = new ArrayList<String>();
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
 
-        separatorView = (View) findViewById(R.id.espacio);
+        separatorView = findViewById(R.id.espacio);
         addAppLayout = (RelativeLayout) findViewById(R.id.addapp);
         addAppText = (TextView) findViewById(R.id.txtaddapp);
         addAppText.setTypeface(myTypeface);
@@ -849,7 +846,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sharedpreferences = this.getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences sharedpreferences = this.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         int idfondo = sharedpreferences.getInt("colorfondo", R.color.negro);
         int idTexto = sharedpreferences.getInt("colortexto", R.color.blanco);
         int fontSize = sharedpreferences.getInt("tamletra", 1);

@@ -40,7 +40,7 @@ public class RegistroLlamadas2Activity extends Activity {
 	RelativeLayout backgroundLayout;
 	TextView emptyView;
 
-	ArrayList<String> hiddenNumbers;
+	ArrayList<String> hiddenIds;
 	ArrayList<DateEntry> calls;
 	ArrayList<DateEntry> visibleCalls;
 
@@ -79,7 +79,7 @@ public class RegistroLlamadas2Activity extends Activity {
 		}
 
 		// Borrar los números ocultos al cargar el call log de teléfono
-		hiddenNumbers = readHiddenNumbers(context);
+		hiddenIds = readHiddenIds(context);
 		visibleCalls = getVisibleCalls();
 
 		adapter = new CallLogProAdapter(this, visibleCalls);
@@ -136,7 +136,7 @@ public class RegistroLlamadas2Activity extends Activity {
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
 		// Borrar los números ocultos al cargar el call log de teléfono
-		hiddenNumbers = readHiddenNumbers(context);
+		hiddenIds = readHiddenIds(context);
 		visibleCalls = getVisibleCalls();
 
 		adapter = new CallLogProAdapter(this, visibleCalls);
@@ -153,7 +153,7 @@ public class RegistroLlamadas2Activity extends Activity {
 
 	/**
 	 * The label gets the call row ID, the name the cached contact name, the note the number, the
-	 * count the call type and the title the duration string. The date column is epoch
+	 * type the call type code and the title the duration string. The date column is epoch
 	 * milliseconds, and java.sql.Date.toString formats it as yyyy-mm-dd, so the value keeps the
 	 * day without the time.
 	 */
@@ -163,28 +163,28 @@ public class RegistroLlamadas2Activity extends Activity {
 		Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
 				null, null, null, "date DESC");
 
-		int id1 = c.getColumnIndex(CallLog.Calls._ID);
-		int id2 = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
-		int id3 = c.getColumnIndex(CallLog.Calls.NUMBER);
-		int id4 = c.getColumnIndex(CallLog.Calls.TYPE);
-		int id5 = c.getColumnIndex(CallLog.Calls.DATE);
-		int id6 = c.getColumnIndex(CallLog.Calls.DURATION);
+		int callID = c.getColumnIndex(CallLog.Calls._ID);
+		int callName = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
+		int callNumber = c.getColumnIndex(CallLog.Calls.NUMBER);
+		int callType = c.getColumnIndex(CallLog.Calls.TYPE);
+		int callDate = c.getColumnIndex(CallLog.Calls.DATE);
+		int callDuration = c.getColumnIndex(CallLog.Calls.DURATION);
 
 		// An empty call log skips the loop and returns an empty list, which lets the list view
 		// show its empty view.
 		if (c.getCount() > 0) {
 			while (c.moveToNext()) {
 				DateEntry dateEntry = new DateEntry();
-				dateEntry.setLabel(c.getString(id1));
-				dateEntry.setName(c.getString(id2));
-				dateEntry.setNote(c.getString(id3));
-				dateEntry.setCount(c.getInt(id4));
+				dateEntry.setLabel(c.getString(callID));
+				dateEntry.setName(c.getString(callName));
+				dateEntry.setNote(c.getString(callNumber));
+				dateEntry.setType(c.getInt(callType));
 
-				long log_start_long = Long.valueOf(c.getString(id5));
+				long log_start_long = Long.valueOf(c.getString(callDate));
 				Date log_start = new java.sql.Date(log_start_long);
 				dateEntry.setDate(log_start);
 				dateEntry.setValue(log_start.toString());
-				dateEntry.setTitle(c.getString(id6));
+				dateEntry.setTitle(c.getString(callDuration));
 
 				output.add(dateEntry);
 
@@ -203,10 +203,10 @@ public class RegistroLlamadas2Activity extends Activity {
 	 */
 	public ArrayList<DateEntry> getVisibleCalls() {
 		ArrayList<DateEntry> visibleCalls = new ArrayList<DateEntry>();
-		if (hiddenNumbers!=null){
-			if (hiddenNumbers.size()!=0){
+		if (hiddenIds!=null){
+			if (hiddenIds.size()!=0){
 				for (int i = 0; i < calls.size(); i++) {
-					if (!hiddenNumbers.contains(calls.get(i).getLabel()))
+					if (!hiddenIds.contains(calls.get(i).getLabel()))
 						visibleCalls.add(calls.get(i));
 				}
 			}else{
@@ -223,8 +223,8 @@ public class RegistroLlamadas2Activity extends Activity {
 	 * Reads one ID per line, trimmed. A missing or unreadable file is caught and logged, giving an
 	 * empty list, so every call stays visible.
 	 */
-	public ArrayList<String> readHiddenNumbers(Context mContext) {
-		ArrayList<String> hiddenNumbers = new ArrayList<String>();
+	public ArrayList<String> readHiddenIds(Context mContext) {
+		ArrayList<String> hiddenIds = new ArrayList<String>();
 
 		InputStreamReader inputStreamReader = null;
 
@@ -235,7 +235,7 @@ public class RegistroLlamadas2Activity extends Activity {
 
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
-				hiddenNumbers.add(line.trim());
+				hiddenIds.add(line.trim());
 			}
 
 		} catch (Exception e) {
@@ -250,7 +250,7 @@ public class RegistroLlamadas2Activity extends Activity {
 			}
 		}
 
-		return hiddenNumbers;
+		return hiddenIds;
 	}
 
 	public void showCallOptionsDialog(final Context mContext, final DateEntry entry){

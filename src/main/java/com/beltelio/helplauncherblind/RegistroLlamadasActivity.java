@@ -50,7 +50,7 @@ public class RegistroLlamadasActivity extends Activity {
 
 	ArrayList<DateEntry> allCalls;
 	ArrayList<DateEntry> visibleCalls;
-	ArrayList<String> deletedNumbers;
+	ArrayList<String> deletedIds;
 
 	CallLogAdapter adapter;
 	TextView emptyView;
@@ -80,9 +80,9 @@ public class RegistroLlamadasActivity extends Activity {
 				mCallLog.setLabel(mCallCursor.getString(callID));
 				mCallLog.setName(mCallCursor.getString(callName));
 				mCallLog.setNote(mCallCursor.getString(callNumber));
-				// The count field carries the CallLog.Calls.TYPE code, such as incoming, outgoing
+				// The type field carries the CallLog.Calls.TYPE code, such as incoming, outgoing
 				// or missed.
-				mCallLog.setCount(mCallCursor.getInt(callType));
+				mCallLog.setType(mCallCursor.getInt(callType));
 
 				callxDate = mCallCursor.getString(callDate);
 				// DATE is epoch milliseconds. java.sql.Date.toString below keeps only the day, in
@@ -109,7 +109,7 @@ public class RegistroLlamadasActivity extends Activity {
 	{
 		ArrayList<DateEntry> listToShow = new ArrayList<DateEntry>();
 
-		if ((deletedNumbers == null) || (deletedNumbers.size() == 0)) {
+		if ((deletedIds == null) || (deletedIds.size() == 0)) {
 			// With nothing hidden, this returns allCalls itself rather than a copy, so both fields
 			// then share one list.
 			return allCalls;
@@ -120,7 +120,7 @@ public class RegistroLlamadasActivity extends Activity {
 			{
 				// Entries are matched by label, which loadCallLog fills with the call-log _ID, so
 				// hiding one entry never hides other calls from the same number.
-				boolean isDeleted = deletedNumbers.contains(allCalls.get(i).getLabel());
+				boolean isDeleted = deletedIds.contains(allCalls.get(i).getLabel());
 				if (!isDeleted) { listToShow.add(allCalls.get(i)); }
 			}
 		}
@@ -131,9 +131,9 @@ public class RegistroLlamadasActivity extends Activity {
 	 * Returns one trimmed label per line of the hidden-entries file. Any read error yields
 	 * whatever was read before it.
 	 */
-	public ArrayList<String> loadDeletedNumbers (Context context)
+	public ArrayList<String> loadDeletedIds (Context context)
 	{
-		ArrayList<String> deletedNumbersList = new ArrayList<String>();
+		ArrayList<String> deletedIdsList = new ArrayList<String>();
 		String line;
 		InputStreamReader archivo = null;
 		BufferedReader br;
@@ -143,7 +143,7 @@ public class RegistroLlamadasActivity extends Activity {
 			br = new BufferedReader(archivo);
 			while ((line=br.readLine())!=null)
 			{
-				deletedNumbersList.add(line.trim());
+				deletedIdsList.add(line.trim());
 			}
 
 		}
@@ -162,7 +162,7 @@ public class RegistroLlamadasActivity extends Activity {
 			}
 		}
 
-		return deletedNumbersList;
+		return deletedIdsList;
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class RegistroLlamadasActivity extends Activity {
 	 */
 	public void showCallOptionsDialog(final Context context, final DateEntry entry) {
 		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
-		// Window features must be requested before setContentView on line 153, or the request
+		// Window features must be requested before setContentView below, or the request
 		// fails.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -203,10 +203,10 @@ public class RegistroLlamadasActivity extends Activity {
 
 		boton_fondo.setBackgroundResource(backgroundColor);
 		// The returned value is applied in sp units.
-		float fontSizePx = LauncherUtils.getTextSize(textSize, this);
-		boton_addv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
-		boton_llamarv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
-		boton_borrarv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
+		float fontSize = LauncherUtils.getTextSize(textSize, this);
+		boton_addv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+		boton_llamarv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+		boton_borrarv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		boton_addv.setTextColor(context.getResources().getColor(fontColor));
 		boton_llamarv.setTextColor(context.getResources().getColor(fontColor));
 		boton_borrarv.setTextColor(context.getResources().getColor(fontColor));
@@ -276,7 +276,7 @@ public class RegistroLlamadasActivity extends Activity {
 			// all.
 			FileOutputStream fout = new FileOutputStream(file, true);
 			archivo = new OutputStreamWriter(fout);
-			// Each hidden entry is one label per line. loadDeletedNumbers trims every line, so the
+			// Each hidden entry is one label per line. loadDeletedIds trims every line, so the
 			// trailing newline and any stray spaces still match.
 			archivo.write(entry.getLabel()+"\n");
 
@@ -315,8 +315,8 @@ public class RegistroLlamadasActivity extends Activity {
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Hind-Light.ttf");
 
 		final TextView dialog_text = (TextView) dialog.findViewById(R.id.txt);
-		Button dialog_dialog_textno = (Button) dialog.findViewById(R.id.no);
-		Button dialog_dialog_textyes = (Button) dialog.findViewById(R.id.si);
+		Button dialog_textno = (Button) dialog.findViewById(R.id.no);
+		Button dialog_textyes = (Button) dialog.findViewById(R.id.si);
 		LinearLayout dialog_fondo = (LinearLayout) dialog.findViewById(R.id.fondo);
 
         SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
@@ -326,20 +326,20 @@ public class RegistroLlamadasActivity extends Activity {
 
 		dialog_fondo.setBackgroundResource(backgroundColor);
 		dialog_text.setTypeface(tf);
-		dialog_dialog_textno.setTypeface(tf);
-		dialog_dialog_textyes.setTypeface(tf);
+		dialog_textno.setTypeface(tf);
+		dialog_textyes.setTypeface(tf);
 
-		float fontSizePx = LauncherUtils.getTextSize(textSize, this);
-		dialog_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
-		dialog_dialog_textyes.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
-		dialog_dialog_textno.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
+		float fontSize = LauncherUtils.getTextSize(textSize, this);
+		dialog_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+		dialog_textyes.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+		dialog_textno.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		dialog_text.setTextColor(context.getResources().getColor(fontColor));
-		dialog_dialog_textyes.setTextColor(context.getResources().getColor(fontColor));
-		dialog_dialog_textno.setTextColor(context.getResources().getColor(fontColor));
+		dialog_textyes.setTextColor(context.getResources().getColor(fontColor));
+		dialog_textno.setTextColor(context.getResources().getColor(fontColor));
 
 		dialog_text.setText(context.getResources().getString(R.string.deseaocultarllamada));
 
-		dialog_dialog_textyes.setOnClickListener(
+		dialog_textyes.setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -348,7 +348,7 @@ public class RegistroLlamadasActivity extends Activity {
 					}
 				});
 
-		dialog_dialog_textno.setOnClickListener(
+		dialog_textno.setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -385,7 +385,7 @@ public class RegistroLlamadasActivity extends Activity {
 			allCalls = new ArrayList<DateEntry>(allCalls.subList(0, 500));
 		}
 
-		deletedNumbers = loadDeletedNumbers(context);
+		deletedIds = loadDeletedIds(context);
 		visibleCalls = getVisibleCalls();
 
 		adapter = new CallLogAdapter(this, visibleCalls);
@@ -407,7 +407,7 @@ public class RegistroLlamadasActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> a, View view, int position, long id) {
 				// The position indexes visibleCalls, the same list the adapter was last built from
 				// in onCreate or onStart.
-				DateEntry longClicked = (DateEntry) visibleCalls.get(position);
+				DateEntry longClicked = visibleCalls.get(position);
 				showCallOptionsDialog(view.getContext(), longClicked);
 				return true;
 			}
@@ -426,11 +426,11 @@ public class RegistroLlamadasActivity extends Activity {
 
 		rootLayout.setBackgroundResource(backgroundColor);
 		emptyView.setTextColor(getResources().getColor(fontColor));
-		float fontSizePx = LauncherUtils.getTextSize(textSize, this);
-		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizePx);
+		float fontSize = LauncherUtils.getTextSize(textSize, this);
+		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
 		// The hidden-entries file is read again every time the activity becomes visible.
-		deletedNumbers = loadDeletedNumbers(context);
+		deletedIds = loadDeletedIds(context);
 		visibleCalls = getVisibleCalls();
 		adapter = new CallLogAdapter(this, visibleCalls);
 		callListView.setAdapter(adapter);
