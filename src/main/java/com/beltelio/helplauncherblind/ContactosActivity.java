@@ -52,7 +52,7 @@ public class ContactosActivity extends Activity {
     ListView listView;
     ArrayList<Contact> contacts;
     ArrayList<Contact> searchResults;
-    ArrayList<String> storedNumbers;
+    ArrayList<String> simContactIds;
     Contact selectedContact;
     ContactSearchAdapter contactsAdapter;
     ContactListAdapter xmlContactsAdapter;
@@ -159,7 +159,7 @@ public class ContactosActivity extends Activity {
         @Override
         protected Boolean doInBackground(String... params) {
            contacts = loadPhoneContacts();
-           storedNumbers = LauncherUtils.getSimContactIds(context);
+           simContactIds = LauncherUtils.getSimContactIds(context);
            return true;
         }
 
@@ -204,9 +204,9 @@ public class ContactosActivity extends Activity {
                         editor.commit();
                     }
 
-                    // storedNumbers is passed so the adapter can show which contacts are stored on
+                    // simContactIds is passed so the adapter can show which contacts are stored on
                     // the SIM.
-                    contactsAdapter = new ContactSearchAdapter(context, contacts, storedNumbers);
+                    contactsAdapter = new ContactSearchAdapter(context, contacts, simContactIds);
                     listView.setAdapter(contactsAdapter);
                 }
             }else{
@@ -259,10 +259,10 @@ public class ContactosActivity extends Activity {
                 xmlSerializer.endTag("", "nombre");
 
                 boolean esSim = false;
-                // This depends on storedNumbers, which FetchContactsTask fills in doInBackground
-                // before this method runs. If storedNumbers is null or empty, every contact is
+                // This depends on simContactIds, which FetchContactsTask fills in doInBackground
+                // before this method runs. If simContactIds is null or empty, every contact is
                 // written as false.
-                esSim = isStoredNumber(idContacto);
+                esSim = isSimContact(idContacto);
                 xmlSerializer.startTag("", "essim");
                 xmlSerializer.text(Boolean.toString(esSim));
                 xmlSerializer.endTag("", "essim");
@@ -753,11 +753,11 @@ public class ContactosActivity extends Activity {
     }
 
     //Método para consultar si un número guardado en un contacto está almacenado en la SIM
-    public boolean isStoredNumber(String idContacto){
+    public boolean isSimContact(String idContacto){
         boolean almacenado = false;
         // The match is done by contact id, not by phone number. The ids come from
         // LauncherUtils.getSimContactIds.
-        if(storedNumbers != null && storedNumbers.size()>0 && storedNumbers.contains(idContacto)){
+        if(simContactIds != null && simContactIds.size()>0 && simContactIds.contains(idContacto)){
             almacenado = true;
         }
         return almacenado;
