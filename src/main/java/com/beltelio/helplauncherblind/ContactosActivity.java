@@ -566,14 +566,14 @@ public class ContactosActivity extends Activity {
         addFavContacto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String idContacto;
+                String nombreContacto;
                 String tlfContacto;
                 // The display name, not the contact id, is what gets stored as the favourite's
                 // label.
-                idContacto = contacto.getName();
+                nombreContacto = contacto.getName();
                 //En caso de haber más de un número de teléfono se coje el primero.
                 tlfContacto = contacto.getPhones().get(0);
-                showAddFavDialog(view.getContext(), idContacto,tlfContacto);
+                showAddFavDialog(view.getContext(), nombreContacto,tlfContacto);
 
             }
         });
