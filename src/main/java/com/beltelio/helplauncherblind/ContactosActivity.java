@@ -600,8 +600,6 @@ public class ContactosActivity extends Activity {
      */
     public void showAddFavDialog(Context context, String nombre, String tlf){
         final Context con = context;
-        final String idContacto2 = nombre;
-        final String tlfContacto2 = tlf;
         final Dialog alerta = new Dialog(con, R.style.DialogTheme);
         alerta.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         alerta.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -694,48 +692,48 @@ public class ContactosActivity extends Activity {
                         case 0:
                             if (tlf1.equalsIgnoreCase("") || tlf1.equalsIgnoreCase("none")) {
                                 SharedPreferences.Editor editor = prefs2.edit();
-                                editor.putString("sos1txt", idContacto2);
-                                editor.putString("sos1tlf", tlfContacto2);
+                                editor.putString("sos1txt", nombre);
+                                editor.putString("sos1tlf", tlf);
                                 editor.commit();
                                 LauncherUtils.showTimedMessageDialog(v.getContext(), v.getContext().getResources().getString(R.string.favmodif), 2000);
                             } else {
-                                showDeleteFavDialog(v.getContext(), 1, idContacto2, tlfContacto2);
+                                showDeleteFavDialog(v.getContext(), 1, nombre, tlf);
                             }
                             break;
                         case 1:
                             if (tlf2.equalsIgnoreCase("") || tlf2.equalsIgnoreCase("none")) {
                                 SharedPreferences.Editor editor = prefs2.edit();
-                                editor.putString("sos2txt", idContacto2);
-                                editor.putString("sos2tlf", tlfContacto2);
+                                editor.putString("sos2txt", nombre);
+                                editor.putString("sos2tlf", tlf);
                                 editor.commit();
                                 LauncherUtils.showTimedMessageDialog(v.getContext(), v.getContext().getResources().getString(R.string.favmodif), 2000);
                             } else {
-                                showDeleteFavDialog(v.getContext(), 2, idContacto2, tlfContacto2);
+                                showDeleteFavDialog(v.getContext(), 2, nombre, tlf);
                             }
                             break;
                         case 2:
                             if (tlf3.equalsIgnoreCase("") || tlf3.equalsIgnoreCase("none")) {
                                 SharedPreferences.Editor editor = prefs2.edit();
-                                editor.putString("sos3txt", idContacto2);
-                                editor.putString("sos3tlf", tlfContacto2);
+                                editor.putString("sos3txt", nombre);
+                                editor.putString("sos3tlf", tlf);
                                 editor.commit();
                                 LauncherUtils.showTimedMessageDialog(v.getContext(), v.getContext().getResources().getString(R.string.favmodif), 2000);
 
                             } else {
-                                showDeleteFavDialog(v.getContext(), 3, idContacto2, tlfContacto2);
+                                showDeleteFavDialog(v.getContext(), 3, nombre, tlf);
 
                             }
                             break;
                         case 3:
                             if (tlf4.equalsIgnoreCase("") || tlf4.equalsIgnoreCase("none")) {
                                 SharedPreferences.Editor editor = prefs2.edit();
-                                editor.putString("sos4txt", idContacto2);
-                                editor.putString("sos4tlf", tlfContacto2);
+                                editor.putString("sos4txt", nombre);
+                                editor.putString("sos4tlf", tlf);
                                 editor.commit();
                                 LauncherUtils.showTimedMessageDialog(v.getContext(), v.getContext().getResources().getString(R.string.favmodif), 2000);
 
                             } else {
-                                showDeleteFavDialog(v.getContext(), 4, idContacto2, tlfContacto2);
+                                showDeleteFavDialog(v.getContext(), 4, nombre, tlf);
                             }
                             break;
                         default:
