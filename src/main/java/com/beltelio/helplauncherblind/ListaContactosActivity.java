@@ -330,7 +330,7 @@ public class ListaContactosActivity extends Activity {
 	}
 
 	// Borra el contacto del proveedor
-	public boolean deleteContactFromProvider(final Context context, String phone, String name, String contactId) {
+	public boolean deleteContactById(final Context context, String phone, String name, String contactId) {
 		boolean res = false;
 		ContentResolver cr = context.getContentResolver();
 
@@ -440,9 +440,9 @@ public class ListaContactosActivity extends Activity {
 				// are found by their first number and matched by display name.
 				boolean borrado;
 				if (isSimContact(cId)){
-					borrado = deleteContactFromProvider(v.getContext(), number, name, cId);
+					borrado = deleteContactById(v.getContext(), number, name, cId);
 				} else {
-					borrado = deleteContactByName(v.getContext(), number, name, cId);
+					borrado = deleteContactByPhone(v.getContext(), number, name, cId);
 				}
 
 				// Recopila el archivo de datos XML
@@ -521,7 +521,7 @@ public class ListaContactosActivity extends Activity {
 	}
 
 	// Borra un contacto buscandolo por su telefono y comprobando su nombre
-	public boolean deleteContactByName(Context context, String phone, String name, String cId) {
+	public boolean deleteContactByPhone(Context context, String phone, String name, String cId) {
 
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 				Uri.encode(phone));
