@@ -594,12 +594,11 @@ public class ListaContactosActivity extends Activity {
 		SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
 		Boolean ContactsPulsado = prefs.getBoolean("cargarXMLcontactos", false); // El valor por defecto es false, pues si no existe el valor (hasta ahora), entonces es false pulsado (porque lo acaba de crear la aplicacion)
 		Boolean existeXML = ContactsPulsado && LauncherUtils.fileExists(getFilesDir() + "/contactosHL.xml");
-		Boolean vacioXML = existeXML && LauncherUtils.isFileNonEmpty(getFilesDir() + "/contactosHL.xml");
+		Boolean noVacioXML = existeXML && LauncherUtils.isFileNonEmpty(getFilesDir() + "/contactosHL.xml");
 
 		// Only when the flag is set and the file exists and has content is the cached XML read;
-		// any other case queries the provider and rewrites the file. The name vacioXML holds true
-		// when the file is non-empty.
-		if (ContactsPulsado && existeXML && vacioXML) { // El estado del boton es TRUE o simplemente (ContactsPulsado)
+		// any other case queries the provider and rewrites the file.
+		if (ContactsPulsado && existeXML && noVacioXML) { // El estado del boton es TRUE o simplemente (ContactsPulsado)
 			new ContactsLoadTask().execute();
 		} else { // El estado del boton es FALSE || (!ContactsPulsado) || El archivo XML no existe o esta vacio
 			new ContactsQueryTask().execute();
