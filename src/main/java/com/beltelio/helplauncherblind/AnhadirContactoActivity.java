@@ -954,7 +954,7 @@ public class AnhadirContactoActivity extends Activity {
 			// The first batch result belongs to the RawContacts insert, so its URI ends in the new
 			// raw contact id. For example, ".../raw_contacts/57" gives end_posicion at the last
 			// slash, and the substring after it parses to 57.
-			CharSequence contactid = (CharSequence) ((ContentProviderResult[]) result)[0].uri.toString();
+			CharSequence contactid = result[0].uri.toString();
 			int end_posicion = contactid.toString().lastIndexOf("/");
 			int end_length = contactid.toString().length();
 			// A URI tail that is not a number throws here. The catch below then shows the failure
@@ -1035,7 +1035,7 @@ public class AnhadirContactoActivity extends Activity {
 		txtdireccion = (TextView) findViewById(R.id.txtdireccion);
 		
 		// View
-		espaciado = (View) findViewById(R.id.espaciado);
+		espaciado = findViewById(R.id.espaciado);
 		
 		// Button
 		guardar = (Button) findViewById(R.id.guardar);

@@ -636,7 +636,7 @@ public class ContactosActivity extends Activity {
         fondoDialog = (LinearLayout) alerta.findViewById(R.id.fondo);
         fondoDialog.setBackgroundResource(colorFondo);
 
-        View separador = (View) alerta.findViewById(R.id.separador);
+        View separador = alerta.findViewById(R.id.separador);
         separador.setBackgroundColor(con.getResources().getColor(colorTexto));
 
         final RadioGroup radioGroup = (RadioGroup) alerta.findViewById(R.id.rdgGrupo);

@@ -261,7 +261,7 @@ public class ListaContactosActivity extends Activity {
 		dialog.setContentView(R.layout.dialog_contacto2); // Asigna el layout "dialog_contacto2" al dialogo
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes(); // Crea matrices de parametros para el tamanho de la ventana del dialogo
 		wmlp.width = WindowManager.LayoutParams.MATCH_PARENT; // Ancho
-		dialog.getWindow().setAttributes((WindowManager.LayoutParams) wmlp);// Asigna el tamanho de la ventana al dialogo
+		dialog.getWindow().setAttributes(wmlp);// Asigna el tamanho de la ventana al dialogo
 		dialog.setCancelable(true); // Puede cancelarse
 		dialog.getWindow().getAttributes().dimAmount=0.8f; // Cantidad de oscurecimiento de fondo cuando se despliega el dialogo (0.0f - 1.0f))
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // Oscurecer la parte de atras (necesario para cambiar la cantidad (0.8f))
@@ -380,7 +380,7 @@ public class ListaContactosActivity extends Activity {
 		dialog.setContentView(R.layout.dialog_alertaborrado); // Asigna el layout "dialog_alertaborrado" al dialogo
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes(); // Crea matrices de parametros para el tamanho de la ventana del dialogo
 		wmlp.width = WindowManager.LayoutParams.MATCH_PARENT; // Ancho
-		dialog.getWindow().setAttributes((WindowManager.LayoutParams) wmlp);// Asigna el tamanho de la ventana al dialogo
+		dialog.getWindow().setAttributes(wmlp);// Asigna el tamanho de la ventana al dialogo
 		dialog.setCancelable(true); // Puede cancelarse
 		dialog.getWindow().getAttributes().dimAmount = 0.8f; // Cantidad de oscurecimiento de fondo cuando se despliega el dialogo (0.0f - 1.0f))
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // Oscurecer la parte de atras (necesario para cambiar la cantidad (0.8f))
@@ -578,7 +578,7 @@ public class ListaContactosActivity extends Activity {
 
 		// Asigna los elementos a las variables
 		backgroundLayout = (LinearLayout) findViewById(R.id.layoutfondo); // Layout de fondo
-		separatorView = (View) findViewById(R.id.separador); // Variable que contiene la vista la barra de separacion entre "anhadir contacto" y la lista de contactos
+		separatorView = findViewById(R.id.separador); // Variable que contiene la vista la barra de separacion entre "anhadir contacto" y la lista de contactos
 
 
 		contacts = new ArrayList<Contact>(); // Inicializa la lista de contactos
