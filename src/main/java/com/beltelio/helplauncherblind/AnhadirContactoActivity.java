@@ -973,8 +973,8 @@ public class AnhadirContactoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK, so cancelled or failed results are ignored.
-        if (resultCode != -1) 
+        // Cancelled or failed results are ignored.
+        if (resultCode != Activity.RESULT_OK) 
         {
             return;
         }

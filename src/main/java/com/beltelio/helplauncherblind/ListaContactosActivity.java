@@ -238,10 +238,10 @@ public class ListaContactosActivity extends Activity {
 			}
 			// numcontactos stores the count of kept contacts, not the provider's row count, so
 			// contacts without a usable phone are not counted.
-			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
 			editor.putInt("numcontactos", contactList.size());
 		} else {
-			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
 			editor.putInt("numcontactos", 0);
 		}
 		cur.close();
@@ -280,7 +280,7 @@ public class ListaContactosActivity extends Activity {
 		txtBorrarCon.setTypeface(custom_font);
 
 		// Se leen las preferencias del usuario desde el archivo y se asignan a la actividad
-		SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		int backId = prefs.getInt("colorfondo", R.color.negro);
 		int txtId = prefs.getInt("colortexto", R.color.blanco);
 		int textsize = prefs.getInt("tamletra", 1);
@@ -389,7 +389,7 @@ public class ListaContactosActivity extends Activity {
 		Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
 
 		// Se leen las preferencias del usuario desde el archivo y se asignan a la actividad
-		SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		int backId = prefs.getInt("colorfondo", R.color.negro);
 		int txtId = prefs.getInt("colortexto", R.color.blanco);
 		int textsize = prefs.getInt("tamletra", 1);
@@ -481,7 +481,7 @@ public class ListaContactosActivity extends Activity {
 								}
 							}
 
-							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
 							// The flag is set again so the next onCreate reads the edited XML
 							// instead of querying the provider, which might still show the
 							// contact. When the XML could not be read, it is cleared instead.
@@ -591,7 +591,7 @@ public class ListaContactosActivity extends Activity {
 		// A partir del SharedPreferences global se comprueba el estado de un boton. Exactamente, el del archivo XML de contactos.
 		// Si estaba pulsado == TRUE, es que ya lo habia guardado en el mismo archivo antes y puede leer el archivo.
 		// Si estaba pulsado == FALSE, es que no lo habia creado antes, o bien el archivo está vacío
-		SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		Boolean ContactsPulsado = prefs.getBoolean("cargarXMLcontactos", false); // El valor por defecto es false, pues si no existe el valor (hasta ahora), entonces es false pulsado (porque lo acaba de crear la aplicacion)
 		Boolean existeXML = ContactsPulsado && LauncherUtils.fileExists(getFilesDir() + "/contactosHL.xml");
 		Boolean noVacioXML = existeXML && LauncherUtils.isFileNonEmpty(getFilesDir() + "/contactosHL.xml");
@@ -632,7 +632,7 @@ public class ListaContactosActivity extends Activity {
 		super.onStart();
 
 		// Se leen las preferencias del usuario desde el archivo y se asignan a la actividad
-		SharedPreferences prefs = this.getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = this.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		int backId = prefs.getInt("colorfondo", R.color.negro);
 		int txtId = prefs.getInt("colortexto", R.color.blanco);
 		int textsize = prefs.getInt("tamletra", 1);
@@ -806,7 +806,7 @@ public class ListaContactosActivity extends Activity {
 						// Guarda el XML de contactos en un archivo nuevo
 						if(LauncherUtils.saveToInternalFile(activityContext, xmlContacts, "contactosHL.xml")) {
 							// Si guarda correctamente, poner a TRUE el estado del boton
-							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
 							editor.putBoolean("cargarXMLcontactos", true);
 							editor.commit();
 						}

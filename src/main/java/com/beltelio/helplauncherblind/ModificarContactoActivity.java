@@ -456,7 +456,7 @@ public class ModificarContactoActivity extends Activity {
                 String phone = phoneField.getText().toString().trim();
                 String email = emailField.getText().toString().trim();
                 String address = addressField.getText().toString().trim();
-                SharedPreferences prefs = view.getContext().getSharedPreferences("LauncherPrefs", 0);
+                SharedPreferences prefs = view.getContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
                 // The stored value is a colour resource id, not a colour, and is resolved with
                 // getResources().getColor where applied.
                 int colortexto = prefs.getInt("colortexto", R.color.blanco);
@@ -582,7 +582,7 @@ public class ModificarContactoActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences prefs = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // Defaults are resource ids for black background and white text; tamletra defaults to 1
         // and is mapped to a size by LauncherUtils.getTextSize.
         int colorfondo = prefs.getInt("colorfondo", R.color.negro);
