@@ -461,7 +461,6 @@ public class ModificarContactoActivity extends Activity {
                 // getResources().getColor where applied.
                 int colortexto = prefs.getInt("colortexto", R.color.blanco);
                 boolean ismodif = false;
-                String telefs;
                 // Save goes ahead only when name and phone are non-empty after trimming and the
                 // email is either empty or matches isValidEmail.
                 if (!isEmpty(name) && !isEmpty(phone) && (isEmpty(email) || isValidEmail(email) == true)) {
@@ -477,9 +476,8 @@ public class ModificarContactoActivity extends Activity {
                         ismodif = updateContactDetails(name, phone, email, address, contactId, null);
                     }
                     if (ismodif) {
-                        // Despite the variable name, this holds the contact's photo URI; it is
-                        // passed to updateContactXml, which ignores it.
-                        telefs = getPhotoUri(view.getContext(), contactId);
+                        // The photo URI is passed to updateContactXml, which ignores it.
+                        String contactPhotoUri = getPhotoUri(view.getContext(), contactId);
                         // The launcher keeps its own copy of contacts in contactosHL.xml; it is
                         // updated after the provider write succeeds so both stay in step.
                         File contacts = new File(getFilesDir() + "/contactosHL.xml");
@@ -499,7 +497,7 @@ public class ModificarContactoActivity extends Activity {
                             }
                             // If parsing failed above, doc is still null and the file is left as it is.
                             if (doc != null) {
-                                updateContactXml(view.getContext(), doc, contactId, name, phone, telefs);
+                                updateContactXml(view.getContext(), doc, contactId, name, phone, contactPhotoUri);
                                 try {
                                     LauncherUtils.saveContactsXml(view.getContext(), doc);
                                 } catch (TransformerException e) {
@@ -520,17 +518,18 @@ public class ModificarContactoActivity extends Activity {
                 } else {
                     // Error order: missing name first; then, if a phone is present, the email must
                     // be the bad field; otherwise the phone is missing.
+                    String mensaje;
                     if (isEmpty(name)) {
                         LauncherUtils.applyThickDashedBorder(view.getContext(), nameField, colortexto);
-                        telefs = view.getContext().getResources().getString(R.string.faltancamposobligatorios);
+                        mensaje = view.getContext().getResources().getString(R.string.faltancamposobligatorios);
                     } else if (!isEmpty(phone)) {
                         LauncherUtils.applyThickDashedBorder(view.getContext(), emailField, colortexto);
-                        telefs = view.getContext().getResources().getString(R.string.emailincorrecto);
+                        mensaje = view.getContext().getResources().getString(R.string.emailincorrecto);
                     } else {
                         LauncherUtils.applyThickDashedBorder(view.getContext(), phoneField, colortexto);
-                        telefs = view.getContext().getResources().getString(R.string.faltancamposobligatorios);
+                        mensaje = view.getContext().getResources().getString(R.string.faltancamposobligatorios);
                     }
-                    LauncherUtils.showTimedMessageDialog(view.getContext(), telefs, 2000);
+                    LauncherUtils.showTimedMessageDialog(view.getContext(), mensaje, 2000);
                 }
             }
         });
