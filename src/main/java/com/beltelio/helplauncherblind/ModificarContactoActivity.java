@@ -108,14 +108,14 @@ public class ModificarContactoActivity extends Activity {
      * entry must hold an "id" and a "nombre" element; "telefs"/"tel" are optional. The photoUri
      * and context arguments are not used.
      */
-    public static void updateContactXml(Context context, Document doc, String contactId, String nameField, String phoneNumber, String photoUri) {
+    public static void updateContactXml(Context context, Document doc, String contactId, String name, String phoneNumber, String photoUri) {
         NodeList contactNodes = doc.getElementsByTagName("contacto");
         for (int j = 0; j < contactNodes.getLength(); j++) {
-            Element empl = (Element) contactNodes.item(j);
-            Element contactIdElement = (Element) empl.getElementsByTagName("id").item(0);
+            Element contactElement = (Element) contactNodes.item(j);
+            Element contactIdElement = (Element) contactElement.getElementsByTagName("id").item(0);
             if (contactIdElement.getTextContent().equals(contactId)) {
-                empl.getElementsByTagName("nombre").item(0).setTextContent(nameField);
-                NodeList phoneElements = empl.getElementsByTagName("telefs");
+                contactElement.getElementsByTagName("nombre").item(0).setTextContent(name);
+                NodeList phoneElements = contactElement.getElementsByTagName("telefs");
                 if (phoneElements != null && phoneElements.getLength() > 0) {
                     Element phoneElement = (Element) phoneElements.item(0);
                     NodeList telephoneNode = phoneElement.getElementsByTagName("tel");
@@ -129,8 +129,8 @@ public class ModificarContactoActivity extends Activity {
 
     public static boolean isValidEmail(String email) {
         String pattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        Pattern matcher = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
-        return matcher.matcher(email).matches();
+        Pattern emailPattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
+        return emailPattern.matcher(email).matches();
     }
 
     /**
