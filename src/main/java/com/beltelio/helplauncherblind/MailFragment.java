@@ -47,15 +47,15 @@ public class MailFragment extends androidx.fragment.app.Fragment {
         listamails.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView,
+                                    int position, long id) {
 
                 Intent CorreoIntent = new Intent(Intent.ACTION_SEND);
                 CorreoIntent.setType("text/plain");
                 CorreoIntent.putExtra(Intent.EXTRA_EMAIL,
-                        new String[]{mails.get(arg2)});
+                        new String[]{mails.get(position)});
                 startActivity(Intent.createChooser(CorreoIntent,
-                        arg1.getResources().getText(R.string.enviarmail)));
+                        itemView.getResources().getText(R.string.enviarmail)));
 
             }
         });

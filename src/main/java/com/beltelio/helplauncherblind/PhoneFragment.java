@@ -46,13 +46,13 @@ public class PhoneFragment extends  androidx.fragment.app.Fragment {
         listatelefonos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView,
+                                    int position, long id) {
 
-                String tlf=telefonos.get(arg2).toString().trim();
+                String tlf=telefonos.get(position).toString().trim();
 
                 // Hacer una llamada
-                LauncherUtils.makePhoneCall(arg1.getContext(), tlf);
+                LauncherUtils.makePhoneCall(itemView.getContext(), tlf);
 
             }
         });
