@@ -18,19 +18,19 @@ import java.util.List;
 
 public class PhoneMailAdapter extends ArrayAdapter<String> {
     private final Context context;
-    private final List<String> phones;
+    private final List<String> items;
     LayoutInflater inflater;
 
     /** Constructor de la clase PhoneMailAdapter
      *  @param context - Contexto de la lista de teléfonos o mails.
-     *  @param phones - lista de teléfonos o mails
+     *  @param items - lista de teléfonos o mails
      * @param tipo - tipo de datos que tratamos (teléfonos o mails)
      */
 
-    public PhoneMailAdapter(Context context, List<String> phones, int tipo) {
-        super(context, R.layout.item_telefonos_mails, phones);
+    public PhoneMailAdapter(Context context, List<String> items, int tipo) {
+        super(context, R.layout.item_telefonos_mails, items);
         this.context = context;
-        this.phones = phones;
+        this.items = items;
     }
 
     /** Rellena los datos en la lista
@@ -54,11 +54,11 @@ public class PhoneMailAdapter extends ArrayAdapter<String> {
         int tamletra = prefs.getInt("tamletra", 1);
 
         //localizar y asignar el textview
-        TextView name=(TextView) v.findViewById(R.id.txtset);
-        name.setTypeface(face);
-        name.setTextColor(context.getResources().getColor(color_letra));
-        name.setText(phones.get(position));
-        name.setTextSize(TypedValue.COMPLEX_UNIT_SP,LauncherUtils.getTextSize(tamletra,context));
+        TextView itemText=(TextView) v.findViewById(R.id.txtset);
+        itemText.setTypeface(face);
+        itemText.setTextColor(context.getResources().getColor(color_letra));
+        itemText.setText(items.get(position));
+        itemText.setTextSize(TypedValue.COMPLEX_UNIT_SP,LauncherUtils.getTextSize(tamletra,context));
 
         return v;
     }
