@@ -97,16 +97,15 @@ public class ContactListAdapter extends ArrayAdapter<Contact> implements Filtera
 			FilterResults result = new FilterResults();
 			// Filtering always reads the full list, so a shorter query can widen the results
 			// again.
-			ArrayList<Contact> temp = allItems;
 			int length = allItems.size();
 			int i = 0;
 			ArrayList<Contact> filteredItems = new ArrayList<Contact>();
 			while (i < length) {
-				Contact item = temp.get(i);
+				Contact item = allItems.get(i);
 
 				if (item.getName().toLowerCase()
 						.contains(constraint)) {
-					filteredItems.add(temp.get(i));
+					filteredItems.add(allItems.get(i));
 				}
 
 				i++;

@@ -101,15 +101,14 @@ public class ContactSearchAdapter extends ArrayAdapter<Contact> implements
             constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             // Each run starts from allItems, so clearing the query brings back every contact.
-            ArrayList<Contact> temp = allItems;
             int length = allItems.size();
             int i = 0;
             ArrayList<Contact> filteredItems = new ArrayList<Contact>();
             while (i < length) {
-                Contact item = temp.get(i);
+                Contact item = allItems.get(i);
 
                 if (item.getName().toLowerCase().contains(constraint)) {
-                    filteredItems.add(temp.get(i));
+                    filteredItems.add(allItems.get(i));
                 }
 
                 i++;
