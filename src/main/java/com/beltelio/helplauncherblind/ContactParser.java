@@ -112,7 +112,7 @@ public class ContactParser extends DefaultHandler {
 	                	else if (tagname.equalsIgnoreCase("essim")){
 	                		// Boolean.valueOf is true only for "true", ignoring case. Anything
 	                		// else, including a missing value, gives false.
-	                		Boolean issim=Boolean.valueOf(text).booleanValue();
+	                		boolean issim=Boolean.valueOf(text).booleanValue();
 	                		currentContact.setSim(issim);
 	                	}
 	                	else if (tagname.equalsIgnoreCase("tel")){
