@@ -96,8 +96,8 @@ public class Contact implements Comparable<Object>{
 		// The photo is not stored
 	}
 
-	public void setSim(boolean b) {
-		this.sim=b;
+	public void setSim(boolean sim) {
+		this.sim=sim;
 		
 	}
 	
