@@ -52,7 +52,7 @@ public class ContactosActivity extends Activity {
     ListView listView;
     ArrayList<Contact> contacts;
     ArrayList<Contact> searchResults;
-    ArrayList<String> storedNumbers;
+    ArrayList<String> simContactIds;
     Contact selectedContact;
     ContactSearchAdapter contactsAdapter;
     ContactListAdapter xmlContactsAdapter;
@@ -159,7 +159,7 @@ public class ContactosActivity extends Activity {
         @Override
         protected Boolean doInBackground(String... params) {
            contacts = loadPhoneContacts();
-           storedNumbers = LauncherUtils.getSimContactIds(context);
+           simContactIds = LauncherUtils.getSimContactIds(context);
            return true;
         }
 
@@ -204,9 +204,9 @@ public class ContactosActivity extends Activity {
                         editor.commit();
                     }
 
-                    // storedNumbers is passed so the adapter can show which contacts are stored on
+                    // simContactIds is passed so the adapter can show which contacts are stored on
                     // the SIM.
-                    contactsAdapter = new ContactSearchAdapter(context, contacts, storedNumbers);
+                    contactsAdapter = new ContactSearchAdapter(context, contacts, simContactIds);
                     listView.setAdapter(contactsAdapter);
                 }
             }else{
@@ -259,10 +259,10 @@ public class ContactosActivity extends Activity {
                 xmlSerializer.endTag("", "nombre");
 
                 boolean esSim = false;
-                // This depends on storedNumbers, which FetchContactsTask fills in doInBackground
-                // before this method runs. If storedNumbers is null or empty, every contact is
+                // This depends on simContactIds, which FetchContactsTask fills in doInBackground
+                // before this method runs. If simContactIds is null or empty, every contact is
                 // written as false.
-                esSim = isStoredNumber(idContacto);
+                esSim = isSimContact(idContacto);
                 xmlSerializer.startTag("", "essim");
                 xmlSerializer.text(Boolean.toString(esSim));
                 xmlSerializer.endTag("", "essim");
@@ -566,14 +566,14 @@ public class ContactosActivity extends Activity {
         addFavContacto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String idContacto;
+                String nombreContacto;
                 String tlfContacto;
                 // The display name, not the contact id, is what gets stored as the favourite's
                 // label.
-                idContacto = contacto.getName();
+                nombreContacto = contacto.getName();
                 //En caso de haber más de un número de teléfono se coje el primero.
                 tlfContacto = contacto.getPhones().get(0);
-                showAddFavDialog(view.getContext(), idContacto,tlfContacto);
+                showAddFavDialog(view.getContext(), nombreContacto,tlfContacto);
 
             }
         });
@@ -600,8 +600,6 @@ public class ContactosActivity extends Activity {
      */
     public void showAddFavDialog(Context context, String nombre, String tlf){
         final Context con = context;
-        final String idContacto2 = nombre;
-        final String tlfContacto2 = tlf;
         final Dialog alerta = new Dialog(con, R.style.DialogTheme);
         alerta.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         alerta.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -638,7 +636,7 @@ public class ContactosActivity extends Activity {
         fondoDialog = (LinearLayout) alerta.findViewById(R.id.fondo);
         fondoDialog.setBackgroundResource(colorFondo);
 
-        View separador = (View) alerta.findViewById(R.id.separador);
+        View separador = alerta.findViewById(R.id.separador);
         separador.setBackgroundColor(con.getResources().getColor(colorTexto));
 
         final RadioGroup radioGroup = (RadioGroup) alerta.findViewById(R.id.rdgGrupo);
@@ -694,48 +692,48 @@ public class ContactosActivity extends Activity {
                         case 0:
                             if (tlf1.equalsIgnoreCase("") || tlf1.equalsIgnoreCase("none")) {
                                 SharedPreferences.Editor editor = prefs2.edit();
-                                editor.putString("sos1txt", idContacto2);
-                                editor.putString("sos1tlf", tlfContacto2);
+                                editor.putString("sos1txt", nombre);
+                                editor.putString("sos1tlf", tlf);
                                 editor.commit();
                                 LauncherUtils.showTimedMessageDialog(v.getContext(), v.getContext().getResources().getString(R.string.favmodif), 2000);
                             } else {
-                                showDeleteFavDialog(v.getContext(), 1, idContacto2, tlfContacto2);
+                                showDeleteFavDialog(v.getContext(), 1, nombre, tlf);
                             }
                             break;
                         case 1:
                             if (tlf2.equalsIgnoreCase("") || tlf2.equalsIgnoreCase("none")) {
                                 SharedPreferences.Editor editor = prefs2.edit();
-                                editor.putString("sos2txt", idContacto2);
-                                editor.putString("sos2tlf", tlfContacto2);
+                                editor.putString("sos2txt", nombre);
+                                editor.putString("sos2tlf", tlf);
                                 editor.commit();
                                 LauncherUtils.showTimedMessageDialog(v.getContext(), v.getContext().getResources().getString(R.string.favmodif), 2000);
                             } else {
-                                showDeleteFavDialog(v.getContext(), 2, idContacto2, tlfContacto2);
+                                showDeleteFavDialog(v.getContext(), 2, nombre, tlf);
                             }
                             break;
                         case 2:
                             if (tlf3.equalsIgnoreCase("") || tlf3.equalsIgnoreCase("none")) {
                                 SharedPreferences.Editor editor = prefs2.edit();
-                                editor.putString("sos3txt", idContacto2);
-                                editor.putString("sos3tlf", tlfContacto2);
+                                editor.putString("sos3txt", nombre);
+                                editor.putString("sos3tlf", tlf);
                                 editor.commit();
                                 LauncherUtils.showTimedMessageDialog(v.getContext(), v.getContext().getResources().getString(R.string.favmodif), 2000);
 
                             } else {
-                                showDeleteFavDialog(v.getContext(), 3, idContacto2, tlfContacto2);
+                                showDeleteFavDialog(v.getContext(), 3, nombre, tlf);
 
                             }
                             break;
                         case 3:
                             if (tlf4.equalsIgnoreCase("") || tlf4.equalsIgnoreCase("none")) {
                                 SharedPreferences.Editor editor = prefs2.edit();
-                                editor.putString("sos4txt", idContacto2);
-                                editor.putString("sos4tlf", tlfContacto2);
+                                editor.putString("sos4txt", nombre);
+                                editor.putString("sos4tlf", tlf);
                                 editor.commit();
                                 LauncherUtils.showTimedMessageDialog(v.getContext(), v.getContext().getResources().getString(R.string.favmodif), 2000);
 
                             } else {
-                                showDeleteFavDialog(v.getContext(), 4, idContacto2, tlfContacto2);
+                                showDeleteFavDialog(v.getContext(), 4, nombre, tlf);
                             }
                             break;
                         default:
@@ -753,11 +751,11 @@ public class ContactosActivity extends Activity {
     }
 
     //Método para consultar si un número guardado en un contacto está almacenado en la SIM
-    public boolean isStoredNumber(String idContacto){
+    public boolean isSimContact(String idContacto){
         boolean almacenado = false;
         // The match is done by contact id, not by phone number. The ids come from
         // LauncherUtils.getSimContactIds.
-        if(storedNumbers != null && storedNumbers.size()>0 && storedNumbers.contains(idContacto)){
+        if(simContactIds != null && simContactIds.size()>0 && simContactIds.contains(idContacto)){
             almacenado = true;
         }
         return almacenado;

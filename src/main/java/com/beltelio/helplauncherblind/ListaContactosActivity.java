@@ -238,10 +238,10 @@ public class ListaContactosActivity extends Activity {
 			}
 			// numcontactos stores the count of kept contacts, not the provider's row count, so
 			// contacts without a usable phone are not counted.
-			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
 			editor.putInt("numcontactos", contactList.size());
 		} else {
-			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+			editor = this.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
 			editor.putInt("numcontactos", 0);
 		}
 		cur.close();
@@ -261,7 +261,7 @@ public class ListaContactosActivity extends Activity {
 		dialog.setContentView(R.layout.dialog_contacto2); // Asigna el layout "dialog_contacto2" al dialogo
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes(); // Crea matrices de parametros para el tamanho de la ventana del dialogo
 		wmlp.width = WindowManager.LayoutParams.MATCH_PARENT; // Ancho
-		dialog.getWindow().setAttributes((WindowManager.LayoutParams) wmlp);// Asigna el tamanho de la ventana al dialogo
+		dialog.getWindow().setAttributes(wmlp);// Asigna el tamanho de la ventana al dialogo
 		dialog.setCancelable(true); // Puede cancelarse
 		dialog.getWindow().getAttributes().dimAmount=0.8f; // Cantidad de oscurecimiento de fondo cuando se despliega el dialogo (0.0f - 1.0f))
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // Oscurecer la parte de atras (necesario para cambiar la cantidad (0.8f))
@@ -280,7 +280,7 @@ public class ListaContactosActivity extends Activity {
 		txtBorrarCon.setTypeface(custom_font);
 
 		// Se leen las preferencias del usuario desde el archivo y se asignan a la actividad
-		SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		int backId = prefs.getInt("colorfondo", R.color.negro);
 		int txtId = prefs.getInt("colortexto", R.color.blanco);
 		int textsize = prefs.getInt("tamletra", 1);
@@ -330,7 +330,7 @@ public class ListaContactosActivity extends Activity {
 	}
 
 	// Borra el contacto del proveedor
-	public boolean deleteContactFromProvider(final Context context, String phone, String name, String contactId) {
+	public boolean deleteContactById(final Context context, String phone, String name, String contactId) {
 		boolean res = false;
 		ContentResolver cr = context.getContentResolver();
 
@@ -380,7 +380,7 @@ public class ListaContactosActivity extends Activity {
 		dialog.setContentView(R.layout.dialog_alertaborrado); // Asigna el layout "dialog_alertaborrado" al dialogo
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes(); // Crea matrices de parametros para el tamanho de la ventana del dialogo
 		wmlp.width = WindowManager.LayoutParams.MATCH_PARENT; // Ancho
-		dialog.getWindow().setAttributes((WindowManager.LayoutParams) wmlp);// Asigna el tamanho de la ventana al dialogo
+		dialog.getWindow().setAttributes(wmlp);// Asigna el tamanho de la ventana al dialogo
 		dialog.setCancelable(true); // Puede cancelarse
 		dialog.getWindow().getAttributes().dimAmount = 0.8f; // Cantidad de oscurecimiento de fondo cuando se despliega el dialogo (0.0f - 1.0f))
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // Oscurecer la parte de atras (necesario para cambiar la cantidad (0.8f))
@@ -389,7 +389,7 @@ public class ListaContactosActivity extends Activity {
 		Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
 
 		// Se leen las preferencias del usuario desde el archivo y se asignan a la actividad
-		SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		int backId = prefs.getInt("colorfondo", R.color.negro);
 		int txtId = prefs.getInt("colortexto", R.color.blanco);
 		int textsize = prefs.getInt("tamletra", 1);
@@ -440,9 +440,9 @@ public class ListaContactosActivity extends Activity {
 				// are found by their first number and matched by display name.
 				boolean borrado;
 				if (isSimContact(cId)){
-					borrado = deleteContactFromProvider(v.getContext(), number, name, cId);
+					borrado = deleteContactById(v.getContext(), number, name, cId);
 				} else {
-					borrado = deleteContactByName(v.getContext(), number, name, cId);
+					borrado = deleteContactByPhone(v.getContext(), number, name, cId);
 				}
 
 				// Recopila el archivo de datos XML
@@ -481,7 +481,7 @@ public class ListaContactosActivity extends Activity {
 								}
 							}
 
-							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
 							// The flag is set again so the next onCreate reads the edited XML
 							// instead of querying the provider, which might still show the
 							// contact. When the XML could not be read, it is cleared instead.
@@ -521,7 +521,7 @@ public class ListaContactosActivity extends Activity {
 	}
 
 	// Borra un contacto buscandolo por su telefono y comprobando su nombre
-	public boolean deleteContactByName(Context context, String phone, String name, String cId) {
+	public boolean deleteContactByPhone(Context context, String phone, String name, String cId) {
 
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 				Uri.encode(phone));
@@ -578,7 +578,7 @@ public class ListaContactosActivity extends Activity {
 
 		// Asigna los elementos a las variables
 		backgroundLayout = (LinearLayout) findViewById(R.id.layoutfondo); // Layout de fondo
-		separatorView = (View) findViewById(R.id.separador); // Variable que contiene la vista la barra de separacion entre "anhadir contacto" y la lista de contactos
+		separatorView = findViewById(R.id.separador); // Variable que contiene la vista la barra de separacion entre "anhadir contacto" y la lista de contactos
 
 
 		contacts = new ArrayList<Contact>(); // Inicializa la lista de contactos
@@ -591,15 +591,14 @@ public class ListaContactosActivity extends Activity {
 		// A partir del SharedPreferences global se comprueba el estado de un boton. Exactamente, el del archivo XML de contactos.
 		// Si estaba pulsado == TRUE, es que ya lo habia guardado en el mismo archivo antes y puede leer el archivo.
 		// Si estaba pulsado == FALSE, es que no lo habia creado antes, o bien el archivo está vacío
-		SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		Boolean ContactsPulsado = prefs.getBoolean("cargarXMLcontactos", false); // El valor por defecto es false, pues si no existe el valor (hasta ahora), entonces es false pulsado (porque lo acaba de crear la aplicacion)
 		Boolean existeXML = ContactsPulsado && LauncherUtils.fileExists(getFilesDir() + "/contactosHL.xml");
-		Boolean vacioXML = existeXML && LauncherUtils.isFileNonEmpty(getFilesDir() + "/contactosHL.xml");
+		Boolean noVacioXML = existeXML && LauncherUtils.isFileNonEmpty(getFilesDir() + "/contactosHL.xml");
 
 		// Only when the flag is set and the file exists and has content is the cached XML read;
-		// any other case queries the provider and rewrites the file. The name vacioXML holds true
-		// when the file is non-empty.
-		if (ContactsPulsado && existeXML && vacioXML) { // El estado del boton es TRUE o simplemente (ContactsPulsado)
+		// any other case queries the provider and rewrites the file.
+		if (ContactsPulsado && existeXML && noVacioXML) { // El estado del boton es TRUE o simplemente (ContactsPulsado)
 			new ContactsLoadTask().execute();
 		} else { // El estado del boton es FALSE || (!ContactsPulsado) || El archivo XML no existe o esta vacio
 			new ContactsQueryTask().execute();
@@ -633,7 +632,7 @@ public class ListaContactosActivity extends Activity {
 		super.onStart();
 
 		// Se leen las preferencias del usuario desde el archivo y se asignan a la actividad
-		SharedPreferences prefs = this.getSharedPreferences("LauncherPrefs", 0);
+		SharedPreferences prefs = this.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
 		int backId = prefs.getInt("colorfondo", R.color.negro);
 		int txtId = prefs.getInt("colortexto", R.color.blanco);
 		int textsize = prefs.getInt("tamletra", 1);
@@ -807,7 +806,7 @@ public class ListaContactosActivity extends Activity {
 						// Guarda el XML de contactos en un archivo nuevo
 						if(LauncherUtils.saveToInternalFile(activityContext, xmlContacts, "contactosHL.xml")) {
 							// Si guarda correctamente, poner a TRUE el estado del boton
-							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", 0).edit();
+							SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE).edit();
 							editor.putBoolean("cargarXMLcontactos", true);
 							editor.commit();
 						}

@@ -108,14 +108,14 @@ public class ModificarContactoActivity extends Activity {
      * entry must hold an "id" and a "nombre" element; "telefs"/"tel" are optional. The photoUri
      * and context arguments are not used.
      */
-    public static void updateContactXml(Context context, Document doc, String contactId, String nameField, String phoneNumber, String photoUri) {
+    public static void updateContactXml(Context context, Document doc, String contactId, String name, String phoneNumber, String photoUri) {
         NodeList contactNodes = doc.getElementsByTagName("contacto");
         for (int j = 0; j < contactNodes.getLength(); j++) {
-            Element empl = (Element) contactNodes.item(j);
-            Element contactIdElement = (Element) empl.getElementsByTagName("id").item(0);
+            Element contactElement = (Element) contactNodes.item(j);
+            Element contactIdElement = (Element) contactElement.getElementsByTagName("id").item(0);
             if (contactIdElement.getTextContent().equals(contactId)) {
-                empl.getElementsByTagName("nombre").item(0).setTextContent(nameField);
-                NodeList phoneElements = empl.getElementsByTagName("telefs");
+                contactElement.getElementsByTagName("nombre").item(0).setTextContent(name);
+                NodeList phoneElements = contactElement.getElementsByTagName("telefs");
                 if (phoneElements != null && phoneElements.getLength() > 0) {
                     Element phoneElement = (Element) phoneElements.item(0);
                     NodeList telephoneNode = phoneElement.getElementsByTagName("tel");
@@ -129,8 +129,8 @@ public class ModificarContactoActivity extends Activity {
 
     public static boolean isValidEmail(String email) {
         String pattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        Pattern matcher = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
-        return matcher.matcher(email).matches();
+        Pattern emailPattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
+        return emailPattern.matcher(email).matches();
     }
 
     /**
@@ -456,12 +456,11 @@ public class ModificarContactoActivity extends Activity {
                 String phone = phoneField.getText().toString().trim();
                 String email = emailField.getText().toString().trim();
                 String address = addressField.getText().toString().trim();
-                SharedPreferences prefs = view.getContext().getSharedPreferences("LauncherPrefs", 0);
+                SharedPreferences prefs = view.getContext().getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
                 // The stored value is a colour resource id, not a colour, and is resolved with
                 // getResources().getColor where applied.
                 int colortexto = prefs.getInt("colortexto", R.color.blanco);
                 boolean ismodif = false;
-                String telefs;
                 // Save goes ahead only when name and phone are non-empty after trimming and the
                 // email is either empty or matches isValidEmail.
                 if (!isEmpty(name) && !isEmpty(phone) && (isEmpty(email) || isValidEmail(email) == true)) {
@@ -477,9 +476,8 @@ public class ModificarContactoActivity extends Activity {
                         ismodif = updateContactDetails(name, phone, email, address, contactId, null);
                     }
                     if (ismodif) {
-                        // Despite the variable name, this holds the contact's photo URI; it is
-                        // passed to updateContactXml, which ignores it.
-                        telefs = getPhotoUri(view.getContext(), contactId);
+                        // The photo URI is passed to updateContactXml, which ignores it.
+                        String contactPhotoUri = getPhotoUri(view.getContext(), contactId);
                         // The launcher keeps its own copy of contacts in contactosHL.xml; it is
                         // updated after the provider write succeeds so both stay in step.
                         File contacts = new File(getFilesDir() + "/contactosHL.xml");
@@ -499,7 +497,7 @@ public class ModificarContactoActivity extends Activity {
                             }
                             // If parsing failed above, doc is still null and the file is left as it is.
                             if (doc != null) {
-                                updateContactXml(view.getContext(), doc, contactId, name, phone, telefs);
+                                updateContactXml(view.getContext(), doc, contactId, name, phone, contactPhotoUri);
                                 try {
                                     LauncherUtils.saveContactsXml(view.getContext(), doc);
                                 } catch (TransformerException e) {
@@ -520,17 +518,18 @@ public class ModificarContactoActivity extends Activity {
                 } else {
                     // Error order: missing name first; then, if a phone is present, the email must
                     // be the bad field; otherwise the phone is missing.
+                    String mensaje;
                     if (isEmpty(name)) {
                         LauncherUtils.applyThickDashedBorder(view.getContext(), nameField, colortexto);
-                        telefs = view.getContext().getResources().getString(R.string.faltancamposobligatorios);
+                        mensaje = view.getContext().getResources().getString(R.string.faltancamposobligatorios);
                     } else if (!isEmpty(phone)) {
                         LauncherUtils.applyThickDashedBorder(view.getContext(), emailField, colortexto);
-                        telefs = view.getContext().getResources().getString(R.string.emailincorrecto);
+                        mensaje = view.getContext().getResources().getString(R.string.emailincorrecto);
                     } else {
                         LauncherUtils.applyThickDashedBorder(view.getContext(), phoneField, colortexto);
-                        telefs = view.getContext().getResources().getString(R.string.faltancamposobligatorios);
+                        mensaje = view.getContext().getResources().getString(R.string.faltancamposobligatorios);
                     }
-                    LauncherUtils.showTimedMessageDialog(view.getContext(), telefs, 2000);
+                    LauncherUtils.showTimedMessageDialog(view.getContext(), mensaje, 2000);
                 }
             }
         });
@@ -582,7 +581,7 @@ public class ModificarContactoActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences prefs = getSharedPreferences("LauncherPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // Defaults are resource ids for black background and white text; tamletra defaults to 1
         // and is mapped to a size by LauncherUtils.getTextSize.
         int colorfondo = prefs.getInt("colorfondo", R.color.negro);
