@@ -112,17 +112,14 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             // cursor once; moveToNext at the end keeps row i and pass i aligned.
             for (int i = 0; i < totalSMS; i++) {
                 newSms = new SmsItem();
-                // The row _id goes into address, the contact name into nickname, body into name,
-                // person into body and read into timestampText. filterVisibleMessages and
-                // saveDeletedMessage both rely on getAddress holding the _id, so change all three
-                // together.
-                newSms.setAddress(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+                // The contact name goes into nickname and read into timestampText.
+                newSms.setId(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
                 newSms.setPhone(cursor.getString(cursor.getColumnIndexOrThrow("address")));
                 newSms.setNickname(lookupContactName(getApplicationContext(), cursor.getString(cursor.getColumnIndexOrThrow("address"))));
                 newSms.setTimestampText(cursor.getString(cursor.getColumnIndex("read")));
                 newSms.setTimestamp(cursor.getString(cursor.getColumnIndexOrThrow("date")));
-                newSms.setBody(cursor.getString(cursor.getColumnIndexOrThrow("person")));
-                newSms.setName(cursor.getString(cursor.getColumnIndexOrThrow("body")));
+                newSms.setPerson(cursor.getString(cursor.getColumnIndexOrThrow("person")));
+                newSms.setBody(cursor.getString(cursor.getColumnIndexOrThrow("body")));
                 // Any type string containing the digit 1 counts as inbox; a null type column would
                 // throw here.
                 newSms.setAddressText(cursor.getString(cursor.getColumnIndexOrThrow("type")).contains("1") ? "inbox" : "sent");
@@ -190,7 +187,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
         bvolver.setTypeface(tfl);
         txtfecha.setText(message.getDateText());
         txtnombre.setText(message.getPhone());
-        txtmensaje.setText(message.getName());
+        txtmensaje.setText(message.getBody());
 
         SharedPreferences settings = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
         // Preferences hold colour resource ids, not colour values, so they go through
@@ -263,7 +260,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             // Opens in append mode, so ids accumulate one per line and are never removed; hiding
             // the same message twice writes its id twice.
             ficheroDest = new OutputStreamWriter(new FileOutputStream(file, true));
-            ficheroDest.write(message.getAddress() + "\n");
+            ficheroDest.write(message.getId() + "\n");
         } catch (Exception ex) {
             Log.e("ERROR", "Error al escribir fichero a memoria interna");
         } finally {
@@ -298,9 +295,9 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             // The name spoken is the first non-blank of nickname, then body, then phone; with the
             // mapping used in loadInboxMessages that is the contact name, then the person column,
             // then the sender number.
-            quenombre = mensaje.getNickname() != null && !mensaje.getNickname().trim().isEmpty() ? mensaje.getNickname() : mensaje.getBody() != null && !mensaje.getBody().trim().isEmpty() ? mensaje.getBody() : mensaje.getPhone();
+            quenombre = mensaje.getNickname() != null && !mensaje.getNickname().trim().isEmpty() ? mensaje.getNickname() : mensaje.getPerson() != null && !mensaje.getPerson().trim().isEmpty() ? mensaje.getPerson() : mensaje.getPhone();
 
-            String texto = mensaje.getName();
+            String texto = mensaje.getBody();
 
             String date = mensaje.getDateText();
             // The six parts are queued in order, so the spoken sentence alternates fixed phrases
@@ -326,7 +323,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             for (int i = 0; i < messages.size(); i++) {
                 // Matches by exact string on the trimmed ids read from the file; a duplicate id in
                 // the file only hides the message once, since contains stops at the first hit.
-                if (!deletedIds.contains(messages.get(i).getAddress())) {
+                if (!deletedIds.contains(messages.get(i).getId())) {
                     visibles.add(messages.get(i));
                 }
             }
@@ -485,8 +482,8 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             speech = this.context.getResources().getString(R.string.ultimomensaje);
             leertexto = this.context.getResources().getString(R.string.lecturamensaje);
             String hora = this.context.getResources().getString(R.string.recibidoalas);
-            quenombre = visibleMessages.get(0).getNickname() != null && !visibleMessages.get(0).getNickname().trim().isEmpty() ? visibleMessages.get(0).getNickname() : visibleMessages.get(0).getBody() != null && !visibleMessages.get(0).getBody().trim().isEmpty() ? visibleMessages.get(0).getBody() : visibleMessages.get(0).getPhone();
-            String texto = visibleMessages.get(0).getName();
+            quenombre = visibleMessages.get(0).getNickname() != null && !visibleMessages.get(0).getNickname().trim().isEmpty() ? visibleMessages.get(0).getNickname() : visibleMessages.get(0).getPerson() != null && !visibleMessages.get(0).getPerson().trim().isEmpty() ? visibleMessages.get(0).getPerson() : visibleMessages.get(0).getPhone();
+            String texto = visibleMessages.get(0).getBody();
             String date = visibleMessages.get(0).getDateText();
             LauncherUtils.speakTextQueued(tts, speech);
             LauncherUtils.speakTextQueued(tts, quenombre);

@@ -82,7 +82,7 @@ public class SmsAdapter extends ArrayAdapter<SmsItem> {
             nombre = items.get(position).getPhone();
         else
             nombre = items.get(position).getNickname();
-        texto = items.get(position).getName();
+        texto = items.get(position).getBody();
         txtautor.setText(nombre);
         txttitulo.setText(texto);
         v2.setBackgroundColor(context.getResources().getColor(color_letra));

@@ -9,10 +9,10 @@ import java.util.Date;
 
 public class SmsItem {
     private String phone;
-    private String name;
-    private String timestamp;
-    private String address;
     private String body;
+    private String timestamp;
+    private String id;
+    private String person;
     private String nickname;
 
     /** Obtiene el teléfono del mensaje
@@ -58,30 +58,30 @@ public class SmsItem {
         this.timestamp = timestamp;
     }
 
-    /** Obtiene la dirección del mensaje
+    /** Obtiene el id del mensaje
      */
 
-    public String getAddress() {
-        return address;
+    public String getId() {
+        return id;
     }
 
     public void setAddressText(String addressText) {
 
     }
 
-    /** Obtiene el nombre del mensaje
+    /** Obtiene el cuerpo del mensaje
      */
 
-    public String getName() {
-        return name;
+    public String getBody() {
+        return body;
     }
 
-    /** Establecemos la dirección del mensaje
-     * @param address - dirección.
+    /** Establecemos el id del mensaje
+     * @param id - id.
      */
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setId(String id) {
+        this.id = id;
     }
 
     /** Obtiene el sobre nombre del mensaje
@@ -91,19 +91,19 @@ public class SmsItem {
         return nickname;
     }
 
-    /** Establecemos el nombre del mensaje
-     * @param name - nombre.
+    /** Establecemos el cuerpo del mensaje
+     * @param body - cuerpo.
      */
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBody(String body) {
+        this.body = body;
     }
 
-    /** Obtiene el cuerpo del mensaje
+    /** Obtiene el remitente del mensaje
      */
 
-    public String getBody() {
-        return body;
+    public String getPerson() {
+        return person;
     }
 
     /** Establecemos el sobre nombre del mensaje
@@ -114,12 +114,12 @@ public class SmsItem {
         this.nickname = nickname;
     }
 
-    /** Establecemos el cuerpo del mensaje
-     * @param body - cuerpo.
+    /** Establecemos el remitente del mensaje
+     * @param person - remitente.
      */
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setPerson(String person) {
+        this.person = person;
     }
 
 
