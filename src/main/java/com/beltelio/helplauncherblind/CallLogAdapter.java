@@ -42,8 +42,6 @@ public class CallLogAdapter extends ArrayAdapter<DateEntry> {
                 "fonts/Hind-Light.ttf");
 		
 		SharedPreferences sharedPreferences = context.getSharedPreferences("LauncherPrefs", Context.MODE_PRIVATE);
-		// colorfondo is read but never applied to the row.
-		final int colorfondo = sharedPreferences.getInt("colorfondo", R.color.negro);
 	    final int colortexto = sharedPreferences.getInt("colortexto",R.color.blanco);
 	    final int valorsizetxt = sharedPreferences.getInt("tamletra", 1);
 
@@ -51,8 +49,6 @@ public class CallLogAdapter extends ArrayAdapter<DateEntry> {
 		TextView txtduracion = (TextView) rowView.findViewById(R.id.txtduracion);
 		TextView txthora = (TextView) rowView.findViewById(R.id.txthora);
 		TextView llamadatipo = (TextView) rowView.findViewById(R.id.llamadatipo);
-		View separador1 = rowView.findViewById(R.id.separador1);
-		View separador2 = rowView.findViewById(R.id.separador2);
         ImageView iconollamada = (ImageView) rowView.findViewById(R.id.iconollamada);
         // The call icon is always hidden in this adapter.
         iconollamada.setVisibility(View.GONE);
@@ -74,9 +70,6 @@ public class CallLogAdapter extends ArrayAdapter<DateEntry> {
 		txthora.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
 		llamadatipo.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
 		
-		// The alpha is masked off, so 0xFF336699 becomes "#336699", and the string is never used.
-		String colorString = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(colortexto)));
-
 		// The type code comes from getType: 3 is missed, 1 is incoming, 2 is outgoing, and
 		// anything else is unknown.
 		if (items.get(position).getType() == CallLog.Calls.MISSED_TYPE) {

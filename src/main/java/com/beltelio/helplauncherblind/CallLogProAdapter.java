@@ -53,9 +53,6 @@ public class CallLogProAdapter extends ArrayAdapter<DateEntry> {
 		TextView txthora = (TextView) rowView.findViewById(R.id.txthora);
 		TextView llamadatipo = (TextView) rowView.findViewById(R.id.llamadatipo);
 		
-		final View separador1 = rowView.findViewById(R.id.separador1);
-		final View separador2 = rowView.findViewById(R.id.separador2);
-		
 		final ImageView iconollamada = (ImageView) rowView.findViewById(R.id.iconollamada);
 		// The icon starts hidden and is shown only on notice rows.
 		iconollamada.setVisibility(View.GONE);
@@ -75,10 +72,6 @@ public class CallLogProAdapter extends ArrayAdapter<DateEntry> {
 		txtduracion.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
 		txthora.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
 		llamadatipo.setTextSize(TypedValue.COMPLEX_UNIT_SP, valuesize);
-		
-		// Masking with 0xFFFFFF drops the alpha byte, so 0xFF336699 formats as "#336699", and the
-		// result is not used afterwards.
-		String colorString = String.format("#%06X", (0xFFFFFF & context.getResources().getColor(colortexto)));
 		
 
 		// Rows at index 3 and above replace their call data with the notice text and icon.

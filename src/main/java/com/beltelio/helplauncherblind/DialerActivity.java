@@ -19,7 +19,6 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -145,11 +144,8 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 		// fonts
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Hind-Light.ttf");
 
-		RelativeLayout editLayout =(RelativeLayout) findViewById(R.id.relativonumero);
 		//Buscamos el control del numero-TextEdit
 		numberInput = (EditText) findViewById(R.id.numero);
-
-		TableLayout tableLayout = (TableLayout) findViewById(R.id.tablelayoutdialer);
 
 		deleteButton = (TextView) findViewById(R.id.imagborr);
 		spacer =findViewById(R.id.espacio);

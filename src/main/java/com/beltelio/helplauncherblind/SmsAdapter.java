@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ public class SmsAdapter extends ArrayAdapter<SmsItem> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.item_sms, null, true);
 
-        LinearLayout rbor=(LinearLayout) v.findViewById(R.id.bordesms);
         View v2=v.findViewById(R.id.separador);
 
         // obtener el tipo de letra para el texto de la lista
