@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.Editable;
@@ -91,18 +90,9 @@ public class DialerActivity extends Activity implements GestureDetector.OnGestur
 
 	// Metodo llamada telefono
 	public void placeCall(Context context, String number) {
-		// Any failure to start the call is caught and shown in a toast. The field is cleared only
-		// when startActivity returns without throwing, so a failed call keeps the typed number.
-		try {
-			// ACTION_CALL dials at once, with no confirmation screen. fromParts encodes the number,
-			// so "*" and "#" of a service code reach the call whole instead of starting a fragment.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
-			startActivity(intent);
+		// The field is cleared only when the call starts, so a failed call keeps the typed number.
+		if (LauncherUtils.makePhoneCall(this, number)) {
 			numberInput.setText("");
-		} catch (Exception e) {
-			e.printStackTrace();
-			Toast.makeText(this, this.getResources().getText(R.string.noabrirapp),
-					Toast.LENGTH_LONG).show();
 		}
 	}
 

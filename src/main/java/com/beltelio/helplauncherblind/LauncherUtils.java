@@ -1336,14 +1336,15 @@ public class LauncherUtils {
         return configlocale;
     }
 
-    public static void makePhoneCall(Context contexto, String numerotlf) {
+    public static boolean makePhoneCall(Context contexto, String numerotlf) {
         try {
             Intent i = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", numerotlf, null));
             contexto.startActivity(i);
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(contexto, contexto.getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+            return false;
         }
 
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -17,7 +16,6 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /**
  * Pantalla del telefono de emergencia SOS.
@@ -454,14 +452,9 @@ public class SOSActivity extends Activity implements
 	    LauncherUtils.vibrate(this, 50);
 		// ACTION_CALL dials straight away, without the dialer confirmation that ACTION_DIAL shows,
 		// so the app needs the CALL_PHONE permission.
-		Intent intent_call_to = new Intent(Intent.ACTION_CALL,
-		Uri.fromParts("tel", phone1, null));
-		try {
-			startActivity(intent_call_to);
-		} catch (Exception e) {
-			// The call could not start (no permission, no phone app): say so and skip the
-			// "calling" announcement.
-			Toast.makeText(this, getResources().getText(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+		// When the call cannot start (no permission, no phone app), makePhoneCall says so and the
+		// "calling" announcement is skipped.
+		if (!LauncherUtils.makePhoneCall(this, phone1)) {
 			return false;
 		}
 		final String finalmessage = getResources().getString(R.string.ttsllamando);
@@ -480,12 +473,7 @@ public class SOSActivity extends Activity implements
 	    if (LauncherUtils.isViewTouched(fav4Layout, xTouch, yTouch) ) {
 		    if (hasPhone4) { 		
 		    LauncherUtils.vibrate(this, 50);
-			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
-			Uri.fromParts("tel", phone4, null));
-			try {
-				startActivity(intent_call_to);
-			} catch (Exception e) {
-				Toast.makeText(this, getResources().getText(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+			if (!LauncherUtils.makePhoneCall(this, phone4)) {
 				return false;
 			}
 			final String finalmessage = getResources().getString(R.string.ttsllamando);
@@ -502,12 +490,7 @@ public class SOSActivity extends Activity implements
 		    if (LauncherUtils.isViewTouched(fav2Layout, xTouch, yTouch) ) {
 		    if (hasPhone2) { 		
 		    LauncherUtils.vibrate(this, 50);
-			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
-			Uri.fromParts("tel", phone2, null));
-			try {
-				startActivity(intent_call_to);
-			} catch (Exception e) {
-				Toast.makeText(this, getResources().getText(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+			if (!LauncherUtils.makePhoneCall(this, phone2)) {
 				return false;
 			}
 			final String finalmessage = getResources().getString(R.string.ttsllamando);
@@ -524,12 +507,7 @@ public class SOSActivity extends Activity implements
 		    if (LauncherUtils.isViewTouched(fav3Layout, xTouch, yTouch) ) {
 		    if (hasPhone3) { 		
 		    LauncherUtils.vibrate(this, 50);
-			Intent intent_call_to = new Intent(Intent.ACTION_CALL,
-			Uri.fromParts("tel", phone3, null));
-			try {
-				startActivity(intent_call_to);
-			} catch (Exception e) {
-				Toast.makeText(this, getResources().getText(R.string.noabrirapp), Toast.LENGTH_LONG).show();
+			if (!LauncherUtils.makePhoneCall(this, phone3)) {
 				return false;
 			}
 			final String finalmessage = getResources().getString(R.string.ttsllamando);
