@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -718,6 +719,18 @@ public class LauncherUtils {
             tts.speak(mensaje, TextToSpeech.QUEUE_FLUSH, null);
         } catch (Exception e) {
             Log.e("TTS", e.getMessage());
+        }
+    }
+
+    /**
+     * Starts the activity for the intent; when no app on the device can open it, the noabrirapp
+     * message is shown instead.
+     */
+    public static void startActivityOrToast(Context contexto, Intent intent) {
+        try {
+            contexto.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(contexto, contexto.getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -2,7 +2,6 @@ package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -459,11 +457,7 @@ public class MensajesActivity extends Activity implements TextToSpeech.OnInitLis
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("sms:"));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
-                }
+                LauncherUtils.startActivityOrToast(context, intent);
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +17,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -225,11 +223,7 @@ public class MenuMensajes2Activity extends Activity
                 // message says it cannot be opened.
                 Intent emailIntent = new Intent(Intent.ACTION_MAIN);
                 emailIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
-                try {
-                    startActivity(emailIntent);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
-                }
+                LauncherUtils.startActivityOrToast(context, emailIntent);
             }
         });
 

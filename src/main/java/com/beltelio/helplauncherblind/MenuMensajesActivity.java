@@ -1,7 +1,6 @@
 package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +17,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -447,14 +445,7 @@ public class MenuMensajesActivity extends Activity{
 				// such app exists, a message says it cannot be opened.
 				Intent i = new Intent(Intent.ACTION_MAIN);
 				i.addCategory(Intent.CATEGORY_APP_EMAIL);
-				try
-				{
-					startActivity(i);
-				}
-				catch (ActivityNotFoundException e)
-				{
-					Toast.makeText(context, getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
-				}
+				LauncherUtils.startActivityOrToast(context, i);
 			}
 		});	
 		

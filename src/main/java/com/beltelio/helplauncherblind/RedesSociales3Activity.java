@@ -2,7 +2,6 @@ package com.beltelio.helplauncherblind;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -765,11 +763,7 @@ public class RedesSociales3Activity extends Activity implements TextToSpeech.OnI
 
                     Intent intent = new Intent(android.content.Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_APP_MESSAGING);
-                    try {
-                        RedesSociales3Activity.this.startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(context, context.getResources().getString(R.string.noabrirapp), Toast.LENGTH_LONG).show();
-                    }
+                    LauncherUtils.startActivityOrToast(context, intent);
 
                 } else {
 
